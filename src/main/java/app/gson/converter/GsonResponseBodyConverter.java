@@ -1,0 +1,38 @@
+package app.gson.converter;
+
+import c.b.b.w;
+
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+
+import okhttp3.ResponseBody;
+
+import retrofit2.Converter;
+
+import java.io.IOException;
+
+final class GsonResponseBodyConverter<T> implements Converter<ResponseBody, T> {
+  private final Gson gson;
+  private final TypeAdapter<T> adapter;
+
+  GsonResponseBodyConverter(Gson gson, TypeAdapter<T> adapter) {
+    this.gson = gson;
+    this.adapter = adapter;
+  }
+
+  @Override public T convert(ResponseBody value) throws IOException {
+    JsonReader jsonReader = gson.newJsonReader(value.charStream());
+    try {
+      T result = adapter.read(jsonReader);
+      // Content left over after the first JSON value is rejected instead of ignored.
+      if (jsonReader.peek() != JsonToken.END_DOCUMENT) {
+        throw new w("JSON document was not fully consumed.");
+      }
+      return result;
+    } finally {
+      value.close();
+    }
+  }
+}

@@ -1,0 +1,106 @@
+package com.google.firebase.components;
+
+import com.google.android.gms.common.internal.Preconditions;
+
+import java.util.ArrayDeque;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Queue;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executor;
+
+/**
+ * Events published before a() are queued. After a(), each event goes straight to the handlers
+ * registered under the key event.b() returns.
+ */
+class u implements com.google.firebase.a.d_2, com.google.firebase.a.c_2 {
+  /**
+   * Handlers by event type, each with the executor that runs it.
+   */
+  private final Map<Class<?>, ConcurrentHashMap<com.google.firebase.a.b_2<Object>, Executor>>
+          a = new HashMap<>();
+
+  /** Events published before the queue is drained; null once it has been drained. */
+  private Queue<com.google.firebase.a.a_2<?>> b = new ArrayDeque<>();
+
+  /** Executor for handlers subscribed without one. */
+  private final Executor c;
+
+  u(Executor defaultExecutor) {
+    this.c = defaultExecutor;
+  }
+
+  /**
+   * Returns the handler and executor entries for the given event's type, or an empty Set if
+   * there are none.
+   */
+  private synchronized Set<Map.Entry<com.google.firebase.a.b_2<Object>, Executor>> b(
+          com.google.firebase.a.a_2<?> event) {
+    Map<com.google.firebase.a.b_2<Object>, Executor> subscribers = this.a.get(event.b());
+    if (subscribers == null) {
+      return Collections.emptySet();
+    }
+    // This is a live view of a ConcurrentHashMap. Iterating it outside the lock tolerates
+    // concurrent subscriptions without ConcurrentModificationException.
+    return subscribers.entrySet();
+  }
+
+  void a() {
+    Queue<com.google.firebase.a.a_2<?>> localQueue = null;
+    synchronized (this) {
+      if (this.b != null) {
+        localQueue = this.b;
+      } else {
+        return;
+      }
+      // Nulling the queue under the lock makes later publishes skip it, and a second call returns
+      // at once. Events published during the loop below may reach handlers before older queued
+      // ones.
+      this.b = null;
+    }
+    for (com.google.firebase.a.a_2<?> event : localQueue) {
+      this.a(event);
+    }
+  }
+
+  @SuppressWarnings("unchecked")
+  public void a(com.google.firebase.a.a_2<?> event) {
+    Preconditions.checkNotNull(event);
+
+    synchronized (this) {
+      // The lock covers only the check and the enqueue. Handlers are dispatched outside it.
+      if (b != null) {
+        b.add(event);
+        return;
+      }
+    }
+
+    for (final Map.Entry<com.google.firebase.a.b_2<Object>, Executor> handlerEntry : b(event)) {
+      handlerEntry.getValue().execute(
+              () -> ((com.google.firebase.a.b_2) handlerEntry.getKey()).a(event));
+    }
+  }
+
+  @Override
+  public <T> void a(Class<T> type, com.google.firebase.a.b_2<? super T> handler) {
+    a(type, this.c, handler);
+  }
+
+  @SuppressWarnings("unchecked")
+  @Override
+  public synchronized <T> void a(
+          Class<T> type, Executor executor, com.google.firebase.a.b_2<? super T> handler) {
+    Preconditions.checkNotNull(type);
+    Preconditions.checkNotNull(handler);
+    Preconditions.checkNotNull(executor);
+
+    if (!a.containsKey(type)) {
+      a.put(type, new ConcurrentHashMap<com.google.firebase.a.b_2<Object>, Executor>());
+    }
+
+    // Subscribing the same handler again replaces its executor instead of adding a second entry.
+    a.get(type).put((com.google.firebase.a.b_2<Object>) handler, executor);
+  }
+}

@@ -1,0 +1,7 @@
+package com.zenmezo.beautybox;
+
+/**
+ * Declares no fields or methods and is visible only within its package.
+ */
+class Placeholder {
+}

@@ -1,0 +1,688 @@
+package com.zenmezo.beautybox.activity.base;
+
+import android.app.SearchManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.widget.AbsListView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.FragmentManager;
+
+import c.b.a.a.g.c_2;
+import c.b.b.p;
+import c.b.b.q;
+import c.b.b.u;
+
+import com.crashlytics.android.Crashlytics;
+import com.firebase.ui.auth.AuthUI;
+import com.firebase.ui.auth.IdpResponse;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.auth.GetTokenResult;
+import com.google.firebase.auth.UserProfileChangeRequest;
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.messaging.FirebaseMessaging;
+import com.zenmezo.beautybox.BeautyBoxMainActivity;
+import com.zenmezo.beautybox.R;
+import com.zenmezo.beautybox.product.feed.ProductAdapter;
+import com.zenmezo.beautybox.activity.BBDesktopActivity;
+import com.zenmezo.beautybox.activity.OtherUserUserProfileActivity;
+import com.zenmezo.beautybox.activity.ProductDetailsActivity;
+import com.zenmezo.beautybox.activity.SettingsActivity;
+import com.zenmezo.beautybox.activity.UserProfileActivity;
+import com.zenmezo.beautybox.listener.ProductSelectionListener;
+import com.zenmezo.beautybox.ui.fragment.navigation.ProductListFragment;
+import com.zenmezo.beautybox.network.service.BackendCallback;
+import com.zenmezo.beautybox.network.service.IBackendService;
+import com.zenmezo.beautybox.util.CommonUtils;
+import com.zenmezo.beautybox.util.RecentProductsType;
+import com.zenmezo.beautybox.util.ServerConfig;
+
+import e.F;
+import e.J;
+
+import h.G;
+import h.a.a.g_2;
+import h.d_2;
+
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+import java.util.Objects;
+
+import model.transport.dto.ConfigurationDto;
+import model.transport.dto.ProductDto;
+import model.transport.dto.UserDto;
+import model.transport.dto.UserStaticDataDto;
+import model.types.BBItemTypesEnum;
+import model.types.PRODUCT_REQUEST_TYPES;
+
+public abstract class BaseActivity extends AppCompatActivity implements ProductAdapter.ProductActionListener  {
+
+	public enum ViewMode {
+		LIST, GRID
+	}
+
+	/**
+	 * Filter state: ownership mode, action scope and count visibility.
+	 */
+	public static class ActionFilter {
+
+		public enum ActionScope {
+			NONE,
+			ALL_ACTIONS,
+			GARBAGE_ONLY
+		}
+
+		public enum FilterMode {
+			NONE,
+			OWNED,
+			WISHED
+		}
+
+		public enum CountVisibility {
+			NONE,
+			USED_COUNT
+		}
+
+		public FilterMode ownership;
+
+		public ActionScope action;
+		public CountVisibility usage;
+
+		public ActionFilter() {
+			ownership = FilterMode.NONE;
+			action = ActionScope.NONE;
+			usage = CountVisibility.NONE;
+		}
+
+	}
+
+	/**
+	 * onActivityResult tells results apart by these codes. Results for productRequestCode are not
+	 * handled here.
+	 */
+	protected final int productRequestCode = 27;
+	protected final int signInRequestCode = 9001;
+	protected final int editRequestCode = 6;
+	protected final String productKeyName = "key_product";
+	/**
+	 * Static, so all screens share one provider type and token. The backend client is only built
+	 * once both are set.
+	 */
+	public static String userType;
+	public static String firebaseToken;
+	private FirebaseAuth.a_2 authListener;
+	private IBackendService backendService;
+	protected FirebaseUser currentUser;
+	protected MenuItem searchItem;
+	protected SearchView searchView;
+	protected ViewMode viewMode;
+	protected UserStaticDataDto userStaticData;
+
+	protected void onDeleteSelected() {
+	}
+
+	protected void onUpdateSelected() {
+	}
+
+	public ProductAdapter getViewModel() {
+		return null;
+	}
+
+	public FirebaseUser getCurrentUser() {
+		FirebaseApp.a(this);
+		return FirebaseAuth.getInstance().a();
+	}
+
+	/**
+	 * Starts sign-in when nobody is signed in but still returns at once, giving an empty id in
+	 * that case.
+	 */
+	public String getCurrentUserId() {
+		FirebaseUser theUser = getCurrentUser();
+		if (theUser == null) {
+			startSignIn();
+		}
+		return theUser == null ? "" : theUser.o();
+	}
+
+	protected void setupSearch() {
+		searchView.setIconifiedByDefault(true);
+		// Get the SearchView and set the searchable configuration
+		SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
+		searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
+
+	}
+
+	protected boolean canDelete() {
+		return false;
+	}
+
+	protected boolean requiresAuth() {
+		return true;
+	}
+
+	protected boolean showMyself() {
+		return true;
+	}
+
+	protected boolean canSwapView() {
+		return false;
+	}
+
+	protected boolean canUpdate() {
+		return false;
+	}
+
+	/**
+	 * The sign-in result comes back to onActivityResult under signInRequestCode.
+	 */
+	protected void startSignIn() {
+
+		// Choose authentication providers
+		List<AuthUI.IdpConfig> providers = Arrays.asList(
+				new AuthUI.IdpConfig.b_3().a(), new AuthUI.IdpConfig.d_3().a(),
+				new AuthUI.IdpConfig.c_2().a(), new AuthUI.IdpConfig.e_2().a());
+
+		// Create and launch sign-in intent
+		startActivityForResult(
+				AuthUI.d().a()
+						.a(true)
+						.a(providers)
+						.a(),
+				signInRequestCode);
+	}
+
+	protected void logout() {
+		Intent intent = new Intent(this, BeautyBoxMainActivity.class);
+		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
+		// A signed-in user is signed out through AuthUI first, and the main screen opens only when
+		// that completes. Otherwise the toast shows and the task is cleared at once.
+		final boolean signedIn = currentUser != null;
+		String t = "Log out succesfull";
+		if (signedIn) {
+			AuthUI.d().b(this)
+					.a((c_2<Void>) task -> {
+						startActivity(new Intent(BaseActivity.this, BeautyBoxMainActivity.class));
+						finish();
+					});
+		} else {
+			Toast.makeText(BaseActivity.this, t, Toast.LENGTH_SHORT).show();
+			startActivity(intent);
+		}
+	}
+
+	protected boolean openMyProfile() {
+		// Stacked fragments are popped first, so the profile opens over the base screen.
+		popBackStackAll();
+		if (getCurrentUser() != null) {
+			UserDto user = CommonUtils.toUserDto(getCurrentUser());
+			openUserProfile(user);
+		} else {
+			startSignIn();
+		}
+		return true;
+	}
+	public void openProfileFromNotification(Bundle extras){
+		String userString = extras.getString("fcm_user");
+
+		Class<?> cls;
+		p gson = new p();
+		UserDto userDto =  gson.a(userString, UserDto.class);
+		if (userString != null) {
+			if (isOwnProfile(userDto)) {
+				cls = UserProfileActivity.class;
+			} else {
+				cls = OtherUserUserProfileActivity.class;
+			}
+			Intent intent = new Intent(getBaseContext(), cls);
+			intent.putExtra("user_details", userDto);
+			intent.putExtra("fcm_type",extras.getString("fcm_type","N/A"));
+			startActivity(intent);
+		}
+	}
+	private void popBackStackAll() {
+		FragmentManager fragmentManager = i();
+
+		for (int j = 0; j < fragmentManager.c(); j++) {
+			fragmentManager.f();
+		}
+	}
+
+	/**
+	 * The token is fetched once and then reused until the auth listener clears it on sign-out. A
+	 * signed-in user is required, or requireNonNull throws.
+	 */
+	private void fetchAuthToken() {
+		if (firebaseToken != null) {
+			return;
+		}
+		FirebaseUser fbUser = FirebaseAuth.getInstance().a();
+		Objects.requireNonNull(fbUser).a(true).a((c_2<GetTokenResult>) task -> {
+			if (task.e()) {
+				firebaseToken = Objects.requireNonNull(task.b()).c();
+				onAuthTokenReady(fbUser);
+			} else {
+				Toast.makeText(BaseActivity.this, "Could not read authentication credentials.", Toast.LENGTH_SHORT).show();
+				Crashlytics.a(task.toString());
+			}
+		});
+	}
+
+	private boolean isOwnProfile(UserDto userDto) {
+		return isCurrentUser(userDto.getId());
+	}
+
+	private void updateProfilePicture(FirebaseUser fbUser) {
+		try {
+			Uri dbUri = CommonUtils.getUserPhotoUri(fbUser,userType);
+			// The Firebase photo is replaced only when a stored photo exists, differs from the
+			// current one, and the current one lacks the fixed substring. Any exception is only
+			// logged to Crashlytics.
+			if (dbUri != null && !dbUri.equals(fbUser.i()) && !fbUser.i().toString().contains("hdn5wvdo7")) {
+				UserProfileChangeRequest request = new UserProfileChangeRequest.Builder()
+						.a(CommonUtils.getUserPhotoUri(fbUser,userType))
+						.a();
+				fbUser.a(request)
+						.a((c_2<Void>) task -> {
+							Toast.makeText(BaseActivity.this, "Updated user profile picture.", Toast.LENGTH_SHORT).show();
+						});
+			}
+		} catch (Exception e) {
+			Crashlytics.a(e);
+		}
+	}
+
+	private boolean isCurrentUser(String userId) {
+		FirebaseUser theUser = getCurrentUser();
+		return theUser != null && theUser.o().equals(userId);
+	}
+
+	public void onScrollStateChanged(AbsListView absListView, int i) {
+
+	}
+
+	/**
+	 * Runs after the token is cached. Subclasses can override it to load data, but should keep
+	 * building the backend client.
+	 */
+	protected void onAuthTokenReady(FirebaseUser fbUser) {
+		initBackendService();
+	}
+
+	@Override
+	public void onProductAction(ProductAdapter.ProductActionListener.ActionType action, ProductDto product) {
+	}
+
+	@Override
+	public void onProductsChanged(List<? extends ProductDto> objects) {
+
+
+	}
+
+	/**
+	 * Can still return null while the user type or the token is unknown, because building is
+	 * skipped until both are set.
+	 */
+	public IBackendService getBackendService() {
+		if (backendService == null) {
+			initBackendService();
+		}
+		return backendService;
+	}
+
+	public void onProductRequest(ProductListFragment fragment, PRODUCT_REQUEST_TYPES type) {
+	}
+
+	public UserDto getUserDetails() {
+		Bundle b = getIntent().getExtras();
+		if (b != null && b.containsKey("user_details")) {
+			return (UserDto) b.getSerializable("user_details");
+		}
+		return null;
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		// Registered in onStart and removed in onStop. On sign-out it clears the shared token, so
+		// the next sign-in fetches a fresh one.
+		authListener = auth -> {
+            FirebaseUser user = auth.a();
+            if (user != null) {
+	            user.o();
+				initSignedInUser(user);
+            } else {
+	            firebaseToken = null;
+            }
+            currentUser = auth.a();
+        };
+		FirebaseUser user = getCurrentUser();
+
+		if (user != null) {
+			currentUser = user;
+		}
+		viewMode = ViewMode.GRID;
+
+		if (savedInstanceState != null) {
+			// The mode is restored by ordinal, so reordering ViewMode changes what a saved screen
+			// comes back as. Without saved state it stays GRID.
+			viewMode = ViewMode.values()[savedInstanceState.getInt("view.type.key", 0)];
+		}
+		// Screens that don't need auth skip this step. Even here it builds nothing until the type
+		// and token are known.
+		if (requiresAuth()) {
+			initBackendService();
+		}
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		getMenuInflater().inflate(R.menu.bb_menu_items, menu);
+		searchItem = menu.findItem(R.id.action_search);
+		// setupSearch below uses searchView, so it must be assigned first.
+		searchView = (SearchView) searchItem.getActionView();
+		menu.findItem(R.id.action_update)
+			.setVisible(canUpdate());
+		menu.findItem(R.id.action_delete)
+			.setVisible(canDelete());
+
+		menu.findItem(R.id.action_swap_view)
+			.setVisible(canSwapView());
+
+		menu.findItem(R.id.action_myself)
+			.setVisible(showMyself());
+		setupSearch();
+
+		return super.onCreateOptionsMenu(menu);
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+
+		final int id = item.getItemId();
+		if (id == R.id.action_logout) {
+			logout();
+		} else if (id == R.id.action_settings) {
+			startActivity(new Intent(this,SettingsActivity.class));
+		} else if (id == R.id.action_myself) {
+			return openMyProfile();
+		} else if (id == R.id.action_logout) {
+			logout();
+		} else if (id == R.id.action_delete) {
+			onDeleteSelected();
+		} else if (id == R.id.action_update) {
+			onUpdateSelected();
+		}
+		return super.onOptionsItemSelected(item);
+	}
+
+	protected void toggleViewMode(MenuItem menuItem) {
+		int x;
+		if (viewMode == ViewMode.GRID) {
+			viewMode = ViewMode.LIST;
+			x = R.drawable.ic_action_storage;
+		} else {
+			viewMode = ViewMode.GRID;
+			x = R.drawable.ic_action_view_as_grid;
+		}
+		menuItem.setIcon(x);
+	}
+
+	/**
+	 * Does nothing without a signed-in user. The runnable runs only after registerGcmId completes,
+	 * and never when the messaging token is empty.
+	 */
+	protected void registerNotifications(Runnable runnable) {
+		String currentUserId;
+		if (FirebaseAuth.getInstance() == null || FirebaseAuth.getInstance().a() == null) {
+			return;
+		} else {
+			currentUserId = FirebaseAuth.getInstance().a().o();
+		}
+		String token = FirebaseInstanceId.b().c();
+		if (token != null&&!token.isEmpty()) {
+			backendService.registerGcmId(currentUserId, token)
+					.a((BackendCallback<Object>) (call, throwable) -> runnable.run());
+
+			SharedPreferences preferences =
+					PreferenceManager.getDefaultSharedPreferences(this);
+
+			// Topic subscription is opt-out: it is on unless the preference is set to false.
+			final boolean b = preferences.getBoolean("notifications_new_products", true);
+			if (b) {
+				FirebaseMessaging.a().a(RecentProductsType.RECENT_ADDED_PRODUCTS.name()).a((c_2<Void>) (task) -> {
+
+				});
+			}
+			String anotherUserId = "0wreQglHjiX9ASnrgtpQgfSlZil1";
+			String anotherUserId1 = "jTATE3vMcoZQOUIEHX6eWYyTamh2";
+			// Only these two accounts also join the debug topic, under the same preference.
+			if (currentUserId.equals(anotherUserId) || currentUserId.equals(anotherUserId1)) {
+				if (preferences.getBoolean("notifications_new_products", true)) {
+					FirebaseMessaging.a().a(RecentProductsType.RECENT_ADDED_PRODUCTS_DEBUG.name()).a((c_2<Void>) (task) ->
+					{
+					});
+				}
+			}
+		}
+	}
+
+	public void openProductById(String extra) {
+		Intent intent = new Intent(getBaseContext(), ProductDetailsActivity.class);
+		intent.putExtra("product_id", extra);
+		startActivityForResult(intent, productRequestCode);
+	}
+
+	public void openOtherUserProfile(String userID) {
+		Intent intent = new Intent(getBaseContext(), OtherUserUserProfileActivity.class);
+		intent.putExtra("param_for_user_id", userID);
+		startActivity(intent);
+	}
+
+	protected void fetchUser(String userId, d_2<UserDto> callback) {
+		backendService.getUser(userId).a(callback);
+	}
+
+	public void fetchProduct(String extra, d_2<ProductDto> callback) {
+		backendService.getProduct(extra).a(callback);
+	}
+
+	protected void respondFollowRequest(String userId, boolean result, d_2<Boolean> callback) {
+		backendService.sendFollowRequestResponse(userId, result).a(callback);
+	}
+
+	public void openProductDetails(ProductDto user) {
+		Intent intent = new Intent(getBaseContext(), ProductDetailsActivity.class);
+		intent.putExtra("product_details", user);
+		startActivityForResult(intent, productRequestCode);
+	}
+
+	protected boolean initSignedInUser(FirebaseUser fbUser) {
+		// With no provider entries it returns false and sets nothing. Otherwise the user type
+		// comes from the first entry.
+		if (Objects.requireNonNull(fbUser.n()).isEmpty()) {
+			return false;
+		}
+
+		userType = fbUser.n().get(0).j();
+		updateProfilePicture(fbUser);
+		fetchAuthToken();
+		return true;
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		// A product returned from editing reopens in the details screen.
+		if (requestCode == editRequestCode && resultCode == RESULT_OK) {
+			if (data.hasExtra(productKeyName)) {
+				Bundle extras = data.getExtras();
+				ProductDto product = (ProductDto) Objects.requireNonNull(extras)
+														.getSerializable(productKeyName);
+				openProductDetails(product);
+
+			}
+		} else if (requestCode == signInRequestCode) {
+			IdpResponse response = IdpResponse.a(data);
+
+			// Successfully signed in
+			if (resultCode == RESULT_OK) {
+				// A successful sign-in needs no work here.
+				return;
+			}
+			// Sign in failed
+			if (response == null) {
+				// User pressed back button
+				Toast.makeText(BaseActivity.this, R.string.sign_in_cancelled, Toast.LENGTH_LONG).show();
+			} else if (Objects.requireNonNull(response.q()).a() == 1) {
+				// No network
+				Toast.makeText(this, R.string.no_internet_connection, Toast.LENGTH_LONG).show();
+			} else {
+				Toast.makeText(this, R.string.unknown_error, Toast.LENGTH_LONG).show();
+			}
+		}
+	}
+
+	public void disownProduct(ProductDto product, ProductSelectionListener productDetailsActivity) {
+		ProductSelectionListener callback = productDetailsActivity;
+		backendService
+				.disown(product.getId())
+				.a(new DisownCallback(BaseActivity.this, callback, product));
+	}
+
+	public void openUserProfile(UserDto user) {
+		Class<?> cls;
+		if (isOwnProfile(user)) {
+			cls = UserProfileActivity.class;
+		} else {
+			cls = OtherUserUserProfileActivity.class;
+		}
+		Intent intent = new Intent(getBaseContext(), cls);
+		intent.putExtra("user_details", user);
+		startActivity(intent);
+	}
+
+	public void onItemAction(BBItemTypesEnum type, String id, int action) {
+
+	}
+
+	public void onConfigurationLoaded(PRODUCT_REQUEST_TYPES type, ConfigurationDto configuration) {
+
+	}
+
+	/**
+	 * When the client isn't built yet, it fetches the token, sets the type and builds the client
+	 * before running the task. A failed token fetch is only logged, and the runnable never runs. A
+	 * signed-in user is required.
+	 */
+	public void ensureSignedIn(Runnable runnable) {
+		if (backendService == null) {
+			FirebaseUser fbUser = FirebaseAuth.getInstance().a();
+			Objects.requireNonNull(fbUser).a(true).a((c_2<GetTokenResult>) task -> {
+                if (task.e()) {
+	                firebaseToken = Objects.requireNonNull(task.b()).c();
+					userType = fbUser.n().get(0).j();
+                    initBackendService();
+                    runnable.run();
+
+                } else {
+					Crashlytics.a(task.toString());
+				}
+
+            });
+		} else {
+			runnable.run();
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("view.type.key", viewMode.ordinal());
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		FirebaseAuth.getInstance().a(authListener);
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		if (authListener != null) {
+			FirebaseAuth.getInstance().b(authListener);
+		}
+	}
+
+	public void finishToDesktopIfNotified() {
+		// Screens opened from a notification reopen the desktop screen with CLEAR_TOP, so going
+		// back doesn't leave the app. The screen finishes either way.
+		if (getIntent().hasExtra("from_notification")) {
+			Intent intent = new Intent(this, BBDesktopActivity.class);
+			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			startActivity(intent);
+		}
+		super.finish();
+	}
+
+	public ActionFilter createFilterState() {
+		return new ActionFilter();
+	}
+
+	protected void initBackendService() {
+		// The client is built only once. It stays null until both the user type and the token are
+		// known.
+		if (backendService != null || userType == null || firebaseToken == null) {
+			return;
+		}
+
+		FirebaseApp.a(getApplicationContext());
+		// The header values are copied here, so a later token change does not reach a client that
+		// is already built.
+		final String userIdd = Objects.requireNonNull(FirebaseAuth.getInstance().a()).o();
+		final String userTypee = userType;
+		final String firebaseTokenn = firebaseToken;
+		q gsonBuilder = new q();
+		// Date fields are built from the JSON element's numeric value, read as epoch milliseconds.
+		gsonBuilder.a(Date.class, (u<Date>) (json, typeOfT, context) -> new Date(json.g().q()));
+
+		p gson = gsonBuilder.a();
+
+		F.a_2 httpClient = new F.a_2().a(
+				chain -> {
+					J.a_2 builder = chain.d().f();
+
+					// Every request carries these version, user id, user type and token headers.
+					builder.a("Accept", "application/json;versions=1");
+					builder.a("Userid", userIdd);
+					builder.a("UserType", userTypee);
+					builder.a("firebaseToken", firebaseTokenn);
+					return chain.a(builder.a());
+				}
+		);
+		G.a_2 builder = new G.a_2()
+				.a(ServerConfig.getBaseUrl())
+				.a(h.b.a.a_2.a(gson))
+				.a(g_2.a())
+				.a(httpClient.a());
+
+		G retrofit = builder.a();
+		backendService = retrofit.a(IBackendService.class);
+	}
+
+	public UserStaticDataDto getUserStaticData() {
+		return userStaticData;
+	}
+}

@@ -1,0 +1,81 @@
+package com.zenmezo.beautybox.basket.ui;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.zenmezo.beautybox.R;
+import com.zenmezo.beautybox.activity.base.BaseActivity;
+
+/**
+ * Asks for a basket name and hands it to the fragment returned by F() through onActivityResult.
+ */
+public class CreateBasketDialogFragment extends DialogFragment {
+
+	private BaseActivity activity;
+
+	public static CreateBasketDialogFragment newInstance() {
+		CreateBasketDialogFragment fragment = new CreateBasketDialogFragment();
+		Bundle args = new Bundle();
+		// 777 marks create mode, which the positive button depends on. BasketsFragment also uses
+		// 777 as its request code.
+		args.putInt("ARG_OPER_TYPE", 777);
+		fragment.m(args);
+		return fragment;
+	}
+
+	@Override
+	public void W() {
+		super.W();
+	}
+
+	@Override
+	public void onAttach(Context context) {
+		super.onAttach(context);
+		activity = (BaseActivity) context;
+	}
+
+	@Override
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		AlertDialog.Builder builder = new AlertDialog.Builder(h());
+
+		LayoutInflater inflater = h().getLayoutInflater();
+
+		// A missing argument falls back to create mode.
+		int operType = m().getInt("ARG_OPER_TYPE", 777);
+		String basketName = m().getString("ARG_BASKET_NAME", "");
+		String basketId = m().getString("ARG_BASKET_ID", "");
+
+		// The throwaway LinearLayout gives layout params a parent without attaching the view,
+		// since the dialog takes it via setView.
+		View view = inflater.inflate(R.layout.fragment_basket_input_dialog, new LinearLayout(h()), false);
+		EditText basketNameEditText = view.findViewById(R.id.basketName);
+
+		builder.setView(view);
+		// Only create mode gets a positive button. Any other operation type gives a dialog with
+		// Cancel only.
+		if (operType == 777) {
+			builder.setPositiveButton("Create", (dialog, id) -> {
+				String basketName1 = basketNameEditText.getText().toString();
+				// If F() returns null the typed name is dropped. Otherwise it is sent as typed,
+				// possibly empty.
+				if (F() != null) {
+					Intent intent = new Intent();
+					intent.putExtra("ARG_BASKET_NAME", basketName1);
+					F().onActivityResult(G(), Activity.RESULT_OK, intent);
+				}
+			});
+		}
+		builder.setNegativeButton("Cancel", (dialog, id) -> dialog.cancel());
+		return builder.create();
+	}
+}

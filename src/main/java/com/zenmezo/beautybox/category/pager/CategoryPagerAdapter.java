@@ -1,0 +1,68 @@
+package com.zenmezo.beautybox.category.pager;
+
+import androidx.fragment.app.C;
+import androidx.fragment.app.h_2;
+import androidx.fragment.app.p;
+
+import com.zenmezo.beautybox.R;
+import com.zenmezo.beautybox.navigation.SubTypeNavigateFragment;
+import com.zenmezo.beautybox.product.grid.FilterableAdapter;
+
+import model.transport.dto.UserDto;
+
+public class CategoryPagerAdapter extends C {
+    private final int categoryCount = 8;
+    private SubTypeNavigateFragment[] categoryFragments = new SubTypeNavigateFragment[categoryCount];
+    private UserDto user;
+
+    /**
+     * One icon per category page, in page order; the length must stay equal to categoryCount (8).
+     */
+    public final int[] iconResIds = new int[]{R.drawable.enum_makeup, R.drawable.enum_nail,
+                                                R.drawable.enum_fragrance, R.drawable.enum_hair_body,
+                                                R.drawable.enum_skin_care, R.drawable.enum_bath_body,
+                                                R.drawable.enum_accessories, R.drawable.enum_men,};
+
+    CategoryPagerAdapter(p fm, UserDto user) {
+        super(fm);
+        this.user = user;
+    }
+
+    /**
+     * Records the new fragment so getCategoryFragment can reach its adapter later.
+     */
+    private h_2 createFragment(int pageIndex){
+        SubTypeNavigateFragment fragment = SubTypeNavigateFragment.newInstance(1, pageIndex, user.getId());
+        categoryFragments[pageIndex] = fragment;
+        return fragment;
+    }
+
+    @Override
+    public int a() {
+        return categoryCount;
+    }
+
+    @Override
+    public CharSequence a(int position) {
+        return "";
+    }
+
+    @Override
+    public h_2 c(int position) {
+        // Builds a new fragment on every call and replaces the one cached for that index.
+        h_2 fragment = createFragment(position);
+        return fragment;
+    }
+
+    /**
+     * Builds the page's fragment if it was never created; position must be 0 to 7.
+     */
+    public FilterableAdapter getCategoryFragment(int position) {
+        if (categoryFragments[position] == null) {
+            createFragment(position);
+        }
+        FilterableAdapter adapter = categoryFragments[position].getAdapter();
+        return adapter;
+    }
+
+}

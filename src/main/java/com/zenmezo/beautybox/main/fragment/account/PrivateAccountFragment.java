@@ -1,0 +1,22 @@
+package com.zenmezo.beautybox.main.fragment.account;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.h_2;
+
+import com.zenmezo.beautybox.R;
+
+/**
+ * Static screen that inflates the private account layout and keeps no state or listeners.
+ */
+public class PrivateAccountFragment extends h_2 {
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_private_account, container, false);
+
+        return view;
+    }
+}

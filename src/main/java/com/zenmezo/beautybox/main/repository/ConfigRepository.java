@@ -1,0 +1,47 @@
+package com.zenmezo.beautybox.main.repository;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.r;
+
+import com.zenmezo.beautybox.network.service.BackendCallback;
+import com.zenmezo.beautybox.network.service.IBackendService;
+
+import model.transport.dto.ConfigurationDto;
+
+public class ConfigRepository {
+    private IBackendService service;
+    private String userId;
+    private r<ConfigurationDto> configLiveData = new r<>();
+    private void postConfiguration(ConfigurationDto dto){
+        configLiveData.b(dto);
+    }
+
+    public LiveData<ConfigurationDto> getConfigurationLiveData(){
+        return configLiveData;
+    }
+
+    public void setService(IBackendService service){
+        this.service = service;
+    }
+
+    public void setUserId(String userId){
+        this.userId = userId;
+    }
+
+    /**
+     * Without force, the backend is called only while no configuration is held. Otherwise the
+     * current value is set again so observers receive it.
+     */
+    public void fetchConfiguration(boolean force){
+        if (force || configLiveData.a() == null)
+        {
+            // The service and user id in effect at call time are used, so setService must have run
+            // first.
+            BackendCallback<ConfigurationDto> callback = (call, response) -> postConfiguration(response.a());
+            service.getConfiguration(userId).a(callback);
+        }
+        else{
+            configLiveData.b(configLiveData.a());
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package com.zenmezo.beautybox.product.feed;
+
+import com.zenmezo.beautybox.activity.base.BaseActivity;
+import com.zenmezo.beautybox.products.ProductRequest;
+
+import model.transport.dto.ProductDto;
+
+public abstract class UserProductFeed extends ProductFeed {
+    public UserProductFeed(BaseActivity activity, ProductRequest productRequest, String subType, String subSubType) {
+        super(activity, productRequest, subType, subSubType);
+        // The request query is used as the user id when choosing the action scope.
+        setupFilter(activity, productRequest.getQuery());
+        // With initialLoad set, ProductFeed fetches page 0 only.
+        this.initialLoad = true;
+    }
+
+    @Override
+    protected BaseActivity.ActionFilter getOptions() {
+        return filterState;
+    }
+
+    @Override
+    public void toggleOwnership(ProductDto product, BaseActivity activity) {
+
+    }
+
+    private final BaseActivity.ActionFilter filterState = new BaseActivity.ActionFilter();
+
+    /**
+     * userId must be non-null. Viewing your own products allows garbage actions only, while anyone
+     * else's allow none.
+     */
+    private void setupFilter(BaseActivity activity, String userId) {
+        if (userId.equals(activity.getCurrentUserId())) {
+            filterState.scope = BaseActivity.ActionFilter.ActionScope.GARBAGE_ONLY;
+        } else {
+            filterState.scope = BaseActivity.ActionFilter.ActionScope.NONE;
+        }
+        filterState.mode = BaseActivity.ActionFilter.FilterMode.NONE;
+    }
+}

@@ -1,0 +1,36 @@
+package com.zenmezo.beautybox.products;
+
+import com.zenmezo.beautybox.activity.base.BaseActivity;
+import com.zenmezo.beautybox.filters.FilterDialogFragment;
+
+import model.types.PRODUCT_REQUEST_TYPES;
+
+/**
+ * Product list that also supports filtering by date
+ */
+final class DatedProductList extends GenericProductList {
+
+	DatedProductList(
+			BaseActivity activity,
+			PRODUCT_REQUEST_TYPES type,
+			String overrideTitle, String overrideDesc,
+			String query, boolean loadRemote) {
+		super(activity, type, overrideTitle, overrideDesc, query, loadRemote);
+	}
+
+	@Override
+	public int getFlags() {
+		// Keeps whatever flags the parent reports and adds the date filter on top of them.
+		return super.getFlags() | FilterDialogFragment.FLAG_DATE;
+	}
+
+	@Override
+	public void saveState(androidx.fragment.app.h_2 argBuilder) {
+		super.saveState(argBuilder);
+		// The expiry labels are stored under "date" only when the builder returns a non-null
+		// target; otherwise no date state is saved.
+		if (argBuilder.m() != null) {
+			argBuilder.m().putStringArrayList("date", getExpiryLabels());
+		}
+	}
+}

@@ -1,0 +1,24 @@
+package com.zenmezo.beautybox.products;
+
+import com.zenmezo.beautybox.activity.base.BaseActivity;
+import com.zenmezo.beautybox.product.feed.UserProductFeed;
+
+import model.transport.dto.ProductDto;
+import model.types.PRODUCT_REQUEST_TYPES;
+
+public class FavouritesProductList extends UserProductFeed implements h.d_2<ProductDto.List> {
+
+	public FavouritesProductList(BaseActivity activity, String query, BaseActivity.ViewMode mode) {
+		super(activity, new ProductRequest(PRODUCT_REQUEST_TYPES.FAVOURITES, query), "", "");
+		viewMode = mode;
+	}
+
+	/**
+	 * Discarding a product here sends a remove-from-favourites request instead of the base
+	 * own-or-disown toggle.
+	 */
+	@Override
+	protected void onDiscard(ProductDto product) {
+		removeFromFavourites(product);
+	}
+}

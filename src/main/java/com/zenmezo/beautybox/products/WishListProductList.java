@@ -1,0 +1,24 @@
+package com.zenmezo.beautybox.products;
+
+import com.zenmezo.beautybox.activity.base.BaseActivity;
+import com.zenmezo.beautybox.product.feed.UserProductFeed;
+
+import model.transport.dto.ProductDto;
+import model.types.PRODUCT_REQUEST_TYPES;
+
+public class WishListProductList extends UserProductFeed implements h.d_2<ProductDto.List> {
+
+	WishListProductList(BaseActivity activity, String query, BaseActivity.ViewMode mode) {
+		super(activity, new ProductRequest(PRODUCT_REQUEST_TYPES.WISH_LIST, query), "", "");
+		viewMode = mode;
+	}
+
+	/**
+	 * Discarding a product here sends a remove-from-wish-list request instead of the base
+	 * own-or-disown toggle.
+	 */
+	@Override
+	protected void onDiscard(ProductDto product) {
+		removeFromWishList(product);
+	}
+}

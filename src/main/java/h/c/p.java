@@ -1,0 +1,19 @@
+package h.c;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Parameter annotation kept at runtime. value defaults to an empty string and encoding to
+ * "binary".
+ */
+@Documented
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.PARAMETER)
+public @interface p {
+    String value() default "";
+    String encoding() default "binary";
+}
