@@ -17,7 +17,7 @@ import java.io.Writer;
 import java.nio.charset.Charset;
 
 final class GsonRequestBodyConverter<T> implements Converter<T, RequestBody> {
-  private static final MediaType MEDIA_TYPE = MediaType.b("application/json; charset=UTF-8");
+  private static final MediaType MEDIA_TYPE = MediaType.get("application/json; charset=UTF-8");
   private static final Charset UTF_8 = Charset.forName("UTF-8");
 
   private final Gson gson;
@@ -37,6 +37,6 @@ final class GsonRequestBodyConverter<T> implements Converter<T, RequestBody> {
     // Closing flushes the writer chain into the buffer. Reading the buffer before this could miss
     // output still held in the writer.
     jsonWriter.close();
-    return RequestBody.create(MEDIA_TYPE, buffer.e());
+    return RequestBody.create(MEDIA_TYPE, buffer.readByteString());
   }
 }

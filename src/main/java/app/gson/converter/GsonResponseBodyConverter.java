@@ -1,6 +1,6 @@
 package app.gson.converter;
 
-import c.b.b.w;
+import com.google.gson.JsonIOException;
 
 import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
@@ -28,7 +28,7 @@ final class GsonResponseBodyConverter<T> implements Converter<ResponseBody, T> {
       T result = adapter.read(jsonReader);
       // Content left over after the first JSON value is rejected instead of ignored.
       if (jsonReader.peek() != JsonToken.END_DOCUMENT) {
-        throw new w("JSON document was not fully consumed.");
+        throw new JsonIOException("JSON document was not fully consumed.");
       }
       return result;
     } finally {

@@ -1,14 +1,14 @@
 package com.zenmezo.beautybox;
 
-import a.q.a_2;
-import a.q.b_2;
+import androidx.multidex.MultiDex;
+import androidx.multidex.MultiDexApplication;
 
 import android.content.Context;
 
-import com.facebook.g.a.a.c_2;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.zenmezo.beautybox.util.FontLoader;
 
-public class BBApplication extends b_2 {
+public class BBApplication extends MultiDexApplication {
 
     public boolean firstRun = false;
 
@@ -16,13 +16,13 @@ public class BBApplication extends b_2 {
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
         // Runs in attachBaseContext, before onCreate and before any content provider starts.
-        a_2.a((Context)this);
+        MultiDex.install((Context)this);
     }
 
     @Override
     public void onCreate() {
         super.onCreate();
-        c_2.a(this);
+        Fresco.initialize(this);
 
         FontLoader.setDefaultFont(this,"MONOSPACE","fonts/Bellerose.ttf");
     }

@@ -10,13 +10,13 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import androidx.fragment.app.h_2;
+import androidx.fragment.app.Fragment;
 
 import com.github.ybq.android.spinkit.c.d_2;
-import com.google.android.gms.common.e_2;
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.s;
+import com.google.firebase.auth.FirebaseUser;
 import com.zenmezo.beautybox.activity.BBDesktopActivity;
 import com.zenmezo.beautybox.activity.base.BaseActivity;
 import com.zenmezo.beautybox.util.NetworkChecker;
@@ -46,10 +46,10 @@ public class BeautyBoxMainActivity extends BaseActivity {
                 // Marks this as a user tap, so onUserSignedIn opens the desktop once the profile
                 // loads.
                 loginRequested = true;
-                FirebaseApp.a(this);
+                FirebaseApp.initializeApp(this);
                 FirebaseAuth mAuth = FirebaseAuth.getInstance();
 
-                if(mAuth.a() != null && isUserReady(mAuth.a()))
+                if(mAuth.getCurrentUser() != null && isUserReady(mAuth.getCurrentUser()))
                     openDesktop();
                 else startSignIn();
             });
@@ -81,14 +81,14 @@ public class BeautyBoxMainActivity extends BaseActivity {
             switch (wutGotta){
                 case "SINGLE_PRODUCT":
                     // Null is passed on when fcm_product_id is absent.
-                    openProduct(extras.getString("fcm_product_id"));
+                    openProductById(extras.getString("fcm_product_id"));
                     break;
                 case "FOLLOWER_REQUEST":
                 case "NEW_FOLLOWER":
                     // Follower notifications without fcm_user do nothing.
                     if(extras.containsKey("fcm_user")){
                         if(getUserProfile() != null)
-                            openUserProfile(extras);
+                            openProfileFromNotification(extras);
                         else
                             startSignIn();
                     }
@@ -112,8 +112,8 @@ public class BeautyBoxMainActivity extends BaseActivity {
     }
 
     @Override
-    protected void onUserSignedIn(s user) {
-        super.onUserSignedIn(user);
+    protected void onAuthTokenReady(FirebaseUser user) {
+        super.onAuthTokenReady(user);
 
 
         ProgressBar progressBar = (ProgressBar) findViewById(R.id.login_spin_kit);
@@ -122,7 +122,7 @@ public class BeautyBoxMainActivity extends BaseActivity {
         progressBar.setVisibility(View.VISIBLE);
         // The spinner is hidden on every profile load. The desktop opens only after a button tap,
         // and clearing the flag makes it open once.
-        loadUserProfile(()->{
+        ensureSignedIn(()->{
             progressBar.setVisibility(View.INVISIBLE);
             if(loginRequested){
                 loginRequested = false;
@@ -133,7 +133,7 @@ public class BeautyBoxMainActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean requiresSignIn() {
+    protected boolean requiresAuth() {
         // The screen shows without sign-in. Sign-in starts only from the button or a notification.
         return false;
     }
@@ -142,9 +142,9 @@ public class BeautyBoxMainActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        h_2 currentFragment = i().a("SocialIntegrationMain.SOCIAL_NETWORK_TAG");
+        Fragment currentFragment = getSupportFragmentManager().findFragmentByTag("SocialIntegrationMain.SOCIAL_NETWORK_TAG");
         if (currentFragment != null) {
-            currentFragment.a(requestCode,resultCode,data);
+            currentFragment.onActivityResult(requestCode,resultCode,data);
         }
     }
 
@@ -158,7 +158,7 @@ public class BeautyBoxMainActivity extends BaseActivity {
 
         // Handle the notification now if signed in, otherwise once sign-in completes.
         if(extras != null && extras.containsKey("fcm_type")) {
-            if(getAuthUser() != null)
+            if(getCurrentUser() != null)
                 handleFcmNotification(extras);
             else
                 runAfterSignIn(()-> handleFcmNotification(extras));
@@ -177,7 +177,7 @@ public class BeautyBoxMainActivity extends BaseActivity {
 
          // Until this finishes, the login button has no click listener.
          new Thread(new NetworkCheckTask()).start();
-        e_2.a().a(this);
+        GoogleApiAvailability.getInstance().makeGooglePlayServicesAvailable(this);
 
     }
 

@@ -14,36 +14,36 @@ import java.util.concurrent.Executor;
 /**
  * {@link a_2} backed by the registered components, resolved by interface.
  */
-public class n extends a_2 {
+public class n extends AbstractComponentContainer {
 
   /** Returned when no set component is registered for an interface. */
-  private static final com.google.firebase.b.a_2<Set<Object>> a = () -> Collections.emptySet();
+  private static final com.google.firebase.inject.Provider<Set<Object>> a = () -> Collections.emptySet();
 
-  private final Map<e_2<?>, v<?>> b = new HashMap<>();
-  private final Map<Class<?>, v<?>> c = new HashMap<>();
-  private final Map<Class<?>, v<Set<?>>> d = new HashMap<>();
+  private final Map<Component<?>, Lazy<?>> b = new HashMap<>();
+  private final Map<Class<?>, Lazy<?>> c = new HashMap<>();
+  private final Map<Class<?>, Lazy<Set<?>>> d = new HashMap<>();
 
   private final u e;
 
   public n(
           Executor defaultEventExecutor,
-          Iterable<j> registrars,
-          e_2<?>... additionalComponents) {
+          Iterable<ComponentRegistrar> registrars,
+          Component<?>... additionalComponents) {
     e = new u(defaultEventExecutor);
-    List<e_2<?>> componentsToAdd = new ArrayList<>();
+    List<Component<?>> componentsToAdd = new ArrayList<>();
     // Listed ahead of every registrar component, using e, which is created on the line above.
     componentsToAdd.add(
-            e_2.a(e, u.class, com.google.firebase.a.d_2.class, com.google.firebase.a.c_2.class));
-    for (j registrar : registrars) {
+            Component.of(e, u.class, com.google.firebase.events.Subscriber.class, com.google.firebase.events.Publisher.class));
+    for (ComponentRegistrar registrar : registrars) {
       componentsToAdd.addAll(registrar.getComponents());
     }
 
     Collections.addAll(componentsToAdd, additionalComponents);
     // Called on the complete list, additional components included, before any factory is stored.
-    p.a(componentsToAdd);
-    for (e_2<?> component : componentsToAdd) {
+    CycleDetector.detect(componentsToAdd);
+    for (Component<?> component : componentsToAdd) {
       // Each lambda captures its own loop component, so each v builds only that component.
-      b.put(component, new v<>(() -> component.b().a(new x(component, this))));
+      b.put(component, new Lazy<>(() -> component.getFactory().create(new RestrictedComponentContainer(component, this))));
     }
     // Order matters: a() fills the interface map and then checks required dependencies against it,
     // throwing w if one is missing. b() runs only when that check passes.
@@ -52,14 +52,14 @@ public class n extends a_2 {
   }
 
   private void a() {
-    for (Map.Entry<e_2<?>, v<?>> componentAndFactory : b.entrySet()) {
-      e_2<?> component = componentAndFactory.getKey();
-      if (!component.g()) {
+    for (Map.Entry<Component<?>, Lazy<?>> componentAndFactory : b.entrySet()) {
+      Component<?> component = componentAndFactory.getKey();
+      if (!component.isValue()) {
         // Skip set bindings.
         continue;
       }
-      v<?> lazy = componentAndFactory.getValue();
-      for (Class<?> anInterface : component.c()) {
+      Lazy<?> lazy = componentAndFactory.getValue();
+      for (Class<?> anInterface : component.getProvidedInterfaces()) {
         // When two components list the same interface, the later one overwrites it. HashMap
         // iteration order is unspecified, so which one wins is not fixed.
         c.put(anInterface, lazy);
@@ -71,27 +71,27 @@ public class n extends a_2 {
   @SuppressWarnings("unchecked")
   private void b() {
     // Groups the v of every component that a() skipped under each interface it lists.
-    Map<Class<?>, Set<v<Object>>> lazySets = new HashMap<>();
-    for (Map.Entry<e_2<?>, v<?>> componentAndFactory : b.entrySet()) {
-      e_2<?> component = componentAndFactory.getKey();
-      if (component.g()) {
+    Map<Class<?>, Set<Lazy<Object>>> lazySets = new HashMap<>();
+    for (Map.Entry<Component<?>, Lazy<?>> componentAndFactory : b.entrySet()) {
+      Component<?> component = componentAndFactory.getKey();
+      if (component.isValue()) {
         continue;
       }
-      v<?> lazy = componentAndFactory.getValue();
-      for (Class<?> anInterface : component.c()) {
+      Lazy<?> lazy = componentAndFactory.getValue();
+      for (Class<?> anInterface : component.getProvidedInterfaces()) {
         if (!lazySets.containsKey(anInterface)) {
-          lazySets.put(anInterface, new HashSet<v<Object>>());
+          lazySets.put(anInterface, new HashSet<Lazy<Object>>());
         }
-        lazySets.get(anInterface).add((v<Object>) lazy);
+        lazySets.get(anInterface).add((Lazy<Object>) lazy);
       }
     }
 
-    for (Map.Entry<Class<?>, Set<v<Object>>> entry : lazySets.entrySet()) {
-      Set<v<Object>> lazies = entry.getValue();
+    for (Map.Entry<Class<?>, Set<Lazy<Object>>> entry : lazySets.entrySet()) {
+      Set<Lazy<Object>> lazies = entry.getValue();
       d.put(
-              entry.getKey(), new v<>(() -> {
+              entry.getKey(), new Lazy<>(() -> {
                 Set<Object> values = new HashSet<>();
-                for (v<Object> item : lazies) {
+                for (Lazy<Object> item : lazies) {
                   values.add(item.get());
                 }
                 return Collections.unmodifiableSet(values);
@@ -100,27 +100,27 @@ public class n extends a_2 {
   }
 
   private void c() {
-    for (e_2<?> component : b.keySet()) {
-      for (q dependency : component.a()) {
+    for (Component<?> component : b.keySet()) {
+      for (Dependency dependency : component.getDependencies()) {
         // Only dependencies whose c() is true are checked, and only against the single-binding
         // map, so a set binding in d never satisfies one.
-        if (dependency.c() && !c.containsKey(dependency.a())) {
-          throw new w(
+        if (dependency.isRequired() && !c.containsKey(dependency.getInterface())) {
+          throw new MissingDependencyException(
                   String.format(
                           "Unsatisfied dependency for component %s: %s",
-                          component, dependency.a()));
+                          component, dependency.getInterface()));
         }
       }
     }
   }
 
   public void a(boolean isDefaultApp) {
-    for (Map.Entry<e_2<?>, v<?>> entry : b.entrySet()) {
-      e_2<?> component = entry.getKey();
-      v<?> lazy = entry.getValue();
+    for (Map.Entry<Component<?>, Lazy<?>> entry : b.entrySet()) {
+      Component<?> component = entry.getKey();
+      Lazy<?> lazy = entry.getValue();
       // Other components are not requested here. f() components are requested only for the default
       // app.
-      if (component.e() || (component.f() && isDefaultApp)) {
+      if (component.isAlwaysEager() || (component.isEagerInDefaultApp() && isDefaultApp)) {
         lazy.get();
       }
     }
@@ -131,20 +131,20 @@ public class n extends a_2 {
 
   @SuppressWarnings("unchecked")
   @Override
-  public <T> com.google.firebase.b.a_2<T> b(Class<T> anInterface) {
+  public <T> com.google.firebase.inject.Provider<T> getProvider(Class<T> anInterface) {
     Preconditions.checkNotNull(anInterface, "Null interface requested.");
     // Null when no single binding exists for the interface.
-    return (com.google.firebase.b.a_2<T>) c.get(anInterface);
+    return (com.google.firebase.inject.Provider<T>) c.get(anInterface);
   }
 
   @SuppressWarnings("unchecked")
   @Override
-  public <T> com.google.firebase.b.a_2<Set<T>> c(Class<T> anInterface) {
-    v setProvider = d.get(anInterface);
+  public <T> com.google.firebase.inject.Provider<Set<T>> setOfProvider(Class<T> anInterface) {
+    Lazy setProvider = d.get(anInterface);
     if (setProvider != null) {
       return setProvider;
     }
     // With no set binding, callers get a shared provider of an empty set, never null.
-    return (com.google.firebase.b.a_2<Set<T>>) (com.google.firebase.b.a_2) a;
+    return (com.google.firebase.inject.Provider<Set<T>>) (com.google.firebase.inject.Provider) a;
   }
 }

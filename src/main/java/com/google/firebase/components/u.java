@@ -15,15 +15,15 @@ import java.util.concurrent.Executor;
  * Events published before a() are queued. After a(), each event goes straight to the handlers
  * registered under the key event.b() returns.
  */
-class u implements com.google.firebase.a.d_2, com.google.firebase.a.c_2 {
+class u implements com.google.firebase.events.Subscriber, com.google.firebase.events.Publisher {
   /**
    * Handlers by event type, each with the executor that runs it.
    */
-  private final Map<Class<?>, ConcurrentHashMap<com.google.firebase.a.b_2<Object>, Executor>>
+  private final Map<Class<?>, ConcurrentHashMap<com.google.firebase.events.EventHandler<Object>, Executor>>
           a = new HashMap<>();
 
   /** Events published before the queue is drained; null once it has been drained. */
-  private Queue<com.google.firebase.a.a_2<?>> b = new ArrayDeque<>();
+  private Queue<com.google.firebase.events.Event<?>> b = new ArrayDeque<>();
 
   /** Executor for handlers subscribed without one. */
   private final Executor c;
@@ -36,9 +36,9 @@ class u implements com.google.firebase.a.d_2, com.google.firebase.a.c_2 {
    * Returns the handler and executor entries for the given event's type, or an empty Set if
    * there are none.
    */
-  private synchronized Set<Map.Entry<com.google.firebase.a.b_2<Object>, Executor>> b(
-          com.google.firebase.a.a_2<?> event) {
-    Map<com.google.firebase.a.b_2<Object>, Executor> subscribers = this.a.get(event.b());
+  private synchronized Set<Map.Entry<com.google.firebase.events.EventHandler<Object>, Executor>> b(
+          com.google.firebase.events.Event<?> event) {
+    Map<com.google.firebase.events.EventHandler<Object>, Executor> subscribers = this.a.get(event.getType());
     if (subscribers == null) {
       return Collections.emptySet();
     }
@@ -48,7 +48,7 @@ class u implements com.google.firebase.a.d_2, com.google.firebase.a.c_2 {
   }
 
   void a() {
-    Queue<com.google.firebase.a.a_2<?>> localQueue = null;
+    Queue<com.google.firebase.events.Event<?>> localQueue = null;
     synchronized (this) {
       if (this.b != null) {
         localQueue = this.b;
@@ -60,13 +60,13 @@ class u implements com.google.firebase.a.d_2, com.google.firebase.a.c_2 {
       // ones.
       this.b = null;
     }
-    for (com.google.firebase.a.a_2<?> event : localQueue) {
-      this.a(event);
+    for (com.google.firebase.events.Event<?> event : localQueue) {
+      this.publish(event);
     }
   }
 
   @SuppressWarnings("unchecked")
-  public void a(com.google.firebase.a.a_2<?> event) {
+  public void publish(com.google.firebase.events.Event<?> event) {
     Preconditions.checkNotNull(event);
 
     synchronized (this) {
@@ -77,30 +77,42 @@ class u implements com.google.firebase.a.d_2, com.google.firebase.a.c_2 {
       }
     }
 
-    for (final Map.Entry<com.google.firebase.a.b_2<Object>, Executor> handlerEntry : b(event)) {
+    for (final Map.Entry<com.google.firebase.events.EventHandler<Object>, Executor> handlerEntry : b(event)) {
       handlerEntry.getValue().execute(
-              () -> ((com.google.firebase.a.b_2) handlerEntry.getKey()).a(event));
+              () -> ((com.google.firebase.events.EventHandler) handlerEntry.getKey()).handle(event));
     }
   }
 
   @Override
-  public <T> void a(Class<T> type, com.google.firebase.a.b_2<? super T> handler) {
-    a(type, this.c, handler);
+  public <T> void subscribe(Class<T> type, com.google.firebase.events.EventHandler<? super T> handler) {
+    subscribe(type, this.c, handler);
   }
 
   @SuppressWarnings("unchecked")
   @Override
-  public synchronized <T> void a(
-          Class<T> type, Executor executor, com.google.firebase.a.b_2<? super T> handler) {
+  public synchronized <T> void subscribe(
+          Class<T> type, Executor executor, com.google.firebase.events.EventHandler<? super T> handler) {
     Preconditions.checkNotNull(type);
     Preconditions.checkNotNull(handler);
     Preconditions.checkNotNull(executor);
 
     if (!a.containsKey(type)) {
-      a.put(type, new ConcurrentHashMap<com.google.firebase.a.b_2<Object>, Executor>());
+      a.put(type, new ConcurrentHashMap<com.google.firebase.events.EventHandler<Object>, Executor>());
     }
 
     // Subscribing the same handler again replaces its executor instead of adding a second entry.
-    a.get(type).put((com.google.firebase.a.b_2<Object>) handler, executor);
+    a.get(type).put((com.google.firebase.events.EventHandler<Object>) handler, executor);
+  }
+
+  @Override
+  public synchronized <T> void unsubscribe(
+          Class<T> type, com.google.firebase.events.EventHandler<? super T> handler) {
+    Preconditions.checkNotNull(type);
+    Preconditions.checkNotNull(handler);
+
+    if (!a.containsKey(type)) {
+      return;
+    }
+    a.get(type).remove(handler);
   }
 }

@@ -79,8 +79,8 @@ public class BBDesktopActivity extends BaseListActivity implements NavigationVie
 
     static {
         requestOptions = new BaseActivity.ActionFilter();
-        requestOptions.actionScope = (BaseActivity.ActionFilter.ActionScope.ALL_ACTIONS);
-        requestOptions.filterMode = BaseActivity.ActionFilter.FilterMode.OWNED;
+        requestOptions.action = (BaseActivity.ActionFilter.ActionScope.ALL_ACTIONS);
+        requestOptions.ownership = BaseActivity.ActionFilter.FilterMode.OWNED;
     }
 
 
@@ -94,7 +94,7 @@ public class BBDesktopActivity extends BaseListActivity implements NavigationVie
         final FragmentManager fragmentManager = getSupportFragmentManager();
 
         final FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.a(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+        fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
 
 
         addFragmentIfAbsent(fragmentManager, fragmentTransaction, "fragment_bb_tag", R.id.fragment_bb_place_holder);
@@ -120,7 +120,7 @@ public class BBDesktopActivity extends BaseListActivity implements NavigationVie
 
             setTitle(title);
         });
-        fragmentTransaction.a();
+        fragmentTransaction.commit();
     }
 
     /**
@@ -141,7 +141,7 @@ public class BBDesktopActivity extends BaseListActivity implements NavigationVie
                 }
             });
         } else
-            whenServiceReady(() -> getBackendService().getUserStaticData().enqueue((BackendCallback<UserStaticDataDto>) (call, response) -> {
+            ensureSignedIn(() -> getBackendService().getUserStaticData().enqueue((BackendCallback<UserStaticDataDto>) (call, response) -> {
                 if (response.isSuccessful())
                     runOnUiThread(() -> updateFollowerBadge(Objects.requireNonNull(response.body())));
             }));
@@ -167,13 +167,13 @@ public class BBDesktopActivity extends BaseListActivity implements NavigationVie
                 fragment = BasketsFragment.newInstance();
                 break;
             case "fragment_recent_items_tag":
-                fragment = ProductListFragment.newInstance(listOptions, PRODUCT_REQUEST_TYPES.RECENT_ITEMS, currentUserId);
+                fragment = ProductListFragment.newInstance(viewMode, PRODUCT_REQUEST_TYPES.RECENT_ITEMS, currentUserId);
                 break;
             case "fragment_all_users_tag":
-                fragment = UserListFragment.newInstance(listOptions, USER_REQUEST_TYPES.ALL);
+                fragment = UserListFragment.newInstance(viewMode, USER_REQUEST_TYPES.ALL);
                 break;
             case "fragment_nav_products_tag":
-                fragment = ProductListFragment.newInstanceForUser(listOptions, currentUserId, params);
+                fragment = ProductListFragment.newInstanceForUser(viewMode, currentUserId, params);
                 break;
             case "fragment_nav_type_tag":
                 fragment = SubTypeNavigationFragment.newInstance(params);
@@ -191,7 +191,7 @@ public class BBDesktopActivity extends BaseListActivity implements NavigationVie
     private void addFragmentIfAbsent(FragmentManager fragmentManager, FragmentTransaction transaction, String fragmentTag, final int placeHolder) {
         if (fragmentManager.findFragmentByTag(fragmentTag) == null) {
             Fragment fragment = createFragment(fragmentTag, null);
-            transaction.a(findViewById(placeHolder).getId(), fragment, fragmentTag);
+            transaction.add(findViewById(placeHolder).getId(), fragment, fragmentTag);
 
         }
     }
@@ -220,9 +220,9 @@ public class BBDesktopActivity extends BaseListActivity implements NavigationVie
             currentUser = user;
             final NavigationView navigationView2 = (NavigationView) findViewById(R.id.nav_view);
 
-            final SimpleDraweeView userImageView = navigationView2.a(0).findViewById(R.id.userImageView);
+            final SimpleDraweeView userImageView = navigationView2.getHeaderView(0).findViewById(R.id.userImageView);
 
-            ((TextView) navigationView2.a(0).findViewById(R.id.userNameText)).setText(user.k());
+            ((TextView) navigationView2.getHeaderView(0).findViewById(R.id.userNameText)).setText(user.k());
 
             // Accounts without a photo URL fall back to a fixed default image address.
             Uri uri;
@@ -234,16 +234,16 @@ public class BBDesktopActivity extends BaseListActivity implements NavigationVie
 
             // Corner radius of 7 for the header picture.
             RoundingParams roundingParams = RoundingParams.fromCornersRadius(7f);
-            roundingParams.a(true);
-            roundingParams.a(getResources().getColor(R.color.white));
-            roundingParams.b(2.0f);
+            roundingParams.setRoundAsCircle(true);
+            roundingParams.setBorderColor(getResources().getColor(R.color.white));
+            roundingParams.setBorderWidth(2.0f);
 
             GenericDraweeHierarchyBuilder hierarchyBuilder = this.hierarchyBuilder;
-            hierarchyBuilder.a(new com.facebook.g.e.j(), com.facebook.g.e.s.b_2.f);
-            hierarchyBuilder.a(300);
-            hierarchyBuilder.b(R.drawable.user_female);
+            hierarchyBuilder.setProgressBarImage(new com.facebook.drawee.drawable.ProgressBarDrawable(), com.facebook.drawee.drawable.ScalingUtils.ScaleType.CENTER_INSIDE);
+            hierarchyBuilder.setFadeDuration(300);
+            hierarchyBuilder.setPlaceholderImage(R.drawable.user_female);
             hierarchyBuilder.setRoundingParams(roundingParams);
-            hierarchyBuilder.a(com.facebook.g.e.s.b_2.c);
+            hierarchyBuilder.setActualImageScaleType(com.facebook.drawee.drawable.ScalingUtils.ScaleType.FIT_CENTER);
 
             userImageView.setHierarchy(hierarchyBuilder.build());
 
@@ -264,7 +264,7 @@ public class BBDesktopActivity extends BaseListActivity implements NavigationVie
 
     private void showSnackbar(final String message) {
         final Snackbar snackbar = Snackbar.make(findViewById(R.id.toolbar), message, Snackbar.LENGTH_LONG);
-        snackbar.k();
+        snackbar.show();
     }
 
     @Override
@@ -288,11 +288,11 @@ public class BBDesktopActivity extends BaseListActivity implements NavigationVie
      * tag; otherwise they are dropped.
      */
     @Override
-    public void applyFilter(a.e.b_2<String, List<String>> filters) {
+    public void applyFilters(androidx.collection.ArrayMap<String, List<String>> filters) {
 
         Fragment productListFragment = getSupportFragmentManager().findFragmentByTag("fragment_nav_products_tag");
         if (productListFragment != null && productListFragment instanceof ProductListFragment)
-            ((ProductListFragment) productListFragment).getPresenter().filterProducts(filters);
+            ((ProductListFragment) productListFragment).getPresenter().applyFilters(filters);
       }
 
 
@@ -309,16 +309,16 @@ public class BBDesktopActivity extends BaseListActivity implements NavigationVie
         params.put("param_sub_sub_type", navigationItem.subSubType);
 
         final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.a(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
 
         Fragment fragment = createFragment("fragment_nav_products_tag", params);
 
 
-        transaction.a(findViewById(R.id.fragment_bb_place_holder).getId(),
+        transaction.add(findViewById(R.id.fragment_bb_place_holder).getId(),
                 fragment,
                 "fragment_nav_products_tag");
         transaction.addToBackStack(navigationItem.title);
-        transaction.a();
+        transaction.commit();
         setTitle(navigationItem.title);
     }
 
@@ -338,22 +338,22 @@ public class BBDesktopActivity extends BaseListActivity implements NavigationVie
      * both use requestType.toString().
      */
     @Override
-    public void openProductConfig(PRODUCT_REQUEST_TYPES requestType, ConfigurationDto configuration) {
+    public void onConfigurationLoaded(PRODUCT_REQUEST_TYPES requestType, ConfigurationDto configuration) {
 
         HashMap<String, Object> params = new HashMap<>(2);
         params.put("param_type", requestType);
         params.put("param_config", configuration);
 
         final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.a(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
 
         Fragment fragment = createFragment("fragment_nav_type_tag", params);
 
-        transaction.a(findViewById(R.id.fragment_bb_place_holder).getId(),
+        transaction.add(findViewById(R.id.fragment_bb_place_holder).getId(),
                 fragment,
                 "fragment_nav_type_tag");
         transaction.addToBackStack(requestType.toString());
-        transaction.a();
+        transaction.commit();
         setTitle(requestType.toString());
     }
 
@@ -406,7 +406,7 @@ public class BBDesktopActivity extends BaseListActivity implements NavigationVie
 
         }
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.a(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 
@@ -439,8 +439,8 @@ public class BBDesktopActivity extends BaseListActivity implements NavigationVie
     @Override
     public void onBackPressed() {
         final DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawer.f(GravityCompat.START)) {
-            drawer.a(GravityCompat.START);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else {
             super.onBackPressed();
         }
@@ -465,7 +465,7 @@ public class BBDesktopActivity extends BaseListActivity implements NavigationVie
         final DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         final ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawer.a(toggle);
+        drawer.addDrawerListener(toggle);
         toggle.syncState();
 
         final NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
@@ -473,8 +473,8 @@ public class BBDesktopActivity extends BaseListActivity implements NavigationVie
         navigationView.setCheckedItem(R.id.nav_bb);
 
         final View.OnClickListener profileClickListener = v -> BBDesktopActivity.this.openMyProfile();
-        navigationView.a(0).findViewById(R.id.userImageView).setOnClickListener(profileClickListener);
-        navigationView.a(0).findViewById(R.id.userNameText).setOnClickListener(profileClickListener);
+        navigationView.getHeaderView(0).findViewById(R.id.userImageView).setOnClickListener(profileClickListener);
+        navigationView.getHeaderView(0).findViewById(R.id.userNameText).setOnClickListener(profileClickListener);
 
         // Only indices 0 and 1 are restored. Any other saved value leaves the flipper on its first
         // child.
@@ -501,8 +501,8 @@ public class BBDesktopActivity extends BaseListActivity implements NavigationVie
             showUserHeader(auth.getCurrentUser());
             loadUserStaticData();
         } else {
-            Snackbar.make(navigationView, "", Snackbar.LENGTH_LONG).k();
-            requestSignIn();
+            Snackbar.make(navigationView, "", Snackbar.LENGTH_LONG).show();
+            startSignIn();
 
         }
         setupFragments();
@@ -550,7 +550,7 @@ public class BBDesktopActivity extends BaseListActivity implements NavigationVie
 
 
     @Override
-    public BaseActivity.ActionFilter getRequestOptions() {
+    public BaseActivity.ActionFilter createFilterState() {
         return requestOptions;
     }
 
@@ -561,6 +561,6 @@ public class BBDesktopActivity extends BaseListActivity implements NavigationVie
     @Override
     public void setTitle(CharSequence title) {
         if (title != null)
-            super.setTitle(g.a.a.a.a.a_2.a(title.toString()));
+            super.setTitle(org.apache.commons.text.WordUtils.capitalize(title.toString()));
     }
 }

@@ -37,7 +37,7 @@ public abstract class DelegatingPreferenceActivity extends PreferenceActivity {
 
     @Override
     public void addContentView(View view, ViewGroup.LayoutParams params) {
-        getDelegate().a(view, params);
+        getDelegate().addContentView(view, params);
     }
 
 
@@ -49,7 +49,7 @@ public abstract class DelegatingPreferenceActivity extends PreferenceActivity {
 
     @Override
     public void invalidateOptionsMenu() {
-        getDelegate().g();
+        getDelegate().invalidateOptionsMenu();
     }
 
     @Override
@@ -63,33 +63,33 @@ public abstract class DelegatingPreferenceActivity extends PreferenceActivity {
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        getDelegate().f();
-        getDelegate().a(savedInstanceState);
+        getDelegate().installViewFactory();
+        getDelegate().onCreate(savedInstanceState);
         super.onCreate(savedInstanceState);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        getDelegate().h();
+        getDelegate().onDestroy();
     }
 
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        getDelegate().b(savedInstanceState);
+        getDelegate().onPostCreate(savedInstanceState);
     }
 
     @Override
     protected void onPostResume() {
         super.onPostResume();
-        getDelegate().i();
+        getDelegate().onPostResume();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        getDelegate().k();
+        getDelegate().onStop();
     }
 
     /**
@@ -103,7 +103,7 @@ public abstract class DelegatingPreferenceActivity extends PreferenceActivity {
 
     @Override
     public void setContentView(int layoutResID) {
-        getDelegate().c(layoutResID);
+        getDelegate().setContentView(layoutResID);
     }
 
     @Override
@@ -113,7 +113,7 @@ public abstract class DelegatingPreferenceActivity extends PreferenceActivity {
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
-        getDelegate().b(view, params);
+        getDelegate().setContentView(view, params);
     }
 
 

@@ -19,8 +19,8 @@ public class OtherUserUserProfileActivity extends UserProfileActivity implements
 
     static {
         requestOptions = new BaseActivity.ActionFilter();
-        requestOptions.actionScope = (BaseActivity.ActionFilter.ActionScope.NONE);
-        requestOptions.filterMode = BaseActivity.ActionFilter.FilterMode.NONE;
+        requestOptions.action = (BaseActivity.ActionFilter.ActionScope.NONE);
+        requestOptions.ownership = BaseActivity.ActionFilter.FilterMode.NONE;
     }
 
 
@@ -55,7 +55,7 @@ public class OtherUserUserProfileActivity extends UserProfileActivity implements
             getBackendService().getUser(forUserId).enqueue(new UserDetailsCallback(OtherUserUserProfileActivity.this));
 
         } else
-            onUserLoaded(getLoggedInUser());
+            onUserLoaded(getUserDetails());
 
         // The widget is shown before the user has finished loading.
         if (followRequest) {
@@ -72,7 +72,7 @@ public class OtherUserUserProfileActivity extends UserProfileActivity implements
         if (getSupportFragmentManager().getBackStackEntryCount() > 0)
             super.onBackPressed();
         else
-            navigateBack();
+            finishToDesktopIfNotified();
     }
 
 
@@ -85,7 +85,7 @@ public class OtherUserUserProfileActivity extends UserProfileActivity implements
         findViewById(R.id.layoutFollowRequestWidget).setVisibility(View.GONE);
 
         // user must already be set by onUserLoaded.
-        respondToFollowRequest(user.getId(), isClickOnAccept, new FollowResponseCallback(OtherUserUserProfileActivity.this, isClickOnAccept ? "accepted" : "deleted"));
+        respondFollowRequest(user.getId(), isClickOnAccept, new FollowResponseCallback(OtherUserUserProfileActivity.this, isClickOnAccept ? "accepted" : "deleted"));
 
     }
 
@@ -94,14 +94,14 @@ public class OtherUserUserProfileActivity extends UserProfileActivity implements
         if (item.getItemId() == android.R.id.home) {
             // The home button always leaves through navigateBack, even when fragments are on the
             // back stack.
-            navigateBack();
+            finishToDesktopIfNotified();
             return true;
         } else
             return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public BaseActivity.ActionFilter getRequestOptions() {
+    public BaseActivity.ActionFilter createFilterState() {
         return requestOptions;
     }
 

@@ -6,7 +6,7 @@ import com.google.android.material.tabs.TabLayout;
  * Reacts only in b: position 0 calls onFirstTabSelected, and any other position calls
  * onOtherTabSelected.
  */
-class SearchTabSelectedListener implements TabLayout.c_2 {
+class SearchTabSelectedListener implements TabLayout.OnTabSelectedListener {
 
     final SearchResultsActivity activity;
 
@@ -15,12 +15,12 @@ class SearchTabSelectedListener implements TabLayout.c_2 {
     }
 
     @Override
-    public void a(TabLayout.Tab tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void b(TabLayout.Tab tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
         if (tab.getPosition() == 0)
             activity.tabController.onFirstTabSelected();
         else
@@ -28,7 +28,7 @@ class SearchTabSelectedListener implements TabLayout.c_2 {
     }
 
     @Override
-    public void c(TabLayout.Tab tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 

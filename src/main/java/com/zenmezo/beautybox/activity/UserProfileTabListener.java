@@ -23,13 +23,13 @@ class UserProfileTabListener extends TabLayout.ViewPagerOnTabSelectedListener {
 
 
     @Override
-    public void a(TabLayout.Tab tab) {
-        super.a(tab);
+    public void onTabReselected(TabLayout.Tab tab) {
+        super.onTabReselected(tab);
     }
 
     @Override
-    public void b(TabLayout.Tab tab) {
-        super.b(tab);
+    public void onTabSelected(TabLayout.Tab tab) {
+        super.onTabSelected(tab);
         // Tabs without a custom view keep only the superclass behaviour and do not update
         // selectedTab.
         if (tab.getCustomView() != null) {
@@ -39,8 +39,8 @@ class UserProfileTabListener extends TabLayout.ViewPagerOnTabSelectedListener {
     }
 
     @Override
-    public void c(TabLayout.Tab tab) {
-        super.c(tab);
+    public void onTabUnselected(TabLayout.Tab tab) {
+        super.onTabUnselected(tab);
         if (tab.getCustomView() != null) {
             ((ImageView) tab.getCustomView().findViewById(R.id.tabIcon)).setColorFilter(activity.grayscaleFilter);
         }

@@ -120,7 +120,7 @@ public class FilterDialogFragment extends AAH_FabulousFragment {
         super.onCreate(savedInstanceState);
         // The cast assumes the host is a BaseListActivity; any other host throws
         // ClassCastException.
-        appliedFilters = ((BaseListActivity) getActivity()).getAppliedFilters();
+        appliedFilters = ((BaseListActivity) getActivity()).getFilterCache();
         displayMetrics = getResources().getDisplayMetrics();
         filtersToShow = getArguments().getInt("FILTERS_TO_SHOW");
         // These argument keys match the page keys "type", "brand" and "date" used by addChips.

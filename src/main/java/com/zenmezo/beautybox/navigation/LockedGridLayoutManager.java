@@ -17,7 +17,7 @@ class LockedGridLayoutManager extends GridLayoutManager {
     }
 
     @Override
-    public boolean B() {
+    public boolean canScrollVertically() {
         return false;
     }
 }

@@ -38,7 +38,7 @@ public class ProductTypeFragment extends Fragment {
      */
     private void loadConfiguration(SwipeRefreshLayout typeSwipeRefresh, Runnable afterLoad) {
         typeSwipeRefresh.setRefreshing(true);
-        ((BaseActivity) getActivity()).getApiService().getConfiguration().enqueue(new ConfigurationCallback(this, typeSwipeRefresh, afterLoad));
+        ((BaseActivity) getActivity()).getBackendService().getConfiguration().enqueue(new ConfigurationCallback(this, typeSwipeRefresh, afterLoad));
     }
 
 
@@ -73,12 +73,12 @@ public class ProductTypeFragment extends Fragment {
         gridView.setOnItemClickListener((adapterView, view1, position, id) -> {
             if (configuration != null) {
                 ((BaseActivity) Objects.requireNonNull(getContext()))
-                        .openProductType(PRODUCT_REQUEST_TYPES.values()[position], configuration);
+                        .onConfigurationLoaded(PRODUCT_REQUEST_TYPES.values()[position], configuration);
             } else {
                 // Without a configuration, the tap loads one first and opens the type in
                 // afterLoad.
                 loadConfiguration(swipeRefresh, () -> ((BaseActivity) Objects.requireNonNull(getContext()))
-                        .openProductType(PRODUCT_REQUEST_TYPES.values()[position], configuration));
+                        .onConfigurationLoaded(PRODUCT_REQUEST_TYPES.values()[position], configuration));
             }
         });
 
@@ -90,7 +90,7 @@ public class ProductTypeFragment extends Fragment {
             // getContext() is null while the fragment is detached.
             if(b != null){
                 Runnable afterAuth = () -> loadConfiguration(swipeRefresh, null);
-                b.runWhenReady(afterAuth);
+                b.ensureSignedIn(afterAuth);
                 progressDialog = new ProgressDialog(getActivity());
                 progressDialog.setMessage("Retrieving the Beauty Box, hang on a moment...");
                 progressDialog.setCancelable(false);

@@ -9,12 +9,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
-import androidx.fragment.app.h_2;
-import androidx.lifecycle.B;
-import androidx.recyclerview.widget.I;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProviders;
+import androidx.recyclerview.widget.SimpleItemAnimator;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.ybq.android.spinkit.c.o;
+import com.h6ah4i.android.widget.advrecyclerview.animator.RefactoredDefaultItemAnimator;
+import com.h6ah4i.android.widget.advrecyclerview.decoration.ItemShadowDecorator;
+import com.h6ah4i.android.widget.advrecyclerview.decoration.SimpleListDividerDecorator;
+import com.h6ah4i.android.widget.advrecyclerview.expandable.RecyclerViewExpandableItemManager;
 import com.zenmezo.beautybox.R;
 import com.zenmezo.beautybox.activity.base.BaseActivity;
 import com.zenmezo.beautybox.product.grid.ExpandableGridItemAdapter;
@@ -26,13 +31,13 @@ import java.util.Objects;
  * Shows product groups in an expandable grid. Only one group is kept open at a time, and the
  * expandable manager's state is carried through the saved bundle.
  */
-public class SubTypeNavigateFragment extends h_2
-        implements View.OnClickListener, c.c.a.a.a.e.i.a_2, c.c.a.a.a.e.i.b_2 {
+public class SubTypeNavigateFragment extends Fragment
+        implements View.OnClickListener, RecyclerViewExpandableItemManager.OnGroupExpandListener, RecyclerViewExpandableItemManager.OnGroupCollapseListener {
     private int productType = 0;
     private String userId = "";
     private ProgressBar loadingSpinner;
 
-    private c.c.a.a.a.e.i expandableManager;
+    private RecyclerViewExpandableItemManager expandableManager;
     // -10 means no group has been expanded yet
     private int expandedGroup = -10;
     private ExpandableGridItemAdapter adapter = null;
@@ -47,21 +52,21 @@ public class SubTypeNavigateFragment extends h_2
         args.putInt("column-count", columnCount);
         args.putInt("product-type", type);
         args.putString("for-user-id", userId);
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     private void setupRecyclerView(View view, Bundle savedInstanceState){
-        LockedGridLayoutManager layoutManager = new LockedGridLayoutManager(this, h(), 1, 1, false);
+        LockedGridLayoutManager layoutManager = new LockedGridLayoutManager(this, getActivity(), 1, 1, false);
 
         //find recycler view
         RecyclerView recyclerView = view.findViewById(R.id.recycler_view);
         // This key must match the one used when saving state below, or the expanded group is lost
         // on recreation.
         Parcelable eimSavedState = (savedInstanceState != null) ? savedInstanceState.getParcelable("RecyclerViewExpandableItemManager") : null;
-        expandableManager = new c.c.a.a.a.e.i(eimSavedState);
-        expandableManager.a((c.c.a.a.a.e.i.b_2) this);
-        expandableManager.a((c.c.a.a.a.e.i.a_2)this);
+        expandableManager = new RecyclerViewExpandableItemManager(eimSavedState);
+        expandableManager.setOnGroupCollapseListener((RecyclerViewExpandableItemManager.OnGroupCollapseListener) this);
+        expandableManager.setOnGroupExpandListener((RecyclerViewExpandableItemManager.OnGroupExpandListener)this);
 
         loadingSpinner = (ProgressBar) view.findViewById(R.id.spin_kit);
 
@@ -69,12 +74,12 @@ public class SubTypeNavigateFragment extends h_2
 
         loadingSpinner.setIndeterminateDrawable(spinKitDrawable);
 
-        adapter = new ExpandableGridItemAdapter((BaseActivity)h(), userId, productType);
+        adapter = new ExpandableGridItemAdapter((BaseActivity)getActivity(), userId, productType);
         // The RecyclerView receives the manager's wrapper, not ExpandableGridItemAdapter itself.
-        RecyclerView.a_2 wrappedAdapter = expandableManager.a(adapter);
+        RecyclerView.Adapter wrappedAdapter = expandableManager.createWrappedAdapter(adapter);
 
-        I animator = new c.c.a.a.a.b.c_2();
-        animator.a(false);
+        SimpleItemAnimator animator = new RefactoredDefaultItemAnimator();
+        animator.setSupportsChangeAnimations(false);
 
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(wrappedAdapter);
@@ -83,15 +88,15 @@ public class SubTypeNavigateFragment extends h_2
 
         // The nine-patch shadow decoration is added only below API 21; newer levels add none here.
         if (!supportsShadow()) {
-            recyclerView.a(new c.c.a.a.a.c.a_2((NinePatchDrawable) Objects.requireNonNull(a.h.a.a_2.c(h(), R.drawable.material_shadow_z1))));
+            recyclerView.addItemDecoration(new ItemShadowDecorator((NinePatchDrawable) Objects.requireNonNull(ContextCompat.getDrawable(getActivity(), R.drawable.material_shadow_z1))));
         }
 
         // add plain divider
-        recyclerView.a(new c.c.a.a.a.c.b_2(a.h.a.a_2.c(h(), R.drawable.list_divider_h), true));
+        recyclerView.addItemDecoration(new SimpleListDividerDecorator(ContextCompat.getDrawable(getActivity(), R.drawable.list_divider_h), true));
 
         // The manager is attached only after the wrapped adapter, layout manager and decorations
         // are in place on the list.
-        expandableManager.a(recyclerView);
+        expandableManager.attachRecyclerView(recyclerView);
     }
 
     private boolean supportsShadow() {
@@ -102,30 +107,30 @@ public class SubTypeNavigateFragment extends h_2
     }
 
     @Override
-    public void W() {
-        super.W();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_sub_type_navigate, container, false);
 
         setupRecyclerView(view, savedInstanceState);
 
         // Group 0 is handed to the manager as soon as the view is built.
-        expandableManager.b(0);
+        expandableManager.expandGroup(0);
 
         return view;
     }
 
     private void setGroupPadding(int groupPosition) {
-        int groupHeaderHeight = y().getDimensionPixelSize(R.dimen.list_group_item_height);
+        int groupHeaderHeight = getResources().getDimensionPixelSize(R.dimen.list_group_item_height);
         // 8dp in pixels, e.g. density 2.0 gives 16 px; the same value is passed for both margin
         // arguments.
-        float dp = y().getDisplayMetrics().density*8;
+        float dp = getResources().getDisplayMetrics().density*8;
         int basePadding = (int) dp;
 
-        expandableManager.a(groupPosition, groupHeaderHeight, basePadding, basePadding);
+        expandableManager.scrollToGroup(groupPosition, groupHeaderHeight, basePadding, basePadding);
     }
 
     @Override
@@ -133,17 +138,17 @@ public class SubTypeNavigateFragment extends h_2
     }
 
     @Override
-    public void b(int groupPosition, boolean expanded, Object payload) {
+    public void onGroupCollapse(int groupPosition, boolean expanded, Object payload) {
 
     }
 
     @Override
-    public void a(int groupPosition, boolean expanded, Object payload) {
+    public void onGroupExpand(int groupPosition, boolean expanded, Object payload) {
         // -10 skips this on the first expansion, and reopening the same group leaves it alone.
         // Otherwise the previous group goes to the manager before the new position is recorded.
         if (expandedGroup != -10 &&
                 expandedGroup != groupPosition) {
-            expandableManager.a(expandedGroup);
+            expandableManager.collapseGroup(expandedGroup);
         }
 
         expandedGroup = groupPosition;
@@ -156,42 +161,42 @@ public class SubTypeNavigateFragment extends h_2
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // The spinner stays visible until the configuration observer first delivers a value.
         loadingSpinner.setVisibility(View.VISIBLE);
 
-        ConfigViewModel configViewModel = B.a(h()).a(ConfigViewModel.class);
-        configViewModel.setService(((BaseActivity) h()).getBackendService());
+        ConfigViewModel configViewModel = ViewModelProviders.of(getActivity()).get(ConfigViewModel.class);
+        configViewModel.setService(((BaseActivity) getActivity()).getBackendService());
         configViewModel.setUserId(userId);
         // Passing false reuses a configuration that is already loaded instead of calling the
         // backend again.
         configViewModel.loadConfiguration(false);
-        configViewModel.getConfiguration().a(this, dto -> {
+        configViewModel.getConfiguration().observe(this, dto -> {
             loadingSpinner.setVisibility(View.GONE);
             adapter.setConfiguration(dto);
         });
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Arguments are optional; without them productType stays 0 and userId stays empty.
-        if (m() != null) {
-            productType = m().getInt("product-type");
-            userId = m().getString("for-user-id", "");
+        if (getArguments() != null) {
+            productType = getArguments().getInt("product-type");
+            userId = getArguments().getString("for-user-id", "");
         }
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
 
         // The manager exists only after the view was built, so nothing is saved before that.
         if (expandableManager != null){
             outState.putParcelable(
                     "RecyclerViewExpandableItemManager",
-                    expandableManager.b());
+                    expandableManager.getSavedState());
         }
     }
 

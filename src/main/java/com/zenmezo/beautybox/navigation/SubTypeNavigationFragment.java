@@ -15,10 +15,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenmezo.beautybox.R;
 import com.zenmezo.beautybox.activity.base.BaseActivity;
+import com.zenmezo.beautybox.ui.base.navigation.NavigationItem;
 import com.thoughtbot.expandablerecyclerview.ExpandableRecyclerViewAdapter;
 import com.thoughtbot.expandablerecyclerview.models.ExpandableGroup;
 import com.thoughtbot.expandablerecyclerview.viewholders.ChildViewHolder;
 import com.thoughtbot.expandablerecyclerview.viewholders.GroupViewHolder;
+
+import org.apache.commons.text.WordUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -100,7 +103,7 @@ public class SubTypeNavigationFragment extends Fragment
                     NavigationItem item = new NavigationItem(-1, filter.getId(), filter.getTitle(), subTypeDto.getTitle());
                     itemsList.add(item);
                 }
-                subTypeGroupList.add(new SubTypeGroup(g.a.a.a.a.a_2.a(subTypeDto.getTitle()), itemsList));
+                subTypeGroupList.add(new SubTypeGroup(WordUtils.capitalize(subTypeDto.getTitle()), itemsList));
             }
         }
         return subTypeGroupList;
@@ -115,7 +118,7 @@ public class SubTypeNavigationFragment extends Fragment
             return;
         }
         if (obj instanceof NavigationItem) {
-            ((BaseActivity) getActivity()).openNavigationItem((NavigationItem) obj , type);
+            ((BaseActivity) getActivity()).openProductList((NavigationItem) obj , type);
         }
 
     }
@@ -141,7 +144,7 @@ public class SubTypeNavigationFragment extends Fragment
         }
 
         public void bind(NavigationItem _item) {
-            nameView.setText(g.a.a.a.a.a_2.a(_item.title));
+            nameView.setText(WordUtils.capitalize(_item.title));
             // onClick reads this tag, so it must be set on each bind since rows are reused.
             itemView.setTag(_item);
         }
@@ -181,12 +184,12 @@ public class SubTypeNavigationFragment extends Fragment
         }
 
         @Override
-        public void C() {
+        public void collapse() {
             rotateArrowDown();
         }
 
         @Override
-        public void D() {
+        public void expand() {
             rotateArrowUp();
         }
 

@@ -6,7 +6,7 @@ import com.zenmezo.beautybox.product.feed.UserProductFeed;
 import model.transport.dto.ProductDto;
 import model.types.PRODUCT_REQUEST_TYPES;
 
-public class EmptiesProductList extends UserProductFeed implements h.d_2<ProductDto.List> {
+public class EmptiesProductList extends UserProductFeed implements retrofit2.Callback<ProductDto.List> {
 
 	EmptiesProductList(BaseActivity activity, String query, BaseActivity.ViewMode mode) {
 		super(activity, new ProductRequest(PRODUCT_REQUEST_TYPES.EMPTIES, query), "", "");

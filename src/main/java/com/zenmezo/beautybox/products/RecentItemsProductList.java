@@ -12,7 +12,7 @@ import model.types.PRODUCT_REQUEST_TYPES;
  * Products that were recently added
  */
 public class RecentItemsProductList
-        extends ProductFeed implements h.d_2<ProductDto.List> {
+        extends ProductFeed implements retrofit2.Callback<ProductDto.List> {
 
     /**
      * Shared by every instance: all actions are shown and rows are styled by ownership, whatever
@@ -22,8 +22,8 @@ public class RecentItemsProductList
 
     static {
         DEFAULT_OPTIONS = new BaseActivity.ActionFilter();
-        DEFAULT_OPTIONS.actionScope = BaseActivity.ActionFilter.ActionScope.ALL_ACTIONS;
-        DEFAULT_OPTIONS.filterMode = BaseActivity.ActionFilter.FilterMode.OWNED;
+        DEFAULT_OPTIONS.action = BaseActivity.ActionFilter.ActionScope.ALL_ACTIONS;
+        DEFAULT_OPTIONS.ownership = BaseActivity.ActionFilter.FilterMode.OWNED;
     }
 
     private ProductAdapter.ExpiryRange range;
@@ -45,18 +45,18 @@ public class RecentItemsProductList
     }
 
     @Override
-    public void saveState(androidx.fragment.app.h_2 argBuilder) {
+    public void saveState(androidx.fragment.app.Fragment argBuilder) {
         super.saveState(argBuilder);
-        if (argBuilder.m() != null)
-            argBuilder.m().putStringArrayList("date", getExpiryLabels());
+        if (argBuilder.getArguments() != null)
+            argBuilder.getArguments().putStringArrayList("date", getExpiryLabels());
     }
 
     @Override
     public void fetchPage(int page) {
         // Pages come from the recently-added service for range.days (15 for FIFTEEN_DAYS), not
         // from the request query; page indexes are zero-based.
-        activity.getService().recentlyAddedProducts(range.days, page)
-                .a(this);
+        activity.getBackendService().recentlyAddedProducts(range.days, page)
+                .enqueue(this);
     }
 
     @Override

@@ -6,7 +6,7 @@ import com.zenmezo.beautybox.product.feed.UserProductFeed;
 import model.transport.dto.ProductDto;
 import model.types.PRODUCT_REQUEST_TYPES;
 
-public class WishListProductList extends UserProductFeed implements h.d_2<ProductDto.List> {
+public class WishListProductList extends UserProductFeed implements retrofit2.Callback<ProductDto.List> {
 
 	WishListProductList(BaseActivity activity, String query, BaseActivity.ViewMode mode) {
 		super(activity, new ProductRequest(PRODUCT_REQUEST_TYPES.WISH_LIST, query), "", "");

@@ -103,19 +103,19 @@ private int notificationId;
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
             // Check if message contains a data payload.
-            if (remoteMessage.k().size() > 0) {
+            if (remoteMessage.getData().size() > 0) {
                 createNotificationChannel2();
                 String intentMessageType = null;
                 NotificationCompat.Builder mBuilder = null;
                 Intent intent = null;
-                if(remoteMessage.k().containsKey("fcm_type")) {
-                    intentMessageType = remoteMessage.k().get("fcm_type");
+                if(remoteMessage.getData().containsKey("fcm_type")) {
+                    intentMessageType = remoteMessage.getData().get("fcm_type");
                     // Throws if "fcm_type" is present but mapped to null.
                     switch (Objects.requireNonNull(intentMessageType)) {
                         case "SINGLE_PRODUCT": {
                             try {
-                                String productName = remoteMessage.k().get("fcm_product_name");
-                                String reason = remoteMessage.k().get("fcm_reason");
+                                String productName = remoteMessage.getData().get("fcm_product_name");
+                                String reason = remoteMessage.getData().get("fcm_reason");
                                 if (reason != null) {
                                     // A disabled reason drops the whole message: nothing is posted
                                     // and only a log entry remains.
@@ -125,19 +125,19 @@ private int notificationId;
                                     }
                                 }
                                 mBuilder = new NotificationCompat.Builder(this, "com.example.beautybox.notification.channel");
-                                mBuilder.a(true);
-                                mBuilder.c(R.drawable.enum_makeup);
-                                mBuilder.c(remoteMessage.l().b());
-                                mBuilder.b(productName);
+                                mBuilder.setAutoCancel(true);
+                                mBuilder.setSmallIcon(R.drawable.enum_makeup);
+                                mBuilder.setContentTitle(remoteMessage.getNotification().getTitle());
+                                mBuilder.setContentText(productName);
                                 intent = new Intent(this, ProductDetailsActivity.class);
 
-                                if(remoteMessage.k().containsKey("fcm_product_payload")) {
-                                    String fcmPayload = remoteMessage.k().get("fcm_product_payload");
+                                if(remoteMessage.getData().containsKey("fcm_product_payload")) {
+                                    String fcmPayload = remoteMessage.getData().get("fcm_product_payload");
                                     if (fcmPayload != null) {
-                                        intent.putExtra("product_details", (Serializable) new Gson().a(fcmPayload, ProductDto.class));
+                                        intent.putExtra("product_details", (Serializable) new Gson().fromJson(fcmPayload, ProductDto.class));
                                     }
                                 }
-                                intent.putExtra("product_id", remoteMessage.k().get("fcm_product_id"));
+                                intent.putExtra("product_id", remoteMessage.getData().get("fcm_product_id"));
 
                                 intent.putExtra("notification_id_key", notificationId);
                             } catch (NumberFormatException ex) {
@@ -150,42 +150,42 @@ private int notificationId;
                         // passed along so that screen can tell them apart.
                         case "NEW_FOLLOWER":
                         case "FOLLOWER_REQUEST":
-                            String message = remoteMessage.k().get("fcm_user_name");
+                            String message = remoteMessage.getData().get("fcm_user_name");
                             mBuilder = new NotificationCompat.Builder(this, "com.example.beautybox.notification.channel");
-                            mBuilder.a(true);
-                            mBuilder.c(R.drawable.followers);
-                            mBuilder.c("New Follower");
-                            mBuilder.b(message);
+                            mBuilder.setAutoCancel(true);
+                            mBuilder.setSmallIcon(R.drawable.followers);
+                            mBuilder.setContentTitle("New Follower");
+                            mBuilder.setContentText(message);
                             intent = new Intent(this, OtherUserUserProfileActivity.class);
                             intent.putExtra("notification_id_key", notificationId);
                             intent.putExtra("fcm_type", intentMessageType);
-                            String fcmUserDetail = remoteMessage.k().get("fcm_user");
+                            String fcmUserDetail = remoteMessage.getData().get("fcm_user");
                             if (fcmUserDetail != null) {
-                                intent.putExtra("user_details", (Serializable) new Gson().a(fcmUserDetail, UserDto.class));
+                                intent.putExtra("user_details", (Serializable) new Gson().fromJson(fcmUserDetail, UserDto.class));
                             }
                             break;
                        case "TOPIC_NOTIFICATION":
-                            String reason = remoteMessage.k().get("fcm_reason");
+                            String reason = remoteMessage.getData().get("fcm_reason");
                             // Any other topic reason leaves the builder and intent null, so the
                             // listener logs the message and posts nothing.
                             if (RecentProductsType.RECENT_ADDED_PRODUCTS.name().equals(reason) || RecentProductsType.RECENT_ADDED_PRODUCTS_DEBUG.name().equals(reason)) {
                                 mBuilder = new NotificationCompat.Builder(this, "com.example.beautybox.notification.channel");
-                                mBuilder.a(true);
-                                mBuilder.c(R.drawable.read);
-                                mBuilder.c(remoteMessage.l().b());
-                                mBuilder.b(remoteMessage.l().a());
+                                mBuilder.setAutoCancel(true);
+                                mBuilder.setSmallIcon(R.drawable.read);
+                                mBuilder.setContentTitle(remoteMessage.getNotification().getTitle());
+                                mBuilder.setContentText(remoteMessage.getNotification().getBody());
                                 intent = new Intent(this, BBDesktopActivity.class);
                                 intent.putExtra("fcm_product_request", "OPEN_RECENT_ITEMS");
                                 intent.putExtra("notification_id_key", notificationId);
                             }
                             break;
                         case "PRODUCT_REQUEST_COMPLETE":
-                            String productRequested = remoteMessage.k().get("fcm_product_request");
+                            String productRequested = remoteMessage.getData().get("fcm_product_request");
                             mBuilder = new NotificationCompat.Builder(this, "com.example.beautybox.notification.channel");
-                            mBuilder.a(true);
-                            mBuilder.c(R.drawable.read);
-                            mBuilder.c("Request Complete");
-                            mBuilder.b(productRequested);
+                            mBuilder.setAutoCancel(true);
+                            mBuilder.setSmallIcon(R.drawable.read);
+                            mBuilder.setContentTitle("Request Complete");
+                            mBuilder.setContentText(productRequested);
                             intent = new Intent(this, BBDesktopActivity.class);
                             intent.putExtra("fcm_product_request", "OPEN_RECENT_ITEMS");
                             intent.putExtra("notification_id_key", notificationId);
@@ -200,7 +200,7 @@ private int notificationId;
                         PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 
-                FirebaseUser user = FirebaseAuth.getInstance().a();
+                FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
                 // Copies into effectively final locals, because the lambda below can only capture
                 // those.
                 NotificationCompat.Builder finalMBuilder = mBuilder;
@@ -209,25 +209,25 @@ private int notificationId;
                 // succeeds.
                 Objects.requireNonNull(user).a(true).addOnCompleteListener(task -> {
                     String errorMessage;
-                    if (task.e()) {
-                        Objects.requireNonNull(task.b());
+                    if (task.isSuccessful()) {
+                        Objects.requireNonNull(task.getResult());
                         // Stored statically so getBackendService prefers these values over its own
                         // lookups.
-                        BaseActivity.firebaseToken = task.b().c();
+                        BaseActivity.firebaseToken = task.getResult().c();
                         BaseActivity.userType = user.n().get(0).j();
                         Log.d("BB_TAG", "We have the Firebase data " + BaseActivity.firebaseToken + " and " + BaseActivity.userType);
 
                         // The check runs only after the task succeeds, so an unmatched type is
                         // logged rather than posted.
                         if (finalMBuilder == null || finalIntent == null) {
-                            errorMessage = "Could not create notification builder for notification: " + remoteMessage.k();
+                            errorMessage = "Could not create notification builder for notification: " + remoteMessage.getData();
                             Crashlytics.a(errorMessage);
                             return;
                         }
-                        finalMBuilder.a(pendingIntent);
+                        finalMBuilder.setContentIntent(pendingIntent);
                         // notificationId is a unique int for each notification that you must define
                         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-                        notificationManager.notify(this.notificationId, finalMBuilder.a());
+                        notificationManager.notify(this.notificationId, finalMBuilder.build());
                         // The modulo keeps the id in 0..Integer.MAX_VALUE-1 without going
                         // negative. For example, (2147483646 + 1) % 2147483647 = 0.
                         this.notificationId = (this.notificationId + 1) % Integer.MAX_VALUE;
@@ -240,8 +240,8 @@ private int notificationId;
             }
 
         // Logged for every message, whether or not it has a data payload.
-        if (remoteMessage.l() != null) {
-            Log.d("BeautyBox", "Message Notification Body: " + remoteMessage.l().a());
+        if (remoteMessage.getNotification() != null) {
+            Log.d("BeautyBox", "Message Notification Body: " + remoteMessage.getNotification().getBody());
         }
 
     }
@@ -252,51 +252,51 @@ private int notificationId;
      */
     public IBackendService getBackendService() {
         if (backendService == null) {
-            FirebaseApp.a(this.getApplicationContext());
+            FirebaseApp.initializeApp(this.getApplicationContext());
             FirebaseAuth mAuth = FirebaseAuth.getInstance();
-            FirebaseUser currentUser = mAuth.a();
-            String userId = mAuth.a().o();
+            FirebaseUser currentUser = mAuth.getCurrentUser();
+            String userId = mAuth.getCurrentUser().getId();
 
             // Prefers the values cached by the listener and falls back to fresh lookups only when
             // they are null.
             String userType = BaseActivity.userType != null ? BaseActivity.userType : currentUser.n().get(0).j();
-            String firebaseToken = BaseActivity.firebaseToken != null ? BaseActivity.firebaseToken : FirebaseInstanceId.b().c();
+            String firebaseToken = BaseActivity.firebaseToken != null ? BaseActivity.firebaseToken : FirebaseInstanceId.getInstance().getToken();
 
             GsonBuilder gsonBuilder = new GsonBuilder();
             // Date fields are built with new Date(long), so the number read is taken as
             // milliseconds since the epoch.
-            JsonDeserializer<Date> deser = (json, typeOfT, context) -> new Date(json.g().q());
-          gsonBuilder.a(Date.class, deser);
-            Gson gson = gsonBuilder.a();
+            JsonDeserializer<Date> deser = (json, typeOfT, context) -> new Date(json.getAsJsonPrimitive().getAsLong());
+          gsonBuilder.registerTypeAdapter(Date.class, deser);
+            Gson gson = gsonBuilder.create();
 
             OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
             String finalUserType = userType;
             String finalFirebaseToken = firebaseToken;
 
             // Runs for every request, adding the same identity headers to each call.
-            httpClient.a(chain -> {
-                Request original = chain.d();
+            httpClient.addInterceptor(chain -> {
+                Request original = chain.request();
 
                 // Request customization: add request headers
-                Request.Builder requestBuilder = original.f()
-                        .a("Accept", "application/json;" +
+                Request.Builder requestBuilder = original.newBuilder()
+                        .header("Accept", "application/json;" +
                                 "versions=1");
 
-                requestBuilder.a("Userid", userId);
-                requestBuilder.a("UserType", finalUserType);
-                requestBuilder.a("firebaseToken", finalFirebaseToken);
+                requestBuilder.header("Userid", userId);
+                requestBuilder.header("UserType", finalUserType);
+                requestBuilder.header("firebaseToken", finalFirebaseToken);
 
-                Request request = requestBuilder.a();
+                Request request = requestBuilder.build();
                 return chain.proceed(request);
             });
 
-            OkHttpClient client = httpClient.a();
+            OkHttpClient client = httpClient.build();
             Retrofit.Builder builder = new Retrofit.Builder()
-                    .a(ServerConfig.getBaseUrl())
-                    .addConverterFactory(GsonConverterFactory.create(gson)).addCallAdapterFactory(h.a.a.g_2.a())
-                    .a(client);
+                    .baseUrl(ServerConfig.getBaseUrl())
+                    .addConverterFactory(GsonConverterFactory.create(gson)).addCallAdapterFactory(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create())
+                    .client(client);
 
-            backendService = builder.a()
+            backendService = builder.build()
                     .create(IBackendService.class);
         }
         return this.backendService;
@@ -304,13 +304,13 @@ private int notificationId;
 
     // Registers the given messaging token with the backend.
     @Override
-    public void b(String refreshedToken) {
+    public void onNewToken(String refreshedToken) {
 
-        FirebaseUser user = FirebaseAuth.getInstance().a();
+        FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
         // Without a signed-in user, the token is neither registered nor used for topic
         // subscription.
         if (user != null) {
-            String userId = user.o();
+            String userId = user.getId();
             Call<Boolean> registerGcmIdCall = getBackendService().registerGcmId(userId, refreshedToken);
             // Both outcomes are ignored, so a failed registration is not retried here.
             registerGcmIdCall.enqueue(new BackendCallback<Boolean>() {
@@ -327,7 +327,7 @@ private int notificationId;
             // name is the enum name, matching the reason checked in onMessageReceived.
             boolean allNewProductsNotificationEnabled = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("notifications_new_products", true);
             if (allNewProductsNotificationEnabled) {
-                FirebaseMessaging.a().a(RecentProductsType.RECENT_ADDED_PRODUCTS.name()).addOnCompleteListener(task -> {});
+                FirebaseMessaging.getInstance().subscribeToTopic(RecentProductsType.RECENT_ADDED_PRODUCTS.name()).addOnCompleteListener(task -> {});
             }
         }
 

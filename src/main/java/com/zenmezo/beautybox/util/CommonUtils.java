@@ -22,7 +22,7 @@ public class CommonUtils {
                 return loopUserInfo.i();
             }
         }
-        return firebaseUser.i();
+        return firebaseUser.getPhotoUrl();
     }
 
     /**
@@ -39,9 +39,9 @@ public class CommonUtils {
 
     public static UserDto toUserDto(FirebaseUser firebaseUser) {
         UserDto result = new UserDto();
-        result.setProfilePicture(firebaseUser.i() == null ? "https://files.example/user_female.png" : firebaseUser.i().toString());
+        result.setProfilePicture(firebaseUser.getPhotoUrl() == null ? "https://files.example/user_female.png" : firebaseUser.getPhotoUrl().toString());
         result.setFullName(firebaseUser.k());
-        result.setId(firebaseUser.o());
+        result.setId(firebaseUser.getId());
         return result;
     }
 

@@ -1,10 +1,10 @@
 package com.zenmezo.beautybox.util;
 
 /**
- * Every call returns the same fixed base address.
+ * Returns the system property beautybox.backend.url, or "https://api.example" when it is unset.
  */
 public class ServerConfig{
     public static String getBaseUrl(){
-            return "https://api.example";
+            return System.getProperty("beautybox.backend.url", "https://api.example");
   }
 }

@@ -14,12 +14,13 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentManager;
 
-import c.b.a.a.g.c_2;
-import c.b.b.p;
-import c.b.b.q;
-import c.b.b.u;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonDeserializer;
 
 import com.crashlytics.android.Crashlytics;
 import com.firebase.ui.auth.AuthUI;
@@ -40,19 +41,21 @@ import com.zenmezo.beautybox.activity.ProductDetailsActivity;
 import com.zenmezo.beautybox.activity.SettingsActivity;
 import com.zenmezo.beautybox.activity.UserProfileActivity;
 import com.zenmezo.beautybox.listener.ProductSelectionListener;
-import com.zenmezo.beautybox.ui.fragment.navigation.ProductListFragment;
+import com.zenmezo.beautybox.ui.base.ProductListFragment;
 import com.zenmezo.beautybox.network.service.BackendCallback;
 import com.zenmezo.beautybox.network.service.IBackendService;
 import com.zenmezo.beautybox.util.CommonUtils;
+import com.zenmezo.beautybox.ui.base.navigation.NavigationItem;
 import com.zenmezo.beautybox.util.RecentProductsType;
 import com.zenmezo.beautybox.util.ServerConfig;
 
-import e.F;
-import e.J;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
-import h.G;
-import h.a.a.g_2;
-import h.d_2;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.Callback;
+import app.gson.converter.GsonConverterFactory;
 
 import java.util.Arrays;
 import java.util.Date;
@@ -128,6 +131,9 @@ public abstract class BaseActivity extends AppCompatActivity implements ProductA
 	protected SearchView searchView;
 	protected ViewMode viewMode;
 	protected UserStaticDataDto userStaticData;
+	private ProductAdapter viewModel;
+	/** Kept until the next sign-in completes, then run once from onAuthTokenReady. */
+	private Runnable afterSignIn;
 
 	protected void onDeleteSelected() {
 	}
@@ -136,12 +142,19 @@ public abstract class BaseActivity extends AppCompatActivity implements ProductA
 	}
 
 	public ProductAdapter getViewModel() {
-		return null;
+		return viewModel;
+	}
+
+	/**
+	 * The adapter whose product the reminder dialog owns once the dialog is answered.
+	 */
+	public void setViewModel(ProductAdapter viewModel) {
+		this.viewModel = viewModel;
 	}
 
 	public FirebaseUser getCurrentUser() {
-		FirebaseApp.a(this);
-		return FirebaseAuth.getInstance().a();
+		FirebaseApp.initializeApp(this);
+		return FirebaseAuth.getInstance().getCurrentUser();
 	}
 
 	/**
@@ -153,7 +166,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ProductA
 		if (theUser == null) {
 			startSignIn();
 		}
-		return theUser == null ? "" : theUser.o();
+		return theUser == null ? "" : theUser.getId();
 	}
 
 	protected void setupSearch() {
@@ -212,7 +225,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ProductA
 		String t = "Log out succesfull";
 		if (signedIn) {
 			AuthUI.d().b(this)
-					.a((c_2<Void>) task -> {
+					.addOnCompleteListener((OnCompleteListener<Void>) task -> {
 						startActivity(new Intent(BaseActivity.this, BeautyBoxMainActivity.class));
 						finish();
 					});
@@ -237,8 +250,8 @@ public abstract class BaseActivity extends AppCompatActivity implements ProductA
 		String userString = extras.getString("fcm_user");
 
 		Class<?> cls;
-		p gson = new p();
-		UserDto userDto =  gson.a(userString, UserDto.class);
+		Gson gson = new Gson();
+		UserDto userDto =  gson.fromJson(userString, UserDto.class);
 		if (userString != null) {
 			if (isOwnProfile(userDto)) {
 				cls = UserProfileActivity.class;
@@ -252,10 +265,10 @@ public abstract class BaseActivity extends AppCompatActivity implements ProductA
 		}
 	}
 	private void popBackStackAll() {
-		FragmentManager fragmentManager = i();
+		FragmentManager fragmentManager = getSupportFragmentManager();
 
-		for (int j = 0; j < fragmentManager.c(); j++) {
-			fragmentManager.f();
+		for (int j = 0; j < fragmentManager.getBackStackEntryCount(); j++) {
+			fragmentManager.popBackStack();
 		}
 	}
 
@@ -267,10 +280,10 @@ public abstract class BaseActivity extends AppCompatActivity implements ProductA
 		if (firebaseToken != null) {
 			return;
 		}
-		FirebaseUser fbUser = FirebaseAuth.getInstance().a();
-		Objects.requireNonNull(fbUser).a(true).a((c_2<GetTokenResult>) task -> {
-			if (task.e()) {
-				firebaseToken = Objects.requireNonNull(task.b()).c();
+		FirebaseUser fbUser = FirebaseAuth.getInstance().getCurrentUser();
+		Objects.requireNonNull(fbUser).a(true).addOnCompleteListener((OnCompleteListener<GetTokenResult>) task -> {
+			if (task.isSuccessful()) {
+				firebaseToken = Objects.requireNonNull(task.getResult()).c();
 				onAuthTokenReady(fbUser);
 			} else {
 				Toast.makeText(BaseActivity.this, "Could not read authentication credentials.", Toast.LENGTH_SHORT).show();
@@ -289,23 +302,23 @@ public abstract class BaseActivity extends AppCompatActivity implements ProductA
 			// The Firebase photo is replaced only when a stored photo exists, differs from the
 			// current one, and the current one lacks the fixed substring. Any exception is only
 			// logged to Crashlytics.
-			if (dbUri != null && !dbUri.equals(fbUser.i()) && !fbUser.i().toString().contains("hdn5wvdo7")) {
+			if (dbUri != null && !dbUri.equals(fbUser.getPhotoUrl()) && !fbUser.getPhotoUrl().toString().contains("hdn5wvdo7")) {
 				UserProfileChangeRequest request = new UserProfileChangeRequest.Builder()
 						.a(CommonUtils.getUserPhotoUri(fbUser,userType))
 						.a();
 				fbUser.a(request)
-						.a((c_2<Void>) task -> {
+						.addOnCompleteListener((OnCompleteListener<Void>) task -> {
 							Toast.makeText(BaseActivity.this, "Updated user profile picture.", Toast.LENGTH_SHORT).show();
 						});
 			}
 		} catch (Exception e) {
-			Crashlytics.a(e);
+			Crashlytics.logException(e);
 		}
 	}
 
 	private boolean isCurrentUser(String userId) {
 		FirebaseUser theUser = getCurrentUser();
-		return theUser != null && theUser.o().equals(userId);
+		return theUser != null && theUser.getId().equals(userId);
 	}
 
 	public void onScrollStateChanged(AbsListView absListView, int i) {
@@ -318,10 +331,15 @@ public abstract class BaseActivity extends AppCompatActivity implements ProductA
 	 */
 	protected void onAuthTokenReady(FirebaseUser fbUser) {
 		initBackendService();
+		if (afterSignIn != null) {
+			final Runnable runnable = afterSignIn;
+			afterSignIn = null;
+			runnable.run();
+		}
 	}
 
 	@Override
-	public void onProductAction(ProductAdapter.ProductActionListener.ActionType action, ProductDto product) {
+	public void onAction(ProductAdapter.ProductActionListener.ProductAction action, ProductDto product) {
 	}
 
 	@Override
@@ -359,14 +377,14 @@ public abstract class BaseActivity extends AppCompatActivity implements ProductA
 		// Registered in onStart and removed in onStop. On sign-out it clears the shared token, so
 		// the next sign-in fetches a fresh one.
 		authListener = auth -> {
-            FirebaseUser user = auth.a();
+            FirebaseUser user = auth.getCurrentUser();
             if (user != null) {
-	            user.o();
+	            user.getId();
 				initSignedInUser(user);
             } else {
 	            firebaseToken = null;
             }
-            currentUser = auth.a();
+            currentUser = auth.getCurrentUser();
         };
 		FirebaseUser user = getCurrentUser();
 
@@ -446,15 +464,15 @@ public abstract class BaseActivity extends AppCompatActivity implements ProductA
 	 */
 	protected void registerNotifications(Runnable runnable) {
 		String currentUserId;
-		if (FirebaseAuth.getInstance() == null || FirebaseAuth.getInstance().a() == null) {
+		if (FirebaseAuth.getInstance() == null || FirebaseAuth.getInstance().getCurrentUser() == null) {
 			return;
 		} else {
-			currentUserId = FirebaseAuth.getInstance().a().o();
+			currentUserId = FirebaseAuth.getInstance().getCurrentUser().getId();
 		}
-		String token = FirebaseInstanceId.b().c();
+		String token = FirebaseInstanceId.getInstance().getToken();
 		if (token != null&&!token.isEmpty()) {
 			backendService.registerGcmId(currentUserId, token)
-					.a((BackendCallback<Object>) (call, throwable) -> runnable.run());
+					.enqueue((BackendCallback<Boolean>) (call, throwable) -> runnable.run());
 
 			SharedPreferences preferences =
 					PreferenceManager.getDefaultSharedPreferences(this);
@@ -462,7 +480,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ProductA
 			// Topic subscription is opt-out: it is on unless the preference is set to false.
 			final boolean b = preferences.getBoolean("notifications_new_products", true);
 			if (b) {
-				FirebaseMessaging.a().a(RecentProductsType.RECENT_ADDED_PRODUCTS.name()).a((c_2<Void>) (task) -> {
+				FirebaseMessaging.getInstance().subscribeToTopic(RecentProductsType.RECENT_ADDED_PRODUCTS.name()).addOnCompleteListener((OnCompleteListener<Void>) (task) -> {
 
 				});
 			}
@@ -471,7 +489,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ProductA
 			// Only these two accounts also join the debug topic, under the same preference.
 			if (currentUserId.equals(anotherUserId) || currentUserId.equals(anotherUserId1)) {
 				if (preferences.getBoolean("notifications_new_products", true)) {
-					FirebaseMessaging.a().a(RecentProductsType.RECENT_ADDED_PRODUCTS_DEBUG.name()).a((c_2<Void>) (task) ->
+					FirebaseMessaging.getInstance().subscribeToTopic(RecentProductsType.RECENT_ADDED_PRODUCTS_DEBUG.name()).addOnCompleteListener((OnCompleteListener<Void>) (task) ->
 					{
 					});
 				}
@@ -491,16 +509,16 @@ public abstract class BaseActivity extends AppCompatActivity implements ProductA
 		startActivity(intent);
 	}
 
-	protected void fetchUser(String userId, d_2<UserDto> callback) {
-		backendService.getUser(userId).a(callback);
+	protected void fetchUser(String userId, Callback<UserDto> callback) {
+		backendService.getUser(userId).enqueue(callback);
 	}
 
-	public void fetchProduct(String extra, d_2<ProductDto> callback) {
-		backendService.getProduct(extra).a(callback);
+	public void fetchProduct(String extra, Callback<ProductDto> callback) {
+		backendService.getProduct(extra).enqueue(callback);
 	}
 
-	protected void respondFollowRequest(String userId, boolean result, d_2<Boolean> callback) {
-		backendService.sendFollowRequestResponse(userId, result).a(callback);
+	protected void respondFollowRequest(String userId, boolean result, Callback<Boolean> callback) {
+		backendService.sendFollowRequestResponse(userId, result).enqueue(callback);
 	}
 
 	public void openProductDetails(ProductDto user) {
@@ -558,7 +576,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ProductA
 		ProductSelectionListener callback = productDetailsActivity;
 		backendService
 				.disown(product.getId())
-				.a(new DisownCallback(BaseActivity.this, callback, product));
+				.enqueue(new DisownCallback(BaseActivity.this, callback, product));
 	}
 
 	public void openUserProfile(UserDto user) {
@@ -588,10 +606,10 @@ public abstract class BaseActivity extends AppCompatActivity implements ProductA
 	 */
 	public void ensureSignedIn(Runnable runnable) {
 		if (backendService == null) {
-			FirebaseUser fbUser = FirebaseAuth.getInstance().a();
-			Objects.requireNonNull(fbUser).a(true).a((c_2<GetTokenResult>) task -> {
-                if (task.e()) {
-	                firebaseToken = Objects.requireNonNull(task.b()).c();
+			FirebaseUser fbUser = FirebaseAuth.getInstance().getCurrentUser();
+			Objects.requireNonNull(fbUser).a(true).addOnCompleteListener((OnCompleteListener<GetTokenResult>) task -> {
+                if (task.isSuccessful()) {
+	                firebaseToken = Objects.requireNonNull(task.getResult()).c();
 					userType = fbUser.n().get(0).j();
                     initBackendService();
                     runnable.run();
@@ -648,38 +666,97 @@ public abstract class BaseActivity extends AppCompatActivity implements ProductA
 			return;
 		}
 
-		FirebaseApp.a(getApplicationContext());
+		FirebaseApp.initializeApp(getApplicationContext());
 		// The header values are copied here, so a later token change does not reach a client that
 		// is already built.
-		final String userIdd = Objects.requireNonNull(FirebaseAuth.getInstance().a()).o();
+		final String userIdd = Objects.requireNonNull(FirebaseAuth.getInstance().getCurrentUser()).getId();
 		final String userTypee = userType;
 		final String firebaseTokenn = firebaseToken;
-		q gsonBuilder = new q();
+		GsonBuilder gsonBuilder = new GsonBuilder();
 		// Date fields are built from the JSON element's numeric value, read as epoch milliseconds.
-		gsonBuilder.a(Date.class, (u<Date>) (json, typeOfT, context) -> new Date(json.g().q()));
+		gsonBuilder.registerTypeAdapter(Date.class, (JsonDeserializer<Date>) (json, typeOfT, context) -> new Date(json.getAsJsonPrimitive().getAsLong()));
 
-		p gson = gsonBuilder.a();
+		Gson gson = gsonBuilder.create();
 
-		F.a_2 httpClient = new F.a_2().a(
+		OkHttpClient.Builder httpClient = new OkHttpClient.Builder().addInterceptor(
 				chain -> {
-					J.a_2 builder = chain.d().f();
+					Request.Builder builder = chain.request().newBuilder();
 
 					// Every request carries these version, user id, user type and token headers.
-					builder.a("Accept", "application/json;versions=1");
-					builder.a("Userid", userIdd);
-					builder.a("UserType", userTypee);
-					builder.a("firebaseToken", firebaseTokenn);
-					return chain.a(builder.a());
+					builder.header("Accept", "application/json;versions=1");
+					builder.header("Userid", userIdd);
+					builder.header("UserType", userTypee);
+					builder.header("firebaseToken", firebaseTokenn);
+					return chain.proceed(builder.build());
 				}
 		);
-		G.a_2 builder = new G.a_2()
-				.a(ServerConfig.getBaseUrl())
-				.a(h.b.a.a_2.a(gson))
-				.a(g_2.a())
-				.a(httpClient.a());
+		Retrofit.Builder builder = new Retrofit.Builder()
+				.baseUrl(ServerConfig.getBaseUrl())
+				.addConverterFactory(GsonConverterFactory.create(gson))
+				.addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+				.client(httpClient.build());
 
-		G retrofit = builder.a();
-		backendService = retrofit.a(IBackendService.class);
+		Retrofit retrofit = builder.build();
+		backendService = retrofit.create(IBackendService.class);
+	}
+
+	/**
+	 * Starts sign-in and keeps the runnable until the signed-in user's token is ready.
+	 */
+	protected void runAfterSignIn(Runnable runnable) {
+		afterSignIn = runnable;
+		startSignIn();
+	}
+
+	/**
+	 * True once the user's provider type and token are known, so the backend client can be built.
+	 */
+	protected boolean isUserReady(FirebaseUser user) {
+		return userType != null && firebaseToken != null;
+	}
+
+	/**
+	 * The signed-in user as a profile, or null when nobody is signed in.
+	 */
+	protected UserDto getUserProfile() {
+		FirebaseUser user = getCurrentUser();
+		return user == null ? null : CommonUtils.toUserDto(user);
+	}
+
+	/**
+	 * Closes the toolbar search before the screen moves elsewhere.
+	 */
+	protected void prepareNavigation() {
+		if (searchItem != null) {
+			searchItem.collapseActionView();
+		}
+	}
+
+	protected boolean isBackEnabled() {
+		return true;
+	}
+
+	/**
+	 * Screens that say true get the layout's toolbar installed as their action bar by setContentView.
+	 */
+	protected boolean isToolbarEnabled() {
+		return true;
+	}
+
+	@Override
+	public void setContentView(int layoutResID) {
+		super.setContentView(layoutResID);
+		Toolbar toolbar = findViewById(R.id.toolbar);
+		if (isToolbarEnabled() && toolbar != null) {
+			setSupportActionBar(toolbar);
+			Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(isBackEnabled());
+		}
+	}
+
+	public void openProductList(NavigationItem navigationItem, PRODUCT_REQUEST_TYPES requestType) {
+	}
+
+	public void updateTitleCount(BBItemTypesEnum type, String itemTypeIdentifier, int count) {
 	}
 
 	public UserStaticDataDto getUserStaticData() {

@@ -2,6 +2,7 @@ package com.zenmezo.beautybox.activity.base;
 
 import android.widget.AbsListView;
 
+import androidx.collection.ArrayMap;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.zenmezo.beautybox.filters.FilterDialogFragment;
 
@@ -11,21 +12,21 @@ import java.util.List;
  * Receives the filter dialog's result through a(Object) and hands the chosen filters to the
  * subclass through applyFilters.
  */
-public abstract class BaseListActivity extends BaseActivity implements com.allattentionhere.fabulousfilter.k.b_2 {
+public abstract class BaseListActivity extends BaseActivity implements com.allattentionhere.fabulousfilter.AAH_FabulousFragment.b_2 {
 
 	public FloatingActionButton fab;
-	protected a.e.b_2<String, List<String>> filterCache = new a.e.b_2<>();
+	protected ArrayMap<String, List<String>> filterCache = new ArrayMap<>();
 
 	public void clearFilters() {
 		if (filterCache != null)
 			filterCache.clear();
 	}
 
-	public a.e.b_2<String, List<String>> getFilterCache() {
+	public ArrayMap<String, List<String>> getFilterCache() {
 		return filterCache;
 	}
 
-	public abstract void applyFilters(a.e.b_2<String, List<String>> filterCache2);
+	public abstract void applyFilters(ArrayMap<String, List<String>> filterCache2);
 
 	@Override
 	public void onScrollStateChanged(AbsListView absListView, int scrollState) {
@@ -49,21 +50,31 @@ public abstract class BaseListActivity extends BaseActivity implements com.allat
 		}
 	}
 
+	/**
+	 * A list shown again brings back the filter button that scrolling slid away.
+	 */
+	public void onListFragmentResumed() {
+		if (fab != null) {
+			fab.animate().cancel();
+			fab.setTranslationY(0);
+		}
+	}
+
 	public void loadInto(FilterDialogFragment f) {
-		f.a(i(), f.E());
+		f.show(getSupportFragmentManager(), f.getTag());
 	}
 
 	// Result delivered by the filter dialog
 	@Override
 	public void a(Object o) {
 		// Results of any other type are ignored, so the current filters stay in place.
-		if (o instanceof a.e.b_2) {
-			filterCache = (a.e.b_2<String, List<String>>) o;
+		if (o instanceof ArrayMap) {
+			filterCache = (ArrayMap<String, List<String>>) o;
 			applyFilters(filterCache);
 		}
 	}
 
-	public void setFilterCache(a.e.b_2<String, List<String>> filterCache) {
+	public void setFilterCache(ArrayMap<String, List<String>> filterCache) {
 		this.filterCache = filterCache;
 	}
 

@@ -2,9 +2,9 @@ package com.zenmezo.beautybox.activity.base;
 
 import com.zenmezo.beautybox.listener.ProductSelectionListener;
 
-import h.E;
-import h.b_2;
-import h.d_2;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import model.transport.dto.ProductDto;
 
@@ -12,7 +12,7 @@ import model.transport.dto.ProductDto;
  * Passes the product to the listener once the backend answers. The response body is not read, and
  * a failure produces no callback.
  */
-class DisownCallback implements d_2<Boolean> {
+class DisownCallback implements Callback<Boolean> {
 
 	final BaseActivity activity;
 	final ProductSelectionListener callback;
@@ -26,12 +26,12 @@ class DisownCallback implements d_2<Boolean> {
 	}
 
 	@Override
-	public void a(b_2<Boolean> call, E<Boolean> response) {
+	public void onResponse(Call<Boolean> call, Response<Boolean> response) {
 		callback.onProductSelected(product);
 	}
 
 	@Override
-	public void a(b_2<Boolean> call, Throwable t) {
+	public void onFailure(Call<Boolean> call, Throwable t) {
 
 	}
 

@@ -51,7 +51,7 @@ public class BasketsFragment extends Fragment implements SwipeRefreshLayout.OnRe
 	}
 
 	private void hideEmptyView() {
-		View emptyView = H().findViewById(R.id.no_item_found_layout);
+		View emptyView = getView().findViewById(R.id.no_item_found_layout);
 		if (null != emptyView) {
 			emptyView.setVisibility(View.INVISIBLE);
 		}
@@ -91,7 +91,7 @@ public class BasketsFragment extends Fragment implements SwipeRefreshLayout.OnRe
 				// Adds to the view model's list in place and pushes it to the adapter directly,
 				// because changing the list's contents does not notify the observer. The list must
 				// already be loaded, or getValue() is null.
-				activity.runBackendCall(() -> activity.getBackendService().newBasket(basketName).enqueue((BackendCallback<BasketDto>) (call, response) -> {
+				activity.ensureSignedIn(() -> activity.getBackendService().newBasket(basketName).enqueue((BackendCallback<BasketDto>) (call, response) -> {
 					BasketDto result = response.body();
 					if (null != result) {
 						viewModel.getBaskets().getValue().add(result);
@@ -113,11 +113,11 @@ public class BasketsFragment extends Fragment implements SwipeRefreshLayout.OnRe
 	}
 
     @Override
-	public void b(Bundle savedInstanceState) {
-		super.b(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		viewModel = ViewModelProviders.of(this).get(BasketsViewModel.class);
 		// gridView must already be set by onCreateView before bindAdapter runs.
-		adapter = new BasketGridAdapter(this.h());
+		adapter = new BasketGridAdapter(this.getActivity());
 		bindAdapter(gridView);
 		// Hides the empty view only for a non-empty list. Nothing here shows it again.
 		viewModel.getBaskets().observe(this, response -> {
@@ -132,12 +132,12 @@ public class BasketsFragment extends Fragment implements SwipeRefreshLayout.OnRe
 			if (!viewModel.getBaskets().getValue().isEmpty())
 				hideEmptyView();
 		} else {
-			BaseActivity activity = (BaseActivity) h();
+			BaseActivity activity = (BaseActivity) getActivity();
 			if (activity != null) {
-				activity.runBackendCall(() -> activity.getBackendService().getBaskets().enqueue((BackendCallback<BasketDto.List>) (call, response) -> {
+				activity.ensureSignedIn(() -> activity.getBackendService().getBaskets().enqueue((BackendCallback<BasketDto.List>) (call, response) -> {
 					// A failed response or a null body leaves the previous value in place.
 					if (response.isSuccessful() && null != response.body()) {
-						viewModel.getBaskets().b(response.body());
+						viewModel.getBaskets().setValue(response.body());
 					}
 				}));
 			}
@@ -149,18 +149,18 @@ public class BasketsFragment extends Fragment implements SwipeRefreshLayout.OnRe
 	 */
 	@Override
 	public void onRefresh() {
-		BaseActivity activity = (BaseActivity) h();
+		BaseActivity activity = (BaseActivity) getActivity();
 		if (activity != null) {
 			// Same fetch as the initial load. The refresh indicator is stopped whatever the
 			// outcome.
-			activity.runBackendCall(() -> activity.getBackendService().getBaskets().enqueue((BackendCallback<BasketDto.List>) (call, response) -> {
+			activity.ensureSignedIn(() -> activity.getBackendService().getBaskets().enqueue((BackendCallback<BasketDto.List>) (call, response) -> {
 				if (response.isSuccessful() && null != response.body()) {
-					viewModel.getBaskets().b(response.body());
+					viewModel.getBaskets().setValue(response.body());
 				}
                 // The callback can arrive after the view is gone. When H() returns null the
                 // indicator is left alone.
-                if (H() != null) {
-                    SwipeRefreshLayout mSwipeRefreshLayout = H().findViewById(R.id.swiperefresh);
+                if (getView() != null) {
+                    SwipeRefreshLayout mSwipeRefreshLayout = getView().findViewById(R.id.swiperefresh);
                     mSwipeRefreshLayout.setRefreshing(false);
                 }
 			}));

@@ -29,13 +29,13 @@ public class CreateBasketDialogFragment extends DialogFragment {
 		// 777 marks create mode, which the positive button depends on. BasketsFragment also uses
 		// 777 as its request code.
 		args.putInt("ARG_OPER_TYPE", 777);
-		fragment.m(args);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
 	@Override
-	public void W() {
-		super.W();
+	public void onResume() {
+		super.onResume();
 	}
 
 	@Override
@@ -46,18 +46,18 @@ public class CreateBasketDialogFragment extends DialogFragment {
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		AlertDialog.Builder builder = new AlertDialog.Builder(h());
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
-		LayoutInflater inflater = h().getLayoutInflater();
+		LayoutInflater inflater = getActivity().getLayoutInflater();
 
 		// A missing argument falls back to create mode.
-		int operType = m().getInt("ARG_OPER_TYPE", 777);
-		String basketName = m().getString("ARG_BASKET_NAME", "");
-		String basketId = m().getString("ARG_BASKET_ID", "");
+		int operType = getArguments().getInt("ARG_OPER_TYPE", 777);
+		String basketName = getArguments().getString("ARG_BASKET_NAME", "");
+		String basketId = getArguments().getString("ARG_BASKET_ID", "");
 
 		// The throwaway LinearLayout gives layout params a parent without attaching the view,
 		// since the dialog takes it via setView.
-		View view = inflater.inflate(R.layout.fragment_basket_input_dialog, new LinearLayout(h()), false);
+		View view = inflater.inflate(R.layout.fragment_basket_input_dialog, new LinearLayout(getActivity()), false);
 		EditText basketNameEditText = view.findViewById(R.id.basketName);
 
 		builder.setView(view);
@@ -68,10 +68,10 @@ public class CreateBasketDialogFragment extends DialogFragment {
 				String basketName1 = basketNameEditText.getText().toString();
 				// If F() returns null the typed name is dropped. Otherwise it is sent as typed,
 				// possibly empty.
-				if (F() != null) {
+				if (getTargetFragment() != null) {
 					Intent intent = new Intent();
 					intent.putExtra("ARG_BASKET_NAME", basketName1);
-					F().onActivityResult(G(), Activity.RESULT_OK, intent);
+					getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, intent);
 				}
 			});
 		}

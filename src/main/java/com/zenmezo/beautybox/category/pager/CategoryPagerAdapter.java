@@ -1,8 +1,8 @@
 package com.zenmezo.beautybox.category.pager;
 
-import androidx.fragment.app.C;
-import androidx.fragment.app.h_2;
-import androidx.fragment.app.p;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.zenmezo.beautybox.R;
 import com.zenmezo.beautybox.navigation.SubTypeNavigateFragment;
@@ -10,7 +10,7 @@ import com.zenmezo.beautybox.product.grid.FilterableAdapter;
 
 import model.transport.dto.UserDto;
 
-public class CategoryPagerAdapter extends C {
+public class CategoryPagerAdapter extends FragmentPagerAdapter {
     private final int categoryCount = 8;
     private SubTypeNavigateFragment[] categoryFragments = new SubTypeNavigateFragment[categoryCount];
     private UserDto user;
@@ -23,7 +23,7 @@ public class CategoryPagerAdapter extends C {
                                                 R.drawable.enum_skin_care, R.drawable.enum_bath_body,
                                                 R.drawable.enum_accessories, R.drawable.enum_men,};
 
-    CategoryPagerAdapter(p fm, UserDto user) {
+    CategoryPagerAdapter(FragmentManager fm, UserDto user) {
         super(fm);
         this.user = user;
     }
@@ -31,26 +31,26 @@ public class CategoryPagerAdapter extends C {
     /**
      * Records the new fragment so getCategoryFragment can reach its adapter later.
      */
-    private h_2 createFragment(int pageIndex){
+    private Fragment createFragment(int pageIndex){
         SubTypeNavigateFragment fragment = SubTypeNavigateFragment.newInstance(1, pageIndex, user.getId());
         categoryFragments[pageIndex] = fragment;
         return fragment;
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return categoryCount;
     }
 
     @Override
-    public CharSequence a(int position) {
+    public CharSequence getPageTitle(int position) {
         return "";
     }
 
     @Override
-    public h_2 c(int position) {
+    public Fragment getItem(int position) {
         // Builds a new fragment on every call and replaces the one cached for that index.
-        h_2 fragment = createFragment(position);
+        Fragment fragment = createFragment(position);
         return fragment;
     }
 

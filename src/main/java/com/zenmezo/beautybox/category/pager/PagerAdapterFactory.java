@@ -1,6 +1,7 @@
 package com.zenmezo.beautybox.category.pager;
 
-import androidx.fragment.app.p;
+import androidx.fragment.app.FragmentManager;
+import androidx.viewpager.widget.PagerAdapter;
 
 import model.transport.dto.UserDto;
 
@@ -9,7 +10,7 @@ public class PagerAdapterFactory {
     /**
      * Non-customers get the single placeholder page, and customers get the eight category pages.
      */
-    public static a.u.a.a_2 create(p fm, UserDto user, boolean isCustomer) {
+    public static PagerAdapter create(FragmentManager fm, UserDto user, boolean isCustomer) {
         if(!isCustomer) {
             return new PlaceholderPagerAdapter(fm);
         } else {

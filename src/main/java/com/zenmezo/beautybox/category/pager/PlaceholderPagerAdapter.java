@@ -1,23 +1,23 @@
 package com.zenmezo.beautybox.category.pager;
 
-import androidx.fragment.app.C;
-import androidx.fragment.app.h_2;
-import androidx.fragment.app.p;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.zenmezo.beautybox.main.fragment.account.PrivateAccountFragment;
 
 /**
  * Single-page adapter holding one PrivateAccountFragment, with empty page titles.
  */
-public class PlaceholderPagerAdapter extends C {
+public class PlaceholderPagerAdapter extends FragmentPagerAdapter {
     private final int pageCount = 1;
     private PrivateAccountFragment[] fragments = new PrivateAccountFragment[pageCount];
 
-    PlaceholderPagerAdapter(p fm) {
+    PlaceholderPagerAdapter(FragmentManager fm) {
         super(fm);
     }
 
-    private h_2 getFragment(int pageIndex){
+    private Fragment getFragment(int pageIndex){
         // The fragment is created once and then reused; any index other than 0 throws
         // ArrayIndexOutOfBoundsException.
         if(fragments[pageIndex] == null){
@@ -27,17 +27,17 @@ public class PlaceholderPagerAdapter extends C {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return pageCount;
     }
 
     @Override
-    public CharSequence a(int position) {
+    public CharSequence getPageTitle(int position) {
         return "";
     }
 
     @Override
-    public h_2 c(int position) {
+    public Fragment getItem(int position) {
         return getFragment(position);
     }
 }

@@ -10,7 +10,7 @@ import model.types.USER_REQUEST_TYPES;
  * Loads User data through backend api and present them in a list (descending order of goody count)
  */
 
-public class AllUsersAdapter extends UserListAdapter implements h.d_2<UserDto.List> {
+public class AllUsersAdapter extends UserListAdapter implements retrofit2.Callback<UserDto.List> {
 
     /**
      * The ALL type makes reportCount use the server-wide user total when statistics are available.
@@ -24,7 +24,7 @@ public class AllUsersAdapter extends UserListAdapter implements h.d_2<UserDto.Li
         // The page is passed straight through, and results append through UserListAdapter's
         // callback.
         IBackendService backendService = activity.getBackendService();
-        h.b_2<UserDto.List> listUserCall = backendService.getAllUsers(page);
-        listUserCall.a(this);
+        retrofit2.Call<UserDto.List> listUserCall = backendService.getAllUsers(page);
+        listUserCall.enqueue(this);
     }
 }

@@ -18,6 +18,6 @@ public class UserAssociatesAdapter extends UserListAdapter {
     @Override
     public void fetchPage(int page){
         IBackendService backendService = activity.getBackendService();
-        backendService.getUserAssociates(userId, request.type.name(), page).a(this);
+        backendService.getUserAssociates(userId, request.type.name(), page).enqueue(this);
     }
 }

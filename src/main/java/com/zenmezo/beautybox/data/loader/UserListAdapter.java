@@ -9,8 +9,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.facebook.g.e.j;
-import com.google.firebase.auth.s;
+import com.facebook.drawee.drawable.ProgressBarDrawable;
+import com.google.firebase.auth.FirebaseUser;
 import com.zenmezo.beautybox.R;
 import com.zenmezo.beautybox.activity.base.BaseActivity;
 import com.zenmezo.beautybox.product.feed.RequestFeed;
@@ -28,7 +28,7 @@ import model.types.USER_REQUEST_TYPES;
 /**
  * Adapts a list of users loaded from the backend, with per-user actions
  */
-public abstract class UserListAdapter extends RequestFeed<UserRequest> implements h.d_2<UserDto.List>{
+public abstract class UserListAdapter extends RequestFeed<UserRequest> implements retrofit2.Callback<UserDto.List>{
     /**
      * Duplicates are not filtered, so a listener registered twice is notified twice.
      */
@@ -50,22 +50,22 @@ public abstract class UserListAdapter extends RequestFeed<UserRequest> implement
 
     protected LayoutInflater inflater;
     private List<UserDto> users = new UserDto.List();
-    protected com.facebook.g.f.b_2 draweeBuilder;
+    protected com.facebook.drawee.generic.GenericDraweeHierarchyBuilder draweeBuilder;
     private QuickAction<UserDto> actionMenu;
 
     /**
      * One instance serves every menu action. action is read when the reply arrives, so it reports
      * whichever item was picked last.
      */
-    class FollowCallback implements h.d_2<UserDto>{
+    class FollowCallback implements retrofit2.Callback<UserDto>{
         UserListener.UserAction action;
 
         @Override
-        public void a(h.b_2<UserDto> call, h.E<UserDto> response) {
+        public void onResponse(retrofit2.Call<UserDto> call, retrofit2.Response<UserDto> response) {
             // A reply with no body shows a failure toast and notifies no listener.
-            if(response.a() != null){
+            if(response.body() != null){
                 for (UserListener listener : listeners) {
-                    listener.onAction(action, response.a());
+                    listener.onAction(action, response.body());
                 }
             } else {
                 Toast.makeText(activity, "Ooops, Failed to Complete the Request", Toast.LENGTH_SHORT).show();
@@ -73,7 +73,7 @@ public abstract class UserListAdapter extends RequestFeed<UserRequest> implement
         }
 
         @Override
-        public void a(h.b_2<UserDto> call, Throwable t) {
+        public void onFailure(retrofit2.Call<UserDto> call, Throwable t) {
             Toast.makeText(activity, "An error occurred while accessing to service. Sorry.", Toast.LENGTH_SHORT).show();
         }
     }
@@ -82,13 +82,13 @@ public abstract class UserListAdapter extends RequestFeed<UserRequest> implement
         super(activity);
         this.request = request;
         this.activity = activity;
-        draweeBuilder = com.facebook.g.f.b_2.a(activity.getResources());
+        draweeBuilder = com.facebook.drawee.generic.GenericDraweeHierarchyBuilder.newInstance(activity.getResources());
         inflater = (LayoutInflater) activity.getSystemService(activity.LAYOUT_INFLATER_SERVICE);
 
         final FollowCallback followCallback = new FollowCallback();
 
         actionMenu = QuickActionFactory.createUserActions(activity);
-        actionMenu.addActionItem(action -> {
+        actionMenu.setItemListener(action -> {
             UserDto user = actionMenu.getData();
 
             // Indexes follow the menu's item order. Only Follow sends a request; Message and Poke
@@ -96,8 +96,8 @@ public abstract class UserListAdapter extends RequestFeed<UserRequest> implement
             switch(action){
                 case 0: //Follow
                     followCallback.action = UserListener.UserAction.FOLLOW;
-                    h.b_2<UserDto> userDtoCall = activity.getBackendService().followUser(user.getId(), user.getType().name());
-                    userDtoCall.a(followCallback);
+                    retrofit2.Call<UserDto> userDtoCall = activity.getBackendService().followUser(user.getId(), user.getType().name());
+                    userDtoCall.enqueue(followCallback);
                     break;
                 case 1: //Send message
                     followCallback.action = UserListener.UserAction.MESSAGE;
@@ -111,12 +111,12 @@ public abstract class UserListAdapter extends RequestFeed<UserRequest> implement
     }
 
     private void showUserMenu(UserDto data, View anchor){
-        s currentUser = activity.getCurrentUser();
+        FirebaseUser currentUser = activity.getCurrentUser();
 
         //View can't show own info
         if(currentUser != null){
             String userId = data.getId();
-            String currentUserId = currentUser.o();
+            String currentUserId = currentUser.getId();
             if(userId.equals(currentUserId)){
                 return;
             }
@@ -151,24 +151,24 @@ public abstract class UserListAdapter extends RequestFeed<UserRequest> implement
     }
 
     @Override
-    public void reportCount(a.e.b_2<String, List<String>> filters) {
+    public void applyFilters(androidx.collection.ArrayMap<String, List<String>> filters) {
         // The filters are ignored. ALL reports the server-wide total when statistics exist; other
         // types report the users loaded so far.
         long count = users.size();
-        long total = request.type == USER_REQUEST_TYPES.ALL && activity.getStatistics() != null
-                ? activity.getStatistics().getTotalUsersCount() : count;
+        long total = request.type == USER_REQUEST_TYPES.ALL && activity.getUserStaticData() != null
+                ? activity.getUserStaticData().getTotalUsersCount() : count;
         // The int cast truncates totals above Integer.MAX_VALUE.
-        activity.updateItemCount(BBItemTypesEnum.USER, request.type.toString(), (int) total);
+        activity.updateTitleCount(BBItemTypesEnum.USER, request.type.toString(), (int) total);
     }
 
     @Override
-    public void setFragment(androidx.fragment.app.h_2 fragment) {
+    public void saveState(androidx.fragment.app.Fragment fragment) {
 
     }
 
     @Override
-    public void a(h.b_2<UserDto.List> call, h.E<UserDto.List> response) {
-        UserDto.List list = response.a();
+    public void onResponse(retrofit2.Call<UserDto.List> call, retrofit2.Response<UserDto.List> response) {
+        UserDto.List list = response.body();
         if(list != null){
             // The page is reversed in place, so listeners receive it in reversed order. The
             // adapter's own order comes from the sort below.
@@ -188,7 +188,7 @@ public abstract class UserListAdapter extends RequestFeed<UserRequest> implement
     }
 
     @Override
-    public void a(h.b_2<UserDto.List> call, Throwable t) {
+    public void onFailure(retrofit2.Call<UserDto.List> call, Throwable t) {
         Toast.makeText(activity, "Failed to process request, please try again", Toast.LENGTH_SHORT).show();
     }
 
@@ -242,12 +242,12 @@ public abstract class UserListAdapter extends RequestFeed<UserRequest> implement
             holder.progress = (ProgressBar) convertView.findViewById(R.id.progress);
 
             // This is the shared draweeBuilder, so these settings carry over to every later row.
-            com.facebook.g.f.b_2 builder = draweeBuilder;
-            builder.a(new j(), com.facebook.g.e.s.b_2.f);
-            builder.a(300);
-            builder.b(R.drawable.user_female);
-            builder.a(com.facebook.g.e.s.b_2.c);
-            com.facebook.g.f.a_2 hierarchy = builder.a();
+            com.facebook.drawee.generic.GenericDraweeHierarchyBuilder builder = draweeBuilder;
+            builder.setProgressBarImage(new ProgressBarDrawable(), com.facebook.drawee.drawable.ScalingUtils.ScaleType.CENTER_INSIDE);
+            builder.setFadeDuration(300);
+            builder.setPlaceholderImage(R.drawable.user_female);
+            builder.setActualImageScaleType(com.facebook.drawee.drawable.ScalingUtils.ScaleType.FIT_CENTER);
+            com.facebook.drawee.generic.GenericDraweeHierarchy hierarchy = builder.build();
             holder.image.setHierarchy(hierarchy);
             holder.image.setBackgroundResource(R.color.image_background);
 

@@ -6,7 +6,7 @@ import com.zenmezo.beautybox.network.service.IBackendService;
 import model.transport.dto.UserDto;
 import model.types.USER_REQUEST_TYPES;
 
-public class UserSearchAdapter extends UserListAdapter implements h.d_2<UserDto.List>{
+public class UserSearchAdapter extends UserListAdapter implements retrofit2.Callback<UserDto.List>{
 
     public UserSearchAdapter(BaseActivity activity, String searchTerm) {
         super(activity, new UserRequest(USER_REQUEST_TYPES.SEARCH, searchTerm));
@@ -17,7 +17,7 @@ public class UserSearchAdapter extends UserListAdapter implements h.d_2<UserDto.
         IBackendService backendService = activity.getBackendService();
         // Every page queries the same term. Without a reset, results accumulate in the adapter's
         // list.
-        h.b_2<UserDto.List> listUserCall = backendService.searchUsers(request.name, page);
-        listUserCall.a(this);
+        retrofit2.Call<UserDto.List> listUserCall = backendService.searchUsers(request.name, page);
+        listUserCall.enqueue(this);
     }
 }

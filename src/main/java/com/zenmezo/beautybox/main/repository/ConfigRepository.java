@@ -1,7 +1,7 @@
 package com.zenmezo.beautybox.main.repository;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.r;
+import androidx.lifecycle.MutableLiveData;
 
 import com.zenmezo.beautybox.network.service.BackendCallback;
 import com.zenmezo.beautybox.network.service.IBackendService;
@@ -11,9 +11,9 @@ import model.transport.dto.ConfigurationDto;
 public class ConfigRepository {
     private IBackendService service;
     private String userId;
-    private r<ConfigurationDto> configLiveData = new r<>();
+    private MutableLiveData<ConfigurationDto> configLiveData = new MutableLiveData<>();
     private void postConfiguration(ConfigurationDto dto){
-        configLiveData.b(dto);
+        configLiveData.setValue(dto);
     }
 
     public LiveData<ConfigurationDto> getConfigurationLiveData(){
@@ -33,15 +33,15 @@ public class ConfigRepository {
      * current value is set again so observers receive it.
      */
     public void fetchConfiguration(boolean force){
-        if (force || configLiveData.a() == null)
+        if (force || configLiveData.getValue() == null)
         {
             // The service and user id in effect at call time are used, so setService must have run
             // first.
-            BackendCallback<ConfigurationDto> callback = (call, response) -> postConfiguration(response.a());
-            service.getConfiguration(userId).a(callback);
+            BackendCallback<ConfigurationDto> callback = (call, response) -> postConfiguration(response.body());
+            service.getConfiguration(userId).enqueue(callback);
         }
         else{
-            configLiveData.b(configLiveData.a());
+            configLiveData.setValue(configLiveData.getValue());
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.zenmezo.beautybox.main.viewmodel;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.z;
+import androidx.lifecycle.ViewModel;
 
 import com.zenmezo.beautybox.main.repository.ConfigRepository;
 import com.zenmezo.beautybox.network.service.IBackendService;
@@ -12,7 +12,7 @@ import model.transport.dto.ConfigurationDto;
  * Wraps its own ConfigRepository. setService and setUserId must be called before
  * loadConfiguration, since a fetch uses both.
  */
-public class ConfigViewModel extends z {
+public class ConfigViewModel extends ViewModel {
     private ConfigRepository repository;
     public ConfigViewModel(){
         repository = new ConfigRepository();

@@ -27,9 +27,9 @@ public abstract class BaseProductAdapter extends BaseAdapter {
 
 	public abstract int getFlags();
 
-	public abstract void applyFilters(a.e.b_2<String, List<String>> filters);
+	public abstract void applyFilters(androidx.collection.ArrayMap<String, List<String>> filters);
 
-	public abstract void saveState(androidx.fragment.app.h_2 argBuilder);
+	public abstract void saveState(androidx.fragment.app.Fragment argBuilder);
 
 	public abstract void refresh(boolean hardReload);
 
@@ -57,6 +57,15 @@ public abstract class BaseProductAdapter extends BaseAdapter {
 
 	public EndlessScrollListener getPagingHelper() {
 		return pagingHelper;
+	}
+
+	/**
+	 * Whether pull-to-refresh may reload this list; the desktop switches it back on when a tab opens.
+	 */
+	protected boolean refreshEnabled = true;
+
+	public void setRefreshEnabled(boolean refreshEnabled) {
+		this.refreshEnabled = refreshEnabled;
 	}
 
 	public abstract void reload();

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.facebook.g.e.s;
+import com.facebook.drawee.drawable.ScalingUtils;
 import com.zenmezo.beautybox.R;
 import com.zenmezo.beautybox.activity.base.BaseActivity;
 import com.zenmezo.beautybox.products.ProductRequest;
@@ -35,7 +35,7 @@ import model.types.BBItemTypesEnum;
  * A base class for loading beauty box products in the following grid of images,
  * titles, brands and additions
  */
-public abstract class ProductAdapter extends RequestFeed<ProductRequest> implements h.d_2<ProductDto.List> {
+public abstract class ProductAdapter extends RequestFeed<ProductRequest> implements retrofit2.Callback<ProductDto.List> {
 
 	/**
 	 * Keeps two lists: allProducts holds everything loaded, filteredProducts holds what is shown;
@@ -47,7 +47,7 @@ public abstract class ProductAdapter extends RequestFeed<ProductRequest> impleme
 	private ProductActionListener listener;
 	private List<ProductDto> allProducts;
 	private List<ProductDto> filteredProducts;
-	private com.facebook.g.f.b_2 hierarchyBuilder;
+	private com.facebook.drawee.generic.GenericDraweeHierarchyBuilder hierarchyBuilder;
 
 	public ProductAdapter(BaseActivity activity, ProductRequest query) {
 		super(activity);
@@ -58,13 +58,13 @@ public abstract class ProductAdapter extends RequestFeed<ProductRequest> impleme
 		allProducts = new ProductDto.List();
 
 		this.activity = activity;
-		hierarchyBuilder = com.facebook.g.f.b_2
-				.a(activity.getResources());
+		hierarchyBuilder = com.facebook.drawee.generic.GenericDraweeHierarchyBuilder
+				.newInstance(activity.getResources());
 		inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		actionMenu = QuickActionFactory.createProductActions(activity);
 		// Positions follow the menu built by QuickActionFactory; any position outside 0 to 4 does
 		// nothing, and position 3 only shows a toast.
-		actionMenu.setOnActionClickListener(pos -> {
+		actionMenu.setItemListener(pos -> {
 			ProductDto dto = actionMenu.getData();
 			switch (pos) {
 				case 0: // own
@@ -80,7 +80,7 @@ public abstract class ProductAdapter extends RequestFeed<ProductRequest> impleme
 					Toast.makeText(activity, "Add item to SHARED: " + actionMenu.getData().getName(), Toast.LENGTH_SHORT).show();
 					break;
 				case 4: // overview
-					activity.showProductOverview(dto);
+					activity.openProductDetails(dto);
 					break;
 			}
 		});
@@ -97,7 +97,7 @@ public abstract class ProductAdapter extends RequestFeed<ProductRequest> impleme
 	 * @param filterVenn the filter values keyed by "type", "brand" and "date"
 	 */
 	@Override
-	public void applyFilters(a.e.b_2<String, List<String>> filterVenn) {
+	public void applyFilters(androidx.collection.ArrayMap<String, List<String>> filterVenn) {
 		// The visible list is rebuilt from allProducts each time, so earlier filters never
 		// accumulate.
 		filteredProducts.clear();
@@ -115,14 +115,14 @@ public abstract class ProductAdapter extends RequestFeed<ProductRequest> impleme
 
 		notifyDataSetChanged();
 		// Reports the visible count, not the total, keyed by the request type name.
-		activity.onItemCountChanged(BBItemTypesEnum.PRODUCT, request.type.toString(), filteredProducts.size());
+		activity.updateTitleCount(BBItemTypesEnum.PRODUCT, request.type.toString(), filteredProducts.size());
 	}
 
 	@Override
-	public void saveState(androidx.fragment.app.h_2 argBuilder) {
+	public void saveState(androidx.fragment.app.Fragment argBuilder) {
 		// Brands are saved only when the builder returns a non-null target.
-		if (argBuilder.m() != null) {
-			argBuilder.m().putStringArrayList("brand", getBrands());
+		if (argBuilder.getArguments() != null) {
+			argBuilder.getArguments().putStringArrayList("brand", getBrands());
 		}
 	}
 
@@ -137,15 +137,15 @@ public abstract class ProductAdapter extends RequestFeed<ProductRequest> impleme
 	}
 
 	@Override
-	public void a(h.b_2<ProductDto.List> requestCall, h.E<ProductDto.List> responseCall) {
+	public void onResponse(retrofit2.Call<ProductDto.List> requestCall, retrofit2.Response<ProductDto.List> responseCall) {
 		// Clearing happens before the success check, so even an unsuccessful response empties the
 		// lists after a reload.
 		if (reloadPending.getAndSet(false)) {
 			filteredProducts.clear();
 			allProducts.clear();
 		}
-		if (responseCall.e()) {
-			appendProducts(responseCall.a());
+		if (responseCall.isSuccessful()) {
+			appendProducts(responseCall.body());
 		} else {
 			Toast.makeText(activity, "Failed to execute the request, please try again", Toast.LENGTH_SHORT).show();
 		}
@@ -156,7 +156,7 @@ public abstract class ProductAdapter extends RequestFeed<ProductRequest> impleme
 	 * replaces the lists.
 	 */
 	@Override
-	public void a(h.b_2<ProductDto.List> call, Throwable t) {
+	public void onFailure(retrofit2.Call<ProductDto.List> call, Throwable t) {
 		// failures are ignored
 	}
 
@@ -189,8 +189,8 @@ public abstract class ProductAdapter extends RequestFeed<ProductRequest> impleme
 	 */
 	public void ownProduct(ProductDto product, int days) {
 		// The expiry is sent as a string; -1 is sent when the product has no default expiry.
-		activity.getService().own(product.getId(), String.valueOf(days))
-				.a(new ActionCallback(ProductActionListener.ProductAction.OWN, product));
+		activity.getBackendService().own(product.getId(), String.valueOf(days))
+				.enqueue(new ActionCallback(ProductActionListener.ProductAction.OWN, product));
 	}
 
 	/**
@@ -205,7 +205,7 @@ public abstract class ProductAdapter extends RequestFeed<ProductRequest> impleme
 			// With no filter mode the item is taken out and put back at the same index unless
 			// restoreOnFailure is true, so DISOWN, UNWISH, REMOVE_EMPTY and REMOVE_FAV drop it
 			// from view. allProducts keeps it, so reapplying filters brings it back.
-			if (options.filterMode == BaseActivity.ActionFilter.FilterMode.NONE) {
+			if (options.ownership == BaseActivity.ActionFilter.FilterMode.NONE) {
 				filteredProducts.remove(productIndex);
 				if (!action.restoreOnFailure) {
 					filteredProducts.add(productIndex, product); // restore
@@ -247,16 +247,16 @@ public abstract class ProductAdapter extends RequestFeed<ProductRequest> impleme
 	 * Adds the product to the empties
 	 */
 	private void addToEmpties2(ProductDto product, BaseActivity activity) {
-		activity.getService().addToEmpties(product.getId())
-				.a(new ActionCallback(ProductActionListener.ProductAction.ADD_EMPTY, product));
+		activity.getBackendService().addToEmpties(product.getId())
+				.enqueue(new ActionCallback(ProductActionListener.ProductAction.ADD_EMPTY, product));
 	}
 
 	/**
 	 * Removes the product from the empties
 	 */
 	public void removeFromEmpties2(ProductDto product) {
-		activity.getService().removeFromEmpties(product.getId())
-				.a(new ActionCallback(ProductActionListener.ProductAction.REMOVE_EMPTY, product));
+		activity.getBackendService().removeFromEmpties(product.getId())
+				.enqueue(new ActionCallback(ProductActionListener.ProductAction.REMOVE_EMPTY, product));
 	}
 
 	@Override
@@ -269,16 +269,16 @@ public abstract class ProductAdapter extends RequestFeed<ProductRequest> impleme
 	 * Adds the product to the favourites
 	 */
 	private void addToFavourites(ProductDto product, BaseActivity activity) {
-		activity.getService().addToFavs(product.getId())
-				.a(new ActionCallback(ProductActionListener.ProductAction.ADD_FAV, product));
+		activity.getBackendService().addToFavs(product.getId())
+				.enqueue(new ActionCallback(ProductActionListener.ProductAction.ADD_FAV, product));
 	}
 
 	/**
 	 * Does a network request itself
 	 */
 	public void removeFromFavourites(ProductDto product) {
-		activity.getService().removeFromFavs(product.getId())
-				.a(new ActionCallback(ProductActionListener.ProductAction.REMOVE_FAV, product));
+		activity.getBackendService().removeFromFavs(product.getId())
+				.enqueue(new ActionCallback(ProductActionListener.ProductAction.REMOVE_FAV, product));
 	}
 
 	/**
@@ -286,16 +286,16 @@ public abstract class ProductAdapter extends RequestFeed<ProductRequest> impleme
 	 * <p>to the wish list</p>
 	 */
 	private void addToWishList(ProductDto product, BaseActivity activity) {
-		activity.getService().wish(product.getId())
-				.a(new ActionCallback(ProductActionListener.ProductAction.WISH, product));
+		activity.getBackendService().wish(product.getId())
+				.enqueue(new ActionCallback(ProductActionListener.ProductAction.WISH, product));
 	}
 
 	/**
 	 * Handle disown phase.
 	 */
 	private void disown2(ProductDto product) {
-		activity.getService().disown(product.getId())
-				.a(new ActionCallback(ProductActionListener.ProductAction.DISOWN, product));
+		activity.getBackendService().disown(product.getId())
+				.enqueue(new ActionCallback(ProductActionListener.ProductAction.DISOWN, product));
 	}
 
 	/**
@@ -303,8 +303,8 @@ public abstract class ProductAdapter extends RequestFeed<ProductRequest> impleme
 	 * <p>from wish list</p>
 	 */
 	public void removeFromWishList(ProductDto product) {
-		activity.getService().unWish(product.getId())
-				.a(new ActionCallback(ProductActionListener.ProductAction.UNWISH, product));
+		activity.getBackendService().unWish(product.getId())
+				.enqueue(new ActionCallback(ProductActionListener.ProductAction.UNWISH, product));
 	}
 
 	/**
@@ -333,8 +333,9 @@ public abstract class ProductAdapter extends RequestFeed<ProductRequest> impleme
 			Bundle args = new Bundle();
 			args.putSerializable("product_details", product);
 			args.putInt("count", product.getDefaultExpiryDate());
-			popup.m(args);
-			popup.a(activity.getSupportFragmentManager(), "Pop");
+			popup.setArguments(args);
+			activity.setViewModel(this);
+			popup.show(activity.getSupportFragmentManager(), "Pop");
 		} else {
 			ownProduct(product, -1);
 		}
@@ -348,7 +349,7 @@ public abstract class ProductAdapter extends RequestFeed<ProductRequest> impleme
 	 */
 	protected BaseActivity.ActionFilter getOptions() {
 		// Read on every row bind; subclasses may return a fixed filter instead of the activity's.
-		return activity.getActionFilter();
+		return activity.createFilterState();
 	}
 
 	/**
@@ -423,26 +424,26 @@ public abstract class ProductAdapter extends RequestFeed<ProductRequest> impleme
 
 	private void bindViewState(ViewHolder holder, BaseActivity.ActionFilter actions) {
 
-		if (actions.filterMode == BaseActivity.ActionFilter.FilterMode.OWNED) {
+		if (actions.ownership == BaseActivity.ActionFilter.FilterMode.OWNED) {
 			if (holder.product.isOwned()) {
 				holder.titleView.setTextColor(
-						a.h.a.a_2
-								.a(activity, R.color.black)
+						androidx.core.content.ContextCompat
+								.getColor(activity, R.color.black)
 				);
 				holder.brandView.setTextColor(
-						a.h.a.a_2
-								.a(activity, R.color.black)
+						androidx.core.content.ContextCompat
+								.getColor(activity, R.color.black)
 				);
 
 				holder.gridBar.setBackgroundResource(R.color.main_owned);
 			} else {
 				holder.titleView.setTextColor(
-						a.h.a.a_2
-								.a(activity, R.color.white)
+						androidx.core.content.ContextCompat
+								.getColor(activity, R.color.white)
 				);
 				holder.brandView.setTextColor(
-						a.h.a.a_2
-								.a(activity, R.color.white)
+						androidx.core.content.ContextCompat
+								.getColor(activity, R.color.white)
 				);
 
 				holder.gridBar.setBackgroundResource(R.color.primary);
@@ -451,7 +452,7 @@ public abstract class ProductAdapter extends RequestFeed<ProductRequest> impleme
 			holder.favButton.setChecked(holder.product.isFav());
 		}
 
-		BaseActivity.ActionFilter.ActionScope scope = actions.actionScope;
+		BaseActivity.ActionFilter.ActionScope scope = actions.action;
 		// INVISIBLE hides the buttons but keeps their space, so the row layout does not shift
 		// between scopes.
 		if (scope == BaseActivity.ActionFilter.ActionScope.NONE) {
@@ -468,10 +469,10 @@ public abstract class ProductAdapter extends RequestFeed<ProductRequest> impleme
 			holder.favButton.setVisibility(View.INVISIBLE);
 		}
 
-		BaseActivity.ActionFilter.CounterMode counter = actions.counterMode;
-		if (counter == BaseActivity.ActionFilter.CounterMode.NONE) {
+		BaseActivity.ActionFilter.CountVisibility counter = actions.usage;
+		if (counter == BaseActivity.ActionFilter.CountVisibility.NONE) {
 			holder.usedCountView.setVisibility(View.INVISIBLE);
-		} else if (counter == BaseActivity.ActionFilter.CounterMode.USED_COUNT) {
+		} else if (counter == BaseActivity.ActionFilter.CountVisibility.USED_COUNT) {
 			holder.usedCountView.setVisibility(View.VISIBLE);
 		}
 	}
@@ -502,15 +503,15 @@ public abstract class ProductAdapter extends RequestFeed<ProductRequest> impleme
 			holder.usedCountView.setInAnimation(activity, R.anim.grow_from_bottom);
 			holder.usedCountView.setOutAnimation(activity, R.anim.shrink_from_top);
 
-			holder.favButton.a(activity);
+			holder.favButton.init(activity);
 
-			hierarchyBuilder.a(new com.facebook.g.e.j(), s.b_2.f);
-			hierarchyBuilder.a(300);
-			hierarchyBuilder.a(s.b_2.c);
+			hierarchyBuilder.setProgressBarImage(new com.facebook.drawee.drawable.ProgressBarDrawable(), ScalingUtils.ScaleType.CENTER_INSIDE);
+			hierarchyBuilder.setFadeDuration(300);
+			hierarchyBuilder.setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER);
 
-			com.facebook.g.f.a_2 hierarchy =
+			com.facebook.drawee.generic.GenericDraweeHierarchy hierarchy =
 					hierarchyBuilder
-							.a();
+							.build();
 			holder.image.setHierarchy(hierarchy);
 			convertView.setTag(holder);
 		} else {
@@ -583,7 +584,7 @@ public abstract class ProductAdapter extends RequestFeed<ProductRequest> impleme
 
     }
 
-	protected class ActionCallback implements h.d_2<Boolean> {
+	protected class ActionCallback implements retrofit2.Callback<Boolean> {
 
 		private ProductActionListener.ProductAction action;
 		private ProductDto product;
@@ -594,11 +595,11 @@ public abstract class ProductAdapter extends RequestFeed<ProductRequest> impleme
 		}
 
 		@Override
-		public void a(h.b_2<Boolean> call, h.E<Boolean> response) {
-			if (response.e()) {
+		public void onResponse(retrofit2.Call<Boolean> call, retrofit2.Response<Boolean> response) {
+			if (response.isSuccessful()) {
 				// A null or false body and a missing listener are all ignored, leaving the product
 				// flags and the list unchanged.
-				if (response.a() != null && response.a() && listener != null) {
+				if (response.body() != null && response.body() && listener != null) {
 					listener.onAction(action, product);
 					// Flags are updated after onAction, so the listener sees the product's
 					// previous state.
@@ -620,7 +621,7 @@ public abstract class ProductAdapter extends RequestFeed<ProductRequest> impleme
 		}
 
 		@Override
-		public void a(h.b_2<Boolean> call, Throwable t) {
+		public void onFailure(retrofit2.Call<Boolean> call, Throwable t) {
 			Toast.makeText(activity, "An error occured while accessing to service. Sorry.", Toast.LENGTH_SHORT).show();
 		}
 	}

@@ -15,7 +15,7 @@ public abstract class ProductFeed extends ProductAdapter {
         if(initialLoad){
             if(page == 0) {
                 backendService = activity.getBackendService();
-                backendService.listProductsByUser(request.getType().name(), request.getQuery()).a(this);
+                backendService.listProductsByUser(request.getType().name(), request.getQuery()).enqueue(this);
             }
             return;
         } else {
@@ -28,7 +28,7 @@ public abstract class ProductFeed extends ProductAdapter {
                 // With an empty subtype, the user listing is requested with an empty query,
                 // whatever the page.
                 backendService = activity.getBackendService();
-                backendService.listProductsByUser(request.getType().name(), "").a(this);
+                backendService.listProductsByUser(request.getType().name(), "").enqueue(this);
         }
     }
 
@@ -42,8 +42,8 @@ public abstract class ProductFeed extends ProductAdapter {
     }
 
     private void loadBySubSubType(String subSubType, int page){
-        activity.runTask(() -> {
-            activity.getBackendService().listProductsBySubSubType(subSubType, page).a(this);
+        activity.ensureSignedIn(() -> {
+            activity.getBackendService().listProductsBySubSubType(subSubType, page).enqueue(this);
         });
     }
 }

@@ -32,10 +32,10 @@ public abstract class UserProductFeed extends ProductFeed {
      */
     private void setupFilter(BaseActivity activity, String userId) {
         if (userId.equals(activity.getCurrentUserId())) {
-            filterState.scope = BaseActivity.ActionFilter.ActionScope.GARBAGE_ONLY;
+            filterState.action = BaseActivity.ActionFilter.ActionScope.GARBAGE_ONLY;
         } else {
-            filterState.scope = BaseActivity.ActionFilter.ActionScope.NONE;
+            filterState.action = BaseActivity.ActionFilter.ActionScope.NONE;
         }
-        filterState.mode = BaseActivity.ActionFilter.FilterMode.NONE;
+        filterState.ownership = BaseActivity.ActionFilter.FilterMode.NONE;
     }
 }

@@ -8,14 +8,15 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.h_2;
+import androidx.fragment.app.Fragment;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.facebook.g.e.s;
+import com.facebook.drawee.drawable.ScalingUtils;
 import com.google.android.material.snackbar.Snackbar;
 import com.zenmezo.beautybox.R;
 import com.zenmezo.beautybox.activity.base.BaseActivity;
 import com.zenmezo.beautybox.filters.FilterDialogFragment;
+import com.zenmezo.beautybox.network.service.BackendCallback;
 import com.zenmezo.beautybox.view.custom.widget.ExpandableItemIndicator;
 
 import java.util.ArrayList;
@@ -34,14 +35,14 @@ import model.transport.dto.ProductSubTypeDto;
  * products side by side.
  */
 public class ExpandableGridItemAdapter
-        extends c.c.a.a.a.g.a_2<ExpandableGridItemAdapter.GroupViewHolder, ExpandableGridItemAdapter.ChildViewHolder>
+        extends com.h6ah4i.android.widget.advrecyclerview.utils.AbstractExpandableItemAdapter<ExpandableGridItemAdapter.GroupViewHolder, ExpandableGridItemAdapter.ChildViewHolder>
         implements FilterableAdapter {
 
     private BaseActivity activity;
     private List<ProductSubTypeDto> subTypes = new ArrayList<>();
     private ArrayList<String> brands = new ArrayList<>();
     private boolean editable;
-    private com.facebook.g.f.b_2 hierarchyBuilder;
+    private com.facebook.drawee.generic.GenericDraweeHierarchyBuilder hierarchyBuilder;
     private ConfigurationDto configuration;
     private Map<String, Long> childIds = new HashMap<>();
 
@@ -53,8 +54,8 @@ public class ExpandableGridItemAdapter
         // Edit rights are fixed here, when the given id matches the current user's id. Holders
         // read this flag when they are built, so changing it later would not rewire existing rows.
         editable = id.equals(activity.getCurrentUser().getId());
-        a(true);
-        hierarchyBuilder = com.facebook.g.f.b_2.a(this.activity.getResources());
+        setHasStableIds(true);
+        hierarchyBuilder = com.facebook.drawee.generic.GenericDraweeHierarchyBuilder.newInstance(this.activity.getResources());
     }
 
     private void markUsed(final View v) {
@@ -63,11 +64,11 @@ public class ExpandableGridItemAdapter
         if (item == null) return;
         // The count returned by the server overwrites the local timesUsed, and the undo bar
         // appears only when that count is positive.
-        activity.getApiService().addUsed(item.getId()).enqueue((response, result) -> {
-            if (!result.e() || result.a() == null) return;
-            item.setTimesUsed((Integer) result.a());
-            e();
-            if ((Integer) result.a() > 0) {
+        activity.getBackendService().addUsed(item.getId()).enqueue((BackendCallback<Integer>) (response, result) -> {
+            if (!result.isSuccessful() || result.body() == null) return;
+            item.setTimesUsed((Integer) result.body());
+            notifyDataSetChanged();
+            if ((Integer) result.body() > 0) {
                 Snackbar sb = Snackbar.make(v, "Product marked as used.", Snackbar.LENGTH_LONG);
                 sb.setAction("UNDO",
                         new View.OnClickListener() {
@@ -75,17 +76,26 @@ public class ExpandableGridItemAdapter
                             public void onClick(View view) {
                                 // Undo acts on the same product id, and its returned count
                                 // replaces timesUsed again.
-                                activity.getApiService().removeUsed(item.getId()).
-                                        enqueue((response, result) -> {
-                                            if (!result.e() || result.a() == null) return;
-                                            item.setTimesUsed((Integer) result.a());
-                                            e();
+                                activity.getBackendService().removeUsed(item.getId()).
+                                        enqueue((BackendCallback<Integer>) (response, result) -> {
+                                            if (!result.isSuccessful() || result.body() == null) return;
+                                            item.setTimesUsed((Integer) result.body());
+                                            notifyDataSetChanged();
                                         });
                             }
                         });
-                sb.k();
+                sb.show();
             }
         });
+    }
+
+    /**
+     * The group the manager opened last; the fragment keeps one group open at a time.
+     */
+    private int expandedGroup = -1;
+
+    public void onGroupExpanded(int groupPosition) {
+        expandedGroup = groupPosition;
     }
 
     @Override
@@ -94,25 +104,25 @@ public class ExpandableGridItemAdapter
     }
 
     @Override
-    public int a(int groupPosition) {
+    public int getGroupItemViewType(int groupPosition) {
         return 0;
     }
 
     @Override
-    public ChildViewHolder a(final ViewGroup viewGroup, int i) {
+    public ChildViewHolder onCreateChildViewHolder(final ViewGroup viewGroup, int i) {
         final LayoutInflater layoutInflater = LayoutInflater.from(viewGroup.getContext());
         final View view = layoutInflater.inflate(R.layout.list_grid_item, viewGroup, false);
         return new ChildViewHolder(view);
     }
 
     @Override
-    public void saveState(h_2 filterFragment) {
+    public void saveState(Fragment filterFragment) {
         // This uses the same "brand" key that applyFilter reads the selected brands from.
-        filterFragment.m().putStringArrayList("brand", brands);
+        filterFragment.getArguments().putStringArrayList("brand", brands);
     }
 
     @Override
-    public void a(ChildViewHolder holder, int groupPosition, int childPosition, int i) {
+    public void onBindChildViewHolder(ChildViewHolder holder, int groupPosition, int childPosition, int i) {
         final List<ProductDto> item = subTypes.get(groupPosition).getContains();
         // Row n starts at product index n*3, so row 2 shows products 6, 7 and 8.
         holder.bindItems(item, childPosition * 3);
@@ -125,8 +135,8 @@ public class ExpandableGridItemAdapter
         // the previous result. Calling this before any configuration is set throws from
         // requireNonNull.
         setConfiguration(configuration);
-        if (filters instanceof a.e.b_2) {
-            a.e.b_2 filterBundle = (a.e.b_2) filters;
+        if (filters instanceof androidx.collection.ArrayMap) {
+            androidx.collection.ArrayMap filterBundle = (androidx.collection.ArrayMap) filters;
             ArrayList<String> selectedBrands = (ArrayList<String>) filterBundle.get("brand");
             ArrayList<ProductDto> toBeRemoved = new ArrayList<>();
             // A null selection keeps every product. With a selection, products whose brand is null
@@ -147,16 +157,16 @@ public class ExpandableGridItemAdapter
         // Filtering changes group sizes, so the groups are sorted again. Groups emptied by the
         // filter stay in the list with zero rows.
         Collections.sort(subTypes, (o1, o2) -> o2.getContains().size() - o1.getContains().size());
-        e();
+        notifyDataSetChanged();
     }
 
     @Override
-    public void a(GroupViewHolder groupViewHolder, final int groupPosition, int i) {
+    public void onBindGroupViewHolder(GroupViewHolder groupViewHolder, final int groupPosition, int i) {
         final ProductSubTypeDto item = subTypes.get(groupPosition);
         groupViewHolder.titleView.setText(item.getTitle());
-        groupViewHolder.b.setClickable(true);
+        groupViewHolder.itemView.setClickable(true);
 
-        final int flatPos = groupViewHolder.a();
+        final int flatPos = groupViewHolder.getExpandStateFlags();
 
         // Nothing is restyled unless the top bit of flatPos is set. Bit 4 selects both the
         // expanded background and the indicator state, and bit 8 is passed to the indicator with
@@ -199,28 +209,28 @@ public class ExpandableGridItemAdapter
         // Groups are ordered with the most products first. Sizes are never negative, so the
         // subtraction cannot overflow.
         Collections.sort(subTypes, (o1, o2) -> o2.getContains().size() - o1.getContains().size());
-        e();
+        notifyDataSetChanged();
     }
 
     @Override
-    public boolean a(GroupViewHolder groupViewHolder, int i, int i1, int i2, boolean expand) {
-        return groupViewHolder.b.isEnabled() && groupViewHolder.b.isClickable();
+    public boolean onCheckCanExpandOrCollapseGroup(GroupViewHolder groupViewHolder, int i, int i1, int i2, boolean expand) {
+        return groupViewHolder.itemView.isEnabled() && groupViewHolder.itemView.isClickable();
     }
 
     @Override
-    public int b(int groupPosition) {
+    public int getChildCount(int groupPosition) {
         // The row count is the product count divided by three, rounded up: 7 products give 3 rows
         // and 0 products give 0 rows.
         return (int) Math.ceil((double) subTypes.get(groupPosition).getContains().size() / 3.0);
     }
 
     @Override
-    public int b(int i, int i1) {
+    public int getChildItemViewType(int i, int i1) {
         return 0;
     }
 
     @Override
-    public GroupViewHolder b(ViewGroup viewGroup, int i) {
+    public GroupViewHolder onCreateGroupViewHolder(ViewGroup viewGroup, int i) {
         final LayoutInflater layoutInflater = LayoutInflater.from(viewGroup.getContext());
         final View view = layoutInflater.inflate(R.layout.list_group_item, viewGroup, false);
         return new GroupViewHolder(view);
@@ -231,7 +241,7 @@ public class ExpandableGridItemAdapter
         // An out-of-range request is logged and gets the fixed id 100000 instead of throwing.
         if (subTypes.size() <= groupPosition ||
                 subTypes.get(groupPosition).getContains().size() <= childPosition) {
-            com.crashlytics.android.a_2.a("WARNING: Trying to receive item out of index at ExpandableGridItemAdapter.getChildId");
+            com.crashlytics.android.Crashlytics.a("WARNING: Trying to receive item out of index at ExpandableGridItemAdapter.getChildId");
             return 100000;
         }
         String uniqueItemId = subTypes.get(groupPosition).getContains().get(childPosition).getId();
@@ -253,7 +263,7 @@ public class ExpandableGridItemAdapter
     private long scopacheGroupItemCount(int groupPosition) {
         long totalCount = 0;
         for (int i = 0; i < groupPosition; i++) {
-            totalCount += b(i);
+            totalCount += getChildCount(i);
         }
         return totalCount;
     }
@@ -269,7 +279,7 @@ public class ExpandableGridItemAdapter
         return groupPosition;
     }
 
-    abstract static class BaseViewHolder extends c.c.a.a.a.g.b_2 {
+    abstract static class BaseViewHolder extends com.h6ah4i.android.widget.advrecyclerview.utils.AbstractExpandableItemViewHolder {
         FrameLayout container;
         TextView titleView;
 
@@ -310,14 +320,14 @@ public class ExpandableGridItemAdapter
             // A click opens whichever product is tagged on the slot. Empty slots have no tag and
             // no listener.
             itemOnClickListener = view ->
-                    activity.openProduct((ProductDto) view.getTag());
+                    activity.openProductDetails((ProductDto) view.getTag());
 
             View.OnClickListener removeButtonClickListener = view ->
-                    activity.removeProduct((ProductDto) view.getTag(), product -> {
+                    activity.disownProduct((ProductDto) view.getTag(), product -> {
                         for (ProductSubTypeDto item : subTypes) {
                             item.getContains().remove(product);
                         }
-                        e();
+                        notifyDataSetChanged();
                     });
 
             for (int i = 0; i < 3; i++) {
@@ -351,9 +361,9 @@ public class ExpandableGridItemAdapter
             usedCount2 = itemViews[1].findViewById(R.id.tvUsedCount);
             usedCount3 = itemViews[2].findViewById(R.id.tvUsedCount);
 
-            image1.setHierarchy(hierarchyBuilder.a(300).a(s.b_2.c).a());
-            image2.setHierarchy(hierarchyBuilder.a(300).a(s.b_2.c).a());
-            image3.setHierarchy(hierarchyBuilder.a(300).a(s.b_2.c).a());
+            image1.setHierarchy(hierarchyBuilder.setFadeDuration(300).setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER).build());
+            image2.setHierarchy(hierarchyBuilder.setFadeDuration(300).setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER).build());
+            image3.setHierarchy(hierarchyBuilder.setFadeDuration(300).setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER).build());
         }
 
         @Override

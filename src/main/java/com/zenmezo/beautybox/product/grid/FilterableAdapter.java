@@ -1,6 +1,6 @@
 package com.zenmezo.beautybox.product.grid;
 
-import androidx.fragment.app.h_2;
+import androidx.fragment.app.Fragment;
 
 /**
  * Implemented by adapters whose filter choices can be saved and then applied.
@@ -8,7 +8,7 @@ import androidx.fragment.app.h_2;
 public interface FilterableAdapter {
     int getTitleRes();
 
-    void saveState(h_2 filterFragment);
+    void saveState(Fragment filterFragment);
 
     void applyFilter(Object filters);
 }

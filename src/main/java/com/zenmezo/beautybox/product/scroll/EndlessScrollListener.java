@@ -50,6 +50,6 @@ public class EndlessScrollListener implements AbsListView.OnScrollListener {
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         if(activity != null)
-            activity.onListScrollStateChanged(view,scrollState);
+            activity.onScrollStateChanged(view,scrollState);
     }
 }

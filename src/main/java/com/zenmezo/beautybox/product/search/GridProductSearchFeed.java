@@ -8,7 +8,7 @@ import model.transport.dto.ProductDto;
 /**
  * Search feed that renders each result with the grid item layout.
  */
-public class GridProductSearchFeed extends ProductSearchFeed  implements h.d_2<ProductDto.List> {
+public class GridProductSearchFeed extends ProductSearchFeed  implements retrofit2.Callback<ProductDto.List> {
     @Override
     protected int getItemLayout() {
         return R.layout.item_grid_product;

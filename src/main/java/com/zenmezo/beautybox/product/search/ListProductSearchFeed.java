@@ -8,7 +8,7 @@ import model.transport.dto.ProductDto;
 /**
  * Search feed that renders each result with the list item layout.
  */
-public class ListProductSearchFeed extends ProductSearchFeed implements h.d_2<ProductDto.List> {
+public class ListProductSearchFeed extends ProductSearchFeed implements retrofit2.Callback<ProductDto.List> {
     public ListProductSearchFeed(BaseActivity activity, String query) {
         super(activity, query);
     }

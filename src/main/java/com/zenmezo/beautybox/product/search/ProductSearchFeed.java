@@ -8,7 +8,7 @@ import com.zenmezo.beautybox.products.ProductRequest;
 import model.transport.dto.ProductDto;
 import model.types.PRODUCT_REQUEST_TYPES;
 
-public abstract class ProductSearchFeed extends ProductAdapter implements h.d_2<ProductDto.List> {
+public abstract class ProductSearchFeed extends ProductAdapter implements retrofit2.Callback<ProductDto.List> {
     /**
      * Page 0 is requested from inside the constructor, so subclass field initialisers have not run
      * yet when fetchPage executes.
@@ -22,10 +22,10 @@ public abstract class ProductSearchFeed extends ProductAdapter implements h.d_2<
     @Override
     public void fetchPage(int page) {
         // Every page, including page 0, searches with the same request query.
-        activity.runTask(() -> {
+        activity.ensureSignedIn(() -> {
             IBackendService backendService = activity.getBackendService();
-            h.b_2<ProductDto.List> listProductCall = backendService.searchProducts(request.getQuery(), page);
-            listProductCall.a(this);
+            retrofit2.Call<ProductDto.List> listProductCall = backendService.searchProducts(request.getQuery(), page);
+            listProductCall.enqueue(this);
         });
     }
 }

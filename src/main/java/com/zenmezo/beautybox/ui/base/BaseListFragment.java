@@ -22,7 +22,7 @@ import com.zenmezo.beautybox.filters.FilterDialogFragment;
  * from the adapter's items.
  */
 public abstract class BaseListFragment<K> extends Fragment implements SwipeRefreshLayout.OnRefreshListener,
-    com.allattentionhere.fabulousfilter.k.b_2 {
+    com.allattentionhere.fabulousfilter.AAH_FabulousFragment.b_2 {
   protected BaseActivity.ViewMode viewMode = BaseActivity.ViewMode.GRID;
   protected BaseProductAdapter adapter;
 
@@ -45,15 +45,15 @@ public abstract class BaseListFragment<K> extends Fragment implements SwipeRefre
 
   protected abstract void onItemClick(View view, K item);
 
-  @Override public void W() {
-    super.W();
-    ((BaseListActivity) h()).onListFragmentResumed();
+  @Override public void onResume() {
+    super.onResume();
+    ((BaseListActivity) getActivity()).onListFragmentResumed();
   }
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View rootView = inflater.inflate(R.layout.fragment_base_container, container, false);
-    rootView.setBackgroundColor(y().getColor(R.color.transparent_none));
+    rootView.setBackgroundColor(getResources().getColor(R.color.transparent_none));
     // The adapter is created before setupFab and the list bindings, which both read it.
     adapter = createPresenter();
 
@@ -91,16 +91,16 @@ public abstract class BaseListFragment<K> extends Fragment implements SwipeRefre
   protected void setupFab(FloatingActionButton fab) {
     // Flags of 0 give the button no click listener; b() is called on it instead.
     if (adapter.getFlags() == 0) {
-      fab.b();
+      fab.hide();
     } else {
       fab.setOnClickListener(view -> {
         // A new dialog is built on each click from the current flags. It gets the adapter's
         // filters and this fragment as the receiver of the selection in a(Object).
         FilterDialogFragment filterDialogFragment = FilterDialogFragment.newInstance(adapter.getFlags());
         filterDialogFragment.a(fab);
-        adapter.applyFilters(filterDialogFragment);
-        filterDialogFragment.a((com.allattentionhere.fabulousfilter.k.b_2) this);
-        ((BaseListActivity) h()).showFilterDialog(filterDialogFragment);
+        adapter.saveState(filterDialogFragment);
+        filterDialogFragment.a((com.allattentionhere.fabulousfilter.AAH_FabulousFragment.b_2) this);
+        ((BaseListActivity) getActivity()).loadInto(filterDialogFragment);
     });
     }
   }
@@ -109,9 +109,9 @@ public abstract class BaseListFragment<K> extends Fragment implements SwipeRefre
   @Override public void a(Object selectedFilters) {
     // Other result types are ignored. Accepted filters go to both the adapter and the activity, so
     // onProductsChanged can reapply them from the activity.
-    if (selectedFilters instanceof a.e.b_2) {
-      getPresenter().updateFilters((a.e.b_2) selectedFilters);
-      ((BaseListActivity) h()).setFilters((a.e.b_2) selectedFilters);
+    if (selectedFilters instanceof androidx.collection.ArrayMap) {
+      getPresenter().applyFilters((androidx.collection.ArrayMap) selectedFilters);
+      ((BaseListActivity) getActivity()).setFilterCache((androidx.collection.ArrayMap) selectedFilters);
         }
     }
 

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.facebook.g.e.s;
+import com.facebook.drawee.drawable.ScalingUtils;
 import com.zenmezo.beautybox.R;
 import com.zenmezo.beautybox.activity.ProductDetailsActivity;
 
@@ -18,14 +18,14 @@ import com.zenmezo.beautybox.activity.ProductDetailsActivity;
  * buttons instead of an image.
  */
 public class ImageItemFragment extends Fragment {
-  com.facebook.g.f.b_2 hierarchyBuilder;
+  com.facebook.drawee.generic.GenericDraweeHierarchyBuilder hierarchyBuilder;
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     ViewGroup rootView = (ViewGroup)inflater.inflate(R.layout.image_item, container, false);
 
-    final String imgUrl = m().getString("URI");
-    final int position = m().getInt("com.zenmezo.bb.IMAGE_POSITION");
+    final String imgUrl = getArguments().getString("URI");
+    final int position = getArguments().getInt("com.zenmezo.bb.IMAGE_POSITION");
     // With no URI the inflated layout is returned unchanged.
     if (imgUrl == null) {
       return rootView;
@@ -34,13 +34,13 @@ public class ImageItemFragment extends Fragment {
     // The builder is created once per fragment instance and reused. The settings below are applied
     // again on every view creation.
     if (hierarchyBuilder == null) {
-      final Resources resources = h().getResources();
-      hierarchyBuilder = com.facebook.g.f.b_2.a(resources);
+      final Resources resources = getActivity().getResources();
+      hierarchyBuilder = com.facebook.drawee.generic.GenericDraweeHierarchyBuilder.newInstance(resources);
     }
-    hierarchyBuilder.a(new com.facebook.g.e.j(), s.b_2.f);
-    hierarchyBuilder.a(300);
-    hierarchyBuilder.a(s.b_2.c);
-    com.facebook.g.f.a_2 hierarchy = hierarchyBuilder.a();
+    hierarchyBuilder.setProgressBarImage(new com.facebook.drawee.drawable.ProgressBarDrawable(), ScalingUtils.ScaleType.CENTER_INSIDE);
+    hierarchyBuilder.setFadeDuration(300);
+    hierarchyBuilder.setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER);
+    com.facebook.drawee.generic.GenericDraweeHierarchy hierarchy = hierarchyBuilder.build();
 
     SimpleDraweeView imgView = (SimpleDraweeView) rootView.findViewById(R.id.imgView);
     imgView.setHierarchy(hierarchy);
@@ -55,8 +55,8 @@ public class ImageItemFragment extends Fragment {
       rootView.findViewById(R.id.imageViewCamera).setTag("Start_Camera");
       rootView.findViewById(R.id.imageViewFile).setTag("Pick_File");
 
-      rootView.findViewById(R.id.imageViewCamera).setOnClickListener((View.OnClickListener) h());
-      rootView.findViewById(R.id.imageViewFile).setOnClickListener((View.OnClickListener) h());
+      rootView.findViewById(R.id.imageViewCamera).setOnClickListener((View.OnClickListener) getActivity());
+      rootView.findViewById(R.id.imageViewFile).setOnClickListener((View.OnClickListener) getActivity());
 
     } else {
       imgView.setImageURI(imgUrl);
@@ -65,7 +65,7 @@ public class ImageItemFragment extends Fragment {
 
       // position comes from the arguments, so showImages gets this image's index. The result of
       // h() must be a ProductDetailsActivity.
-      imgView.setOnClickListener(view -> ((ProductDetailsActivity)h()).showImages(position));
+      imgView.setOnClickListener(view -> ((ProductDetailsActivity)getActivity()).showImages(position));
     }
 
     return rootView;

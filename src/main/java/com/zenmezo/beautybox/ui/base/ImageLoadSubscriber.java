@@ -3,15 +3,15 @@ package com.zenmezo.beautybox.ui.base;
 import android.graphics.Bitmap;
 import android.widget.Toast;
 
-import com.facebook.common.h.b_2;
-import com.facebook.d.e_2;
-import com.facebook.i.f.c_2;
+import com.facebook.common.references.CloseableReference;
+import com.facebook.datasource.DataSource;
+import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber;
 import com.github.chrisbanes.photoview.PhotoView;
 
 /**
  * Puts each loaded pager image into its PhotoView, or shows a short toast when loading fails.
  */
-class ImageLoadSubscriber extends c_2 {
+class ImageLoadSubscriber extends BaseBitmapDataSubscriber {
   final ImagePagerFragment.ImagePagerAdapter pagerAdapter;
   final PhotoView photoView;
 
@@ -21,13 +21,13 @@ class ImageLoadSubscriber extends c_2 {
   }
 
   @Override
-  protected void a(Bitmap bitmap) {
+  protected void onNewResultImpl(Bitmap bitmap) {
     photoView.setImageBitmap(bitmap);
   }
 
   @Override
-  protected void e(e_2<b_2<com.facebook.i.i.b_2>> dataSource) {
-    Toast.makeText(pagerAdapter.getFragment().o(), "Failed to retrive the image, please try again",
+  protected void onFailureImpl(DataSource<CloseableReference<com.facebook.imagepipeline.image.CloseableImage>> dataSource) {
+    Toast.makeText(pagerAdapter.getFragment().getContext(), "Failed to retrive the image, please try again",
         Toast.LENGTH_SHORT).show();
   }
 }

@@ -1,6 +1,6 @@
 package com.zenmezo.beautybox.ui.base;
 
-import a.u.a.f_2;
+import androidx.viewpager.widget.ViewPager;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -32,32 +32,32 @@ public class ImagePagerFragment extends DialogFragment {
         Bundle args = new Bundle();
         args.putStringArrayList("param_img_list", imgUrls);
         args.putInt("com.zenmezo.bb.IMAGE_POSITION", pos);
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Without arguments the list stays empty and the pager starts at 0.
-        if (null != m()) {
-            imageUrls = m().getStringArrayList("param_img_list");
-            startPosition = m().getInt("com.zenmezo.bb.IMAGE_POSITION");
+        if (null != getArguments()) {
+            imageUrls = getArguments().getStringArrayList("param_img_list");
+            startPosition = getArguments().getInt("com.zenmezo.bb.IMAGE_POSITION");
         }
     }
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View rootView = inflater.inflate(R.layout.fragment_image_pager, container, false);
-    f_2 pager = (f_2) rootView.findViewById(R.id.pager);
-    pager.setAdapter(new ImagePagerAdapter(h()));
+    ViewPager pager = (ViewPager) rootView.findViewById(R.id.pager);
+    pager.setAdapter(new ImagePagerAdapter(getActivity()));
     pager.setCurrentItem(startPosition);
     // A transparent window background leaves only the pages visible.
-    pa().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+    getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     return rootView;
   }
 
-  class ImagePagerAdapter extends a.u.a.a_2 {
+  class ImagePagerAdapter extends androidx.viewpager.widget.PagerAdapter {
       private LayoutInflater inflater;
 
         ImagePagerAdapter(Context context) {
@@ -69,27 +69,27 @@ public class ImagePagerFragment extends DialogFragment {
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             // imageUrls must not be null, so newInstance needs a non-null list.
             return imageUrls.size();
         }
 
         @Override
-        public Object a(ViewGroup view, int position) {
+        public Object instantiateItem(ViewGroup view, int position) {
             View imageLayout = inflater.inflate(R.layout.item_pager_image, view, false);
             PhotoView imageView = (PhotoView) imageLayout.findViewById(R.id.image);
             // Each page starts its own fetch. The result reaches ImageLoadSubscriber on the
             // executor passed to a(...).
-            com.facebook.i.l.c_2 builder = com.facebook.i.l.c_2.a(Uri.parse(imageUrls.get(position)));
-            builder.a(com.facebook.i.l.b_2.b_3.FULL_FETCH);
-            builder.b(true);
-            com.facebook.i.l.b_2 request = builder.a();
+            com.facebook.imagepipeline.request.ImageRequestBuilder builder = com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(Uri.parse(imageUrls.get(position)));
+            builder.setLowestPermittedRequestLevel(com.facebook.imagepipeline.request.ImageRequest.RequestLevel.FULL_FETCH);
+            builder.setProgressiveRenderingEnabled(true);
+            com.facebook.imagepipeline.request.ImageRequest request = builder.build();
 
-           com.facebook.g.a.a.c_2 peline = com.facebook.g.a.a.c_2.a();
-            com.facebook.d.e_2<com.facebook.common.h.b_2<com.facebook.i.i.b_2>> dataSource = peline.a(request, ImagePagerFragment.this.h());
+           com.facebook.imagepipeline.core.ImagePipeline peline = com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline();
+            com.facebook.datasource.DataSource<com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage>> dataSource = peline.fetchDecodedImage(request, ImagePagerFragment.this.getActivity());
           ImageLoadSubscriber dataSubscriber = new ImageLoadSubscriber(this, imageView);
 
-          dataSource.a(dataSubscriber, com.facebook.common.b.f_2.b());
+          dataSource.subscribe(dataSubscriber, com.facebook.common.executors.UiThreadImmediateExecutorService.getInstance());
 
             // Index 0 inserts the page first in the container's child order.
             view.addView(imageLayout, 0);
@@ -97,24 +97,24 @@ public class ImagePagerFragment extends DialogFragment {
         }
 
         @Override
-        public boolean a(View view, Object object) {
+        public boolean isViewFromObject(View view, Object object) {
             // Each page's key is its inflated layout itself, so a view belongs to a key only when
             // the two are the same object.
             return view.equals(object);
         }
 
         @Override
-        public Parcelable c() {
+        public Parcelable saveState() {
             // No adapter state is saved, and restoring ignores whatever it is given.
             return null;
         }
 
       @Override
-        public void a(Parcelable state, ClassLoader loader) {
+        public void restoreState(Parcelable state, ClassLoader loader) {
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
         }
     }

@@ -46,7 +46,7 @@ public class ProductListFragment extends BaseListFragment<ProductDto> implements
         args.putString("param_type", ((PRODUCT_REQUEST_TYPES) selectedFilters.get("param_type")).name());
         args.putString("param_sub_type", selectedFilters.get("param_sub_type").toString());
         args.putString("param_sub_sub_type", selectedFilters.get("param_sub_sub_type").toString());
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -59,7 +59,7 @@ public class ProductListFragment extends BaseListFragment<ProductDto> implements
         args.putString("param_view_type", viewMode.name());
         args.putString("param_type", requestType.name());
         args.putString("param_for_user_id", userId);
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -70,7 +70,7 @@ public class ProductListFragment extends BaseListFragment<ProductDto> implements
      * @param item         item long clciekd
      */
     @Override protected void onItemLongClick(View view, final ProductDto item) {
-        ((ProductAdapter)getPresenter()).toggleOwnership(item, (BaseActivity)h());
+        ((ProductAdapter)getPresenter()).toggleOwnership(item, (BaseActivity)getActivity());
     }
 
     /**
@@ -83,12 +83,12 @@ public class ProductListFragment extends BaseListFragment<ProductDto> implements
         // action gets only a short toast.
         if (action.restoreOnFailure == false) {
             Snackbar snackbar = Snackbar
-                    .make(h().findViewById(android.R.id.content), action.message, Snackbar.LENGTH_LONG);
+                    .make(getActivity().findViewById(android.R.id.content), action.message, Snackbar.LENGTH_LONG);
             snackbar.setAction("UNDO", view -> {
                 // UNDO reverses the action: OWN toggles ownership back, while WISH, ADD_EMPTY and
                 // ADD_FAV remove the product again. For any other action UNDO does nothing.
                 if (action == ProductAction.OWN) {
-                    ((ProductAdapter) adapter).toggleOwnership(product, ((BaseActivity)h()));
+                    ((ProductAdapter) adapter).toggleOwnership(product, ((BaseActivity)getActivity()));
                 } else if (action == ProductAction.WISH) {
                     ((ProductAdapter) adapter).removeFromWishList(product);
                 } else if (action == ProductAction.ADD_EMPTY) {
@@ -97,9 +97,9 @@ public class ProductListFragment extends BaseListFragment<ProductDto> implements
                     ((ProductAdapter) adapter).removeFromFavourites(product);
                 }
             });
-            snackbar.k();
+            snackbar.show();
         } else {
-            Toast.makeText(h(), action.message, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), action.message, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -114,40 +114,40 @@ public class ProductListFragment extends BaseListFragment<ProductDto> implements
         // A null or empty list shows the no-items view, and any products hide it.
         int showView = (null != list && !list.isEmpty()) ? View.INVISIBLE : View.VISIBLE;
         // When H() is null nothing is updated, including the spinner and the filters.
-        if (null == H()) {
+        if (null == getView()) {
             return;
         }
-        View noDataView = H().findViewById(R.id.no_item_found_layout);
+        View noDataView = getView().findViewById(R.id.no_item_found_layout);
         if (null != noDataView) {
             noDataView.setVisibility(showView);
         }
 
-        SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) H().findViewById(R.id.swiperefresh);
+        SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) getView().findViewById(R.id.swiperefresh);
         if (null != swipeRefreshLayout) swipeRefreshLayout.setRefreshing(false);
         // Every change reapplies the activity's filters to the adapter, keeping the two in step
         // after each reload.
-        getPresenter().updateFilters(((BaseListActivity)h()).getFilters());
+        getPresenter().applyFilters(((BaseListActivity)getActivity()).getFilterCache());
     }
 
     @Override protected void onItemClick(View view, ProductDto item) {
-        ((BaseActivity) h()).openProductDetails(item);
+        ((BaseActivity) getActivity()).openProductDetails(item);
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Sub types keep their "" defaults when absent. param_view_type and param_type must hold
         // valid enum names, or valueOf throws.
-        if (null != m()) {
-            if (m().containsKey("param_sub_type")) {
-                subType = m().getString("param_sub_type");
+        if (null != getArguments()) {
+            if (getArguments().containsKey("param_sub_type")) {
+                subType = getArguments().getString("param_sub_type");
             }
-            if (m().containsKey("param_sub_sub_type")) {
-                subSubType = m().getString("param_sub_sub_type");
+            if (getArguments().containsKey("param_sub_sub_type")) {
+                subSubType = getArguments().getString("param_sub_sub_type");
             }
-            viewMode = BaseActivity.ViewMode.valueOf(m().getString("param_view_type"));
-            requestType = PRODUCT_REQUEST_TYPES.valueOf(m().getString("param_type"));
-            userId = m().getString("param_for_user_id");
+            viewMode = BaseActivity.ViewMode.valueOf(getArguments().getString("param_view_type"));
+            requestType = PRODUCT_REQUEST_TYPES.valueOf(getArguments().getString("param_type"));
+            userId = getArguments().getString("param_for_user_id");
         }
     }
 
@@ -158,7 +158,7 @@ public class ProductListFragment extends BaseListFragment<ProductDto> implements
      */
     @Override protected RequestFeed<ProductRequest> createPresenter() {
         ProductAdapter adapter = ProductListFactory.create(
-                (BaseActivity) h(),
+                (BaseActivity) getActivity(),
                 requestType,
                 subType, subSubType,
                 userId, viewMode);

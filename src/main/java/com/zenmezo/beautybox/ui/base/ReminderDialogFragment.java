@@ -32,39 +32,39 @@ public class ReminderDialogFragment extends DialogFragment implements android.vi
         // Counts run from 3 to 200. The starting value comes from the "count" argument.
         mNumberPicker.setMaxValue(200);
         mNumberPicker.setMinValue(3);
-        mNumberPicker.setValue(m().getInt("count"));
+        mNumberPicker.setValue(getArguments().getInt("count"));
         // With wrapping off, scrolling stops at 3 and at 200 instead of jumping to the other end.
         mNumberPicker.setWrapSelectorWheel(false);
         return view;
     }
 
     @Override
-    public Dialog n(Bundle savedInstanceState) {
-        Dialog dialog = super.n(savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         return dialog;
     }
 
     @Override
     public void onClick(View view) {
-        ProductAdapter adapter = ((BaseActivity)h()).getProductAdapter();
+        ProductAdapter adapter = ((BaseActivity)getActivity()).getViewModel();
         int setRemindCount;
         ProductDto product;
-        NumberPicker mNumberPicker = (NumberPicker) H().findViewById(R.id.numberPickerReminder);
+        NumberPicker mNumberPicker = (NumberPicker) getView().findViewById(R.id.numberPickerReminder);
         int current_count = mNumberPicker.getValue();
         if (null != adapter) {
             // OK owns the product with the picked count, and Skip owns it with -1. With no adapter
             // nothing is owned, but oa() is still called.
-            if (H().findViewById(R.id.buttonOk).equals(view)) {
+            if (getView().findViewById(R.id.buttonOk).equals(view)) {
                 setRemindCount = current_count ;
-                product = (ProductDto) m().getSerializable("product_details");
+                product = (ProductDto) getArguments().getSerializable("product_details");
                 adapter.ownProduct(product, setRemindCount);
-            } else if (H().findViewById(R.id.buttonSkip).equals(view)) {
-                product = (ProductDto) m().getSerializable("product_details");
+            } else if (getView().findViewById(R.id.buttonSkip).equals(view)) {
+                product = (ProductDto) getArguments().getSerializable("product_details");
                 adapter.ownProduct(product, -1);
             }
         }
-        oa();
+        dismiss();
     }
 
 }

@@ -5,7 +5,9 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
@@ -16,6 +18,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.zenmezo.beautybox.R;
 import com.zenmezo.beautybox.activity.base.BaseActivity;
+import com.zenmezo.beautybox.network.service.BackendCallback;
 
 import model.transport.dto.AutoCompleteDto;
 
@@ -37,9 +40,9 @@ public class ProductRequestDialogFragment extends DialogFragment {
      * remain.
      */
     private void loadSuggestions(final String type, String request) {
-        ((BaseActivity) h()).getBackendService().autoCompleteProducts(type, request, 0).enqueue((call, response) -> {
-            if (response.e()) {
-                suggestionAdapter.setItems(response.a());
+        ((BaseActivity) getActivity()).getBackendService().autoCompleteProducts(type, request, 0).enqueue((BackendCallback<AutoCompleteDto.List>) (call, response) -> {
+            if (response.isSuccessful()) {
+                suggestionAdapter.setItems(response.body());
                 suggestionAdapter.notifyDataSetChanged();
             }
         });
@@ -56,32 +59,32 @@ public class ProductRequestDialogFragment extends DialogFragment {
 
 
     @Override
-    public void W() {
+    public void onResume() {
 
-        super.W();
+        super.onResume();
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     @Override
-    public Dialog n(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(h());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         // Get the layout inflater
-        LayoutInflater inflater = h().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
 
         // Inflating against a throwaway LinearLayout resolves the root's layout params without
         // attaching the view.
-        View view = inflater.inflate(R.layout.fragment_product_request, new LinearLayout(h()), false);
+        View view = inflater.inflate(R.layout.fragment_product_request, new LinearLayout(getActivity()), false);
 
         final AutoCompleteTextView brandName = (AutoCompleteTextView) view.findViewById(R.id.brandName);
 
         final AutoCompleteTextView productName = (AutoCompleteTextView) view.findViewById(R.id.productName);
 
-        final Context context = o();
+        final Context context = getContext();
 
         // Inflate and set the layout for the dialog
         builder.setView(view)
@@ -110,17 +113,17 @@ public class ProductRequestDialogFragment extends DialogFragment {
                     // selectedProduct is set only by picking a product-name suggestion, and a pick
                     // makes the user confirm before anything is sent.
                     if (selectedProduct != null) {
-                        new AlertDialog.Builder(this.o())
+                        new AlertDialog.Builder(this.getContext())
                                 .setTitle("Submit Request")
                                 .setMessage(selectedProduct.getName() + " already exists, still submit request?")
                                 .setIcon(android.R.drawable.ic_dialog_alert)
                                 .setPositiveButton("Yes", (dialog1, which) ->
                                 {
-                                    ((BaseActivity) context).getBackendService().makeUserProductRequest(productNameTextFInal, brandNameTextFinal).enqueue((call, response) ->
+                                    ((BaseActivity) context).getBackendService().makeUserProductRequest(productNameTextFInal, brandNameTextFinal).enqueue((BackendCallback<Boolean>) (call, response) ->
                                             Toast.makeText(context, "Request submitted.", Toast.LENGTH_SHORT).show());
                                 }).setNegativeButton("No", null).show();
                     } else {
-                        ((BaseActivity) context).getBackendService().makeUserProductRequest(productNameTextFInal, brandNameTextFinal).enqueue((call, response) ->
+                        ((BaseActivity) context).getBackendService().makeUserProductRequest(productNameTextFInal, brandNameTextFinal).enqueue((BackendCallback<Boolean>) (call, response) ->
                                 Toast.makeText(context, "Request submitted.", Toast.LENGTH_SHORT).show());
                     }
 
@@ -130,7 +133,7 @@ public class ProductRequestDialogFragment extends DialogFragment {
 
         // One adapter serves both fields, so brand results overwrite product-name suggestions and
         // the reverse.
-        suggestionAdapter = new SuggestionAdapter(o(), android.R.layout.simple_dropdown_item_1line);
+        suggestionAdapter = new SuggestionAdapter(getContext(), android.R.layout.simple_dropdown_item_1line);
 
         // Suggestions appear only after two characters have been typed.
         productName.setThreshold(2);
@@ -171,6 +174,72 @@ public class ProductRequestDialogFragment extends DialogFragment {
 
 
         return builder.create();
+    }
+
+    /** Message code that productNameHandler and brandNameHandler answer with a lookup. */
+    private static final int MSG_LOOKUP = 100;
+
+    /** Pause in typing, in milliseconds, after which the suggestions are looked up. */
+    private static final long LOOKUP_DELAY_MS = 300;
+
+    /**
+     * Restarts the lookup delay of the given handler: of a burst of edits only the last one sends
+     * MSG_LOOKUP, once typing has paused for LOOKUP_DELAY_MS.
+     */
+    private static void scheduleLookup(Handler handler) {
+        if (handler == null) {
+            return;
+        }
+        handler.removeMessages(MSG_LOOKUP);
+        handler.sendEmptyMessageDelayed(MSG_LOOKUP, LOOKUP_DELAY_MS);
+    }
+
+    /**
+     * Watches the product name field and schedules a "name" lookup through productNameHandler.
+     */
+    static class ProductNameTextWatcher implements TextWatcher {
+        private final ProductRequestDialogFragment fragment;
+
+        ProductNameTextWatcher(ProductRequestDialogFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            scheduleLookup(fragment.productNameHandler);
+        }
+    }
+
+    /**
+     * Watches the brand field and schedules a "brand" lookup through brandNameHandler.
+     */
+    static class BrandNameTextWatcher implements TextWatcher {
+        private final ProductRequestDialogFragment fragment;
+
+        BrandNameTextWatcher(ProductRequestDialogFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            scheduleLookup(fragment.brandNameHandler);
+        }
     }
 
 }

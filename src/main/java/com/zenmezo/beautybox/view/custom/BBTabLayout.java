@@ -25,12 +25,12 @@ public class BBTabLayout extends TabLayout {
 
     // Gives the text views of the tab a monospace typeface.
     @Override
-    public void a(TabLayout.f_2 tab) {
+    public void addTab(TabLayout.Tab tab) {
         // The strip is read only after the super call, and the tab's view is found at index
         // tab.c() in it. Either cast throws if that child is not a ViewGroup.
-        super.a(tab);
+        super.addTab(tab);
         ViewGroup slidingTabStrip = (ViewGroup) getChildAt(0);
-        ViewGroup tabView = (ViewGroup) slidingTabStrip.getChildAt(tab.c());
+        ViewGroup tabView = (ViewGroup) slidingTabStrip.getChildAt(tab.getPosition());
         int tabChildCount = tabView.getChildCount();
         for (int i = 0; i < tabChildCount; i++) {
             View tabViewChild = tabView.getChildAt(i);

@@ -26,19 +26,19 @@ public class FollowerRequestListActivity extends BaseActivity implements Followe
 
 	@Override
 	public void onRequestClicked(UserFollowRequestDto request) {
-		openUserProfile(request.getSourceFirebaseId());
+		openOtherUserProfile(request.getSourceFirebaseId());
 	}
 
 	@Override
 	public void onAcceptRequest(UserFollowRequestDto request) {
 		// This word is appended to "Follow request " in the toast, giving "Follow request
 		// accepted".
-		respondToFollowRequest(request.getSourceFirebaseId(), true, new RequestResponseCallback(request, "accepted"));
+		respondFollowRequest(request.getSourceFirebaseId(), true, new RequestResponseCallback(request, "accepted"));
 	}
 
 	@Override
 	public void onDeclineRequest(UserFollowRequestDto request) {
-		respondToFollowRequest(request.getSourceFirebaseId(), false, new RequestResponseCallback(request, "deleted"));
+		respondFollowRequest(request.getSourceFirebaseId(), false, new RequestResponseCallback(request, "deleted"));
 	}
 
 	@Override
@@ -51,11 +51,11 @@ public class FollowerRequestListActivity extends BaseActivity implements Followe
 			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 			// This tag must match the one looked up in RequestResponseCallback.onResponse, or an
 			// answered request is never removed from the list.
-			transaction.b(R.id.container, FollowerRequestListFragment.newInstance(), "follower_request_fragment_tab");
-			transaction.c();
+			transaction.replace(R.id.container, FollowerRequestListFragment.newInstance(), "follower_request_fragment_tab");
+			transaction.commitNow();
 		}
 		setTitle("Follower Requests");
-		Objects.requireNonNull(getSupportActionBar()).d(true);
+		Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
 	}
 
 	@Override

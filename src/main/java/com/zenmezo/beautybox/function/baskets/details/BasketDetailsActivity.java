@@ -25,19 +25,19 @@ public class BasketDetailsActivity extends BaseActivity {
         BackendCallback<BasketDto> updateCallback = (call, response) -> {
             // The title follows the name returned by the backend, and changes only when the
             // response check passes and a basket is present.
-            if (response.e() && response.a() != null) {
-                setTitle(response.a().getName());
+            if (response.isSuccessful() && response.body() != null) {
+                setTitle(response.body().getName());
             }
         };
-        getBackendService().updateBasket(basket).a(updateCallback);
+        getBackendService().updateBasket(basket).enqueue(updateCallback);
     }
     @Override
-    protected void deleteItem() {
+    protected void onDeleteSelected() {
         BackendCallback<Boolean> deleteCallback = (call, response) -> {
           // Only a true reply closes the screen. The deleted basket is returned under
           // "deleted_basket" with result code 35; false or an empty reply leaves the screen open.
-          if (response != null && response.a() != null){
-            if (response.a()) {
+          if (response != null && response.body() != null){
+            if (response.body()) {
                 Intent intent = new Intent();
                 intent.putExtra("deleted_basket", getBasket());
                 setResult(35, intent);
@@ -45,11 +45,11 @@ public class BasketDetailsActivity extends BaseActivity {
             }
           }
         };
-        getBackendService().deleteBasket(getBasket().getId()).a(deleteCallback);
+        getBackendService().deleteBasket(getBasket().getId()).enqueue(deleteCallback);
     }
 
     @Override
-    protected void editItem() {
+    protected void onUpdateSelected() {
         // The basket read from the intent is renamed in place, then sent to the backend.
         BasketDto basket = getBasket();
         c.f.a.a_2<d_2> builder = new d_2(BasketDetailsActivity.this, R.style.TintTheme);
@@ -70,13 +70,13 @@ public class BasketDetailsActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean isDeletable() {
+    protected boolean canDelete() {
         return true;
     }
 
 
     @Override
-    protected boolean isEditable() {
+    protected boolean canUpdate() {
         return true;
     }
 

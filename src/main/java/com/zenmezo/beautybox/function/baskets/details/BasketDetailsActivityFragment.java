@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +13,7 @@ import android.widget.AbsListView;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListPopupWindow;
 
-import androidx.fragment.app.h_2;
+import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.snackbar.Snackbar;
@@ -31,8 +33,8 @@ import model.types.PRODUCT_REQUEST_TYPES;
  * Lists a basket's products and refreshes them on swipe. Product suggestions come from the search
  * box, and a chosen suggestion is added to the basket.
  */
-public class BasketDetailsActivityFragment extends h_2
-        implements SwipeRefreshLayout.b_2  {
+public class BasketDetailsActivityFragment extends Fragment
+        implements SwipeRefreshLayout.OnRefreshListener  {
 
     private AutoCompleteTextView searchInput;
     private AbsListView listView;
@@ -51,15 +53,15 @@ public class BasketDetailsActivityFragment extends h_2
         // The input is cleared before the request, so the picked suggestion text does not stay in
         // the box.
         searchInput.setText("");
-        BasketDto basket = ((BasketDetailsActivity)o()).getBasket();
+        BasketDto basket = ((BasketDetailsActivity)getContext()).getBasket();
         BackendCallback<Boolean> addCallback = (call, response) -> {
-            if (response != null && response.a() != null){
+            if (response != null && response.body() != null){
                 // The product is added to the list only after the backend confirms with true.
-                if (response.a())
+                if (response.body())
                     adapter.addProduct(product);
             }
         };
-        ((BaseActivity)h()).getBackendService().addToBasket(basket.getId(), product.getId()).a(addCallback);
+        ((BaseActivity)getActivity()).getBackendService().addToBasket(basket.getId(), product.getId()).enqueue(addCallback);
     }
 
     private void setupList(Context owner){
@@ -72,17 +74,17 @@ public class BasketDetailsActivityFragment extends h_2
         listView.setAdapter(adapter);
         listView.setOnScrollListener(adapter.getPagingHelper());
         adapter.refresh(true);
-        listView.setOnItemClickListener((parent, view, position, id) -> ((BaseActivity)h()).showProductDetails(adapter.getItem(position)));
+        listView.setOnItemClickListener((parent, view, position, id) -> ((BaseActivity)getActivity()).openProductDetails(adapter.getItem(position)));
         // Long press marks the product as used and returns true, so the normal item click does not
         // also fire.
         listView.setOnItemLongClickListener((parent, view, position, id) -> markAsUsed(adapter.getItem(position)));
     }
 
     private void searchProducts(String name){
-        BackendCallback<List<ProductDto>> searchCallback =
+        BackendCallback<ProductDto.List> searchCallback =
                 ((call, response) -> {
-                    if (response.e()){
-                        suggestionAdapter.setProducts(response.a());
+                    if (response.isSuccessful()){
+                        suggestionAdapter.setProducts(response.body());
                         suggestionAdapter.notifyDataSetChanged();
 
                         if (searchInput.isPopupShowing()) {
@@ -106,8 +108,8 @@ public class BasketDetailsActivityFragment extends h_2
                         }
                     }
                 });
-        ((BaseActivity) h()).getBackendService().autoCompleteProducts(name)
-                    .a(searchCallback);
+        ((BaseActivity) getActivity()).getBackendService().autoCompleteProducts(name)
+                    .enqueue(searchCallback);
     }
 
     private boolean markAsUsed(ProductDto holder){
@@ -116,31 +118,31 @@ public class BasketDetailsActivityFragment extends h_2
         // The reply carries the new used count. UNDO asks the backend to remove the use and
         // applies the count it returns.
         BackendCallback<Integer> addCallback = (call, response) -> {
-            if (response.e() && response.a() != null ){
-                holder.setTimesUsed(response.a());
+            if (response.isSuccessful() && response.body() != null ){
+                holder.setTimesUsed(response.body());
                 adapter.notifyDataSetChanged();
-                Snackbar snack = Snackbar.a(listView, "Product marked as used.", Snackbar.LENGTH_LONG);
+                Snackbar snack = Snackbar.make(listView, "Product marked as used.", Snackbar.LENGTH_LONG);
 
-                snack.a("UNDO",(v) -> {
+                snack.setAction("UNDO",(v) -> {
                     BackendCallback<Integer> callback = (c, r) -> {
-                        if (r.e() && r.a() != null){
-                            holder.setTimesUsed(r.a());
+                        if (r.isSuccessful() && r.body() != null){
+                            holder.setTimesUsed(r.body());
                             adapter.notifyDataSetChanged();
                         }
                     };
-                    ((BaseActivity) o()).getBackendService().removeUsed(holder.getId())
-                            .a(callback);
+                    ((BaseActivity) getContext()).getBackendService().removeUsed(holder.getId())
+                            .enqueue(callback);
                 });
-                snack.k();
+                snack.show();
             }
         };
-        ((BaseActivity) o()).getBackendService().addUsed(productId)
-                .a(addCallback);
+        ((BaseActivity) getContext()).getBackendService().addUsed(productId)
+                .enqueue(addCallback);
         return true;
     }
 
     @Override
-        public View a(LayoutInflater inflater, ViewGroup container,
+        public View onCreateView(LayoutInflater inflater, ViewGroup container,
                           Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_basket_details, container, false);
         listView = (AbsListView)view.findViewById(R.id.scrollGrid);
@@ -149,7 +151,7 @@ public class BasketDetailsActivityFragment extends h_2
         refreshLayout.setOnRefreshListener(this);
 
         searchInput = (AutoCompleteTextView) view.findViewById(R.id.textProductName);
-        suggestionAdapter = new ProductSuggestionAdapter(o(), android.R.layout.simple_dropdown_item_1line);
+        suggestionAdapter = new ProductSuggestionAdapter(getContext(), android.R.layout.simple_dropdown_item_1line);
         // Suggestions start after two typed characters.
         searchInput.setThreshold(2);
         searchInput.setAdapter(suggestionAdapter);
@@ -167,15 +169,44 @@ public class BasketDetailsActivityFragment extends h_2
         });
 
         // Needs listView, which is assigned above.
-        setupList(o());
+        setupList(getContext());
         return view;
     }
 
     @Override
-    public void d() {
+    public void onRefresh() {
         // Reloads from the start and clears the refresh indicator at once, without waiting for the
         // reply.
         adapter.refresh(true);
         refreshLayout.setRefreshing(false);
+    }
+
+    /**
+     * Debounces typing in the search box: every change drops a pending search message and posts
+     * message 100 again, so the handler searches once the input has been still for a moment.
+     */
+    static class SearchTextWatcher implements TextWatcher {
+        static final long SEARCH_DELAY_MS = 300;
+        final BasketDetailsActivityFragment fragment;
+
+        SearchTextWatcher(BasketDetailsActivityFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            if (fragment.searchHandler == null)
+                return;
+            fragment.searchHandler.removeMessages(100);
+            fragment.searchHandler.sendEmptyMessageDelayed(100, SEARCH_DELAY_MS);
+        }
     }
 }

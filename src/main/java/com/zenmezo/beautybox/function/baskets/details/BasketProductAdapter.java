@@ -17,9 +17,9 @@ public class BasketProductAdapter extends ProductAdapter {
      */
     private static final BaseActivity.ActionFilter DEFAULT_OPTIONS = new BaseActivity.ActionFilter();
     static {
-        DEFAULT_OPTIONS.scope = BaseActivity.ActionFilter.ActionScope.GARBAGE_ONLY;
-        DEFAULT_OPTIONS.filterMode = BaseActivity.ActionFilter.FilterMode.NONE;
-        DEFAULT_OPTIONS.countVisibility = BaseActivity.ActionFilter.CountVisibility.USED_COUNT;
+        DEFAULT_OPTIONS.action = BaseActivity.ActionFilter.ActionScope.GARBAGE_ONLY;
+        DEFAULT_OPTIONS.ownership = BaseActivity.ActionFilter.FilterMode.NONE;
+        DEFAULT_OPTIONS.usage = BaseActivity.ActionFilter.CountVisibility.USED_COUNT;
     }
     private BasketDto basket;
 
@@ -38,31 +38,31 @@ public class BasketProductAdapter extends ProductAdapter {
         if (page == 0) {
             BackendCallback<BasketDto> getBasketCallback =
                     (call, response) -> {
-                        if (response != null && response.a() != null) {
-                            BasketDto basket = response.a();
+                        if (response != null && response.body() != null) {
+                            BasketDto basket = response.body();
                             setBasket(basket);
                             appendProducts(basket.getContains());
                         }
                     };
             // The request query holds the basket id given in setupList.
-            activity.getBackendService().getBasket(((ProductRequest) request).query).a(getBasketCallback);
+            activity.getBackendService().getBasket(((ProductRequest) request).query).enqueue(getBasketCallback);
         }
     }
 
     @Override
-    protected void requestRemoval(ProductDto product) {
+    protected void onDiscard(ProductDto product) {
             // Must run only after a page 0 load has stored the basket, because its id is read
             // here.
             BackendCallback<Boolean> removeFromBasketCallback = (call, response) -> {
-              if (response != null && response.a() != null){
-                if (response.a()){
+              if (response != null && response.body() != null){
+                if (response.body()){
                     // The product is removed locally only after the backend confirms with true.
                     removeProduct(product);
                 }
               }
             };
             activity.getBackendService().removeFromBasket(basket.getId(), product.getId())
-                    .a(removeFromBasketCallback);
+                    .enqueue(removeFromBasketCallback);
         }
 
     @Override

@@ -22,10 +22,10 @@ class HideKeyboardOnScrollListener implements android.widget.AbsListView.OnScrol
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         // Nothing is done when no view has focus, because there is no window token to hide from.
-        View v = fragment.h().getCurrentFocus();
+        View v = fragment.getActivity().getCurrentFocus();
 
         if (v != null) {
-            InputMethodManager imm = (InputMethodManager)fragment. h().getSystemService(Context.INPUT_METHOD_SERVICE);
+            InputMethodManager imm = (InputMethodManager)fragment. getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
         }
     }

@@ -10,8 +10,10 @@ import android.widget.Filterable;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.facebook.g.e.j;
-import com.facebook.g.f.b_2;
+import com.facebook.drawee.drawable.ProgressBarDrawable;
+import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
+import com.facebook.drawee.drawable.ScalingUtils;
+import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.zenmezo.beautybox.R;
 
 import java.util.ArrayList;
@@ -24,12 +26,12 @@ import model.transport.dto.ProductDto;
  * getItem ignore anything added through ArrayAdapter methods.
  */
 public class ProductSuggestionAdapter extends ArrayAdapter<ProductDto> implements Filterable {
-    private b_2 imageBuilder;
+    private GenericDraweeHierarchyBuilder imageBuilder;
     List<ProductDto> items = new ArrayList<>();
 
     ProductSuggestionAdapter(Context context, int resource){
         super(context, resource);
-        imageBuilder = b_2.a(context.getResources());
+        imageBuilder = GenericDraweeHierarchyBuilder.newInstance(context.getResources());
     }
 
     public ProductDto getProduct(int position){
@@ -77,12 +79,12 @@ public class ProductSuggestionAdapter extends ArrayAdapter<ProductDto> implement
         if (convertView == null)
         {
             holder = new ViewHolder();
-            b_2 builder = imageBuilder;
-            builder.a(new j(), com.facebook.g.e.s.b_2.f);
-            builder.a(300);
+            GenericDraweeHierarchyBuilder builder = imageBuilder;
+            builder.setProgressBarImage(new ProgressBarDrawable(), ScalingUtils.ScaleType.CENTER_INSIDE);
+            builder.setFadeDuration(300);
 
-            builder.a(com.facebook.g.e.s.b_2.c);
-            com.facebook.g.f.a_2 hierarchy = builder.a();
+            builder.setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER);
+            GenericDraweeHierarchy hierarchy = builder.build();
 
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 

@@ -5,16 +5,16 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.h_2;
+import androidx.fragment.app.Fragment;
 
 import com.zenmezo.beautybox.R;
 
 /**
  * Static screen that inflates the private account layout and keeps no state or listeners.
  */
-public class PrivateAccountFragment extends h_2 {
+public class PrivateAccountFragment extends Fragment {
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_private_account, container, false);
 
         return view;

@@ -47,69 +47,69 @@ public class UserListFragment extends BaseListFragment<UserDto> implements UserL
         args.putString("param_view_type", type.name());
         args.putString("param_type", requestType.name());
 
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        if(m() != null){
+        if(getArguments() != null){
             // valueOf throws if a stored name is missing or no longer matches an enum constant.
-            viewMode = BaseActivity.ViewMode.valueOf(m().getString("param_view_type"));
-            requestType = USER_REQUEST_TYPES.valueOf(m().getString("param_type"));
+            viewMode = BaseActivity.ViewMode.valueOf(getArguments().getString("param_view_type"));
+            requestType = USER_REQUEST_TYPES.valueOf(getArguments().getString("param_type"));
         }
     }
 
 
     @Override
-    protected RequestFeed<UserRequest> createRequestFeed() {
+    protected RequestFeed<UserRequest> createPresenter() {
         UserListAdapter adapter;
 
         // ALL lists every user. Any other type lists associates of the host's current user, so
         // getUser must be non-null here.
         if(requestType == USER_REQUEST_TYPES.ALL){
-            adapter = new AllUsersAdapter((BaseActivity) h());
+            adapter = new AllUsersAdapter((BaseActivity) getActivity());
         }else{
-            UserDto parent = ((BaseActivity) h()).getUser();
-            adapter = new UserAssociatesAdapter((BaseActivity) h(), parent.getId(), requestType);
+            UserDto parent = ((BaseActivity) getActivity()).getUserDetails();
+            adapter = new UserAssociatesAdapter((BaseActivity) getActivity(), parent.getId(), requestType);
         }
 
         // Load results come back to onUsersLoaded, which stops the refresh spinner.
-        adapter.setListener(this);
+        adapter.addListener(this);
 
         return adapter;
     }
 
 
     @Override
-    protected void onItemAction(View view, UserDto item) {
+    protected void onItemLongClick(View view, UserDto item) {
     }
 
     @Override
     protected void onItemClick(View view, UserDto item) {
-        ((BaseActivity)h()).showUser(item);
+        ((BaseActivity)getActivity()).openUserProfile(item);
     }
 
     @Override
     public void onUsersLoaded(UserRequest request, List<? extends UserDto> result) {
         // If H() is null, the spinner is left alone but the presenter is still updated.
-        if (H() != null) {
-            SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) H().findViewById(R.id.swiperefresh);
+        if (getView() != null) {
+            SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) getView().findViewById(R.id.swiperefresh);
             if (refreshLayout != null) {
                 refreshLayout.setRefreshing(false);
             }
         }
 
         // The host must be a BaseListActivity, or this cast throws.
-        getPresenter().update(((BaseListActivity)h()).getListSettings());
+        getPresenter().applyFilters(((BaseListActivity)getActivity()).getFilterCache());
     }
 
     /** UserAction listener. */
     @Override
-    public void onUserAction(UserListAdapter.UserListener.UserAction action, UserDto item) {
+    public void onAction(UserListAdapter.UserListener.UserAction action, UserDto item) {
 
     }
 }

@@ -23,11 +23,11 @@ class FollowerListCallback implements Callback<UserFollowRequestDto.List> {
 	public void onResponse(Call<UserFollowRequestDto.List> call, Response<UserFollowRequestDto.List> response) {
 		// body() is null on an unsuccessful response. The fragment's observer and addRequests both
 		// accept null.
-		fragment.viewModel.getRequests().a(response.body());
+		fragment.viewModel.getRequests().postValue(response.body());
 	}
 
 	@Override
 	public void onFailure(Call<UserFollowRequestDto.List> call, Throwable t) {
-		Toast.makeText(fragment.h(), "Failed to receive the followers, try again please.", Toast.LENGTH_SHORT).show();
+		Toast.makeText(fragment.getActivity(), "Failed to receive the followers, try again please.", Toast.LENGTH_SHORT).show();
 	}
 }

@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.facebook.g.e.j;
-import com.facebook.g.e.s;
+import com.facebook.drawee.drawable.ProgressBarDrawable;
+import com.facebook.drawee.drawable.ScalingUtils;
 import com.zenmezo.beautybox.R;
 
 import java.util.List;
@@ -45,10 +45,10 @@ public class FollowerRequestAdapter extends RecyclerView.Adapter<FollowerRequest
 		// Each inflated row gets its own hierarchy instance, built once per holder rather than on
 		// every bind.
 		GenericDraweeHierarchyBuilder builder = GenericDraweeHierarchyBuilder.newInstance(parent.getContext().getResources());
-		builder.a(new j(), s.b_2.f);
-		builder.a(300);
-		builder.b(R.drawable.user_female);
-		builder.a(s.b_2.c);
+		builder.setProgressBarImage(new ProgressBarDrawable(), ScalingUtils.ScaleType.CENTER_INSIDE);
+		builder.setFadeDuration(300);
+		builder.setPlaceholderImage(R.drawable.user_female);
+		builder.setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER);
 		GenericDraweeHierarchy hierarchy = builder.build();
 		((SimpleDraweeView) view.findViewById(R.id.followerImage)).setHierarchy(hierarchy);
 

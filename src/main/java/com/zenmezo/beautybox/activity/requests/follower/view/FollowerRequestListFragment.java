@@ -62,43 +62,43 @@ public class FollowerRequestListFragment extends Fragment {
 	}
 
 	private void initBackendService() {
-		FirebaseApp.a(h());
+		FirebaseApp.initializeApp(getActivity());
 		// The identity values are read once here. The headers keep them for this fragment's
 		// lifetime, even if BaseActivity's static fields change later.
-		final String userid = FirebaseAuth.getInstance().getCurrentUser().o();
+		final String userid = FirebaseAuth.getInstance().getCurrentUser().getId();
 		final String userType = BaseActivity.userType;
 		final String firebaseToken = BaseActivity.firebaseToken;
 
 		GsonBuilder gsonBuilder = new GsonBuilder();
-		gsonBuilder.a(Date.class, (JsonDeserializer<Date>) (json, typeOfT, context) -> new Date(json.g().q()));
+		gsonBuilder.registerTypeAdapter(Date.class, (JsonDeserializer<Date>) (json, typeOfT, context) -> new Date(json.getAsJsonPrimitive().getAsLong()));
 		Gson gson = gsonBuilder.create();
 
 		OkHttpClient.Builder client = new OkHttpClient.Builder();
 
 		// Every request carries the user's identity headers
-		client.a(chain -> {
+		client.addInterceptor(chain -> {
 			// OkHttp requests are immutable, so the headers go onto a rebuilt copy, which is then
 			// passed on.
 			Request newRequest = chain.request().newBuilder()
-					.a("Accept", "application/json;versions=1")
-					.a("Userid", userid)
-					.a("UserType", userType)
-					.a("firebaseToken", firebaseToken)
+					.header("Accept", "application/json;versions=1")
+					.header("Userid", userid)
+					.header("UserType", userType)
+					.header("firebaseToken", firebaseToken)
 					.build();
 			return chain.proceed(newRequest);
 		});
 
 		Retrofit.Builder builder = new Retrofit.Builder();
-		builder.a(ServerConfig.getBaseUrl()).addConverterFactory(GsonConverterFactory.create(gson));
-		builder.a(h.a.a.g_2.a());
-		builder.a(client.build());
+		builder.baseUrl(ServerConfig.getBaseUrl()).addConverterFactory(GsonConverterFactory.create(gson));
+		builder.addCallAdapterFactory(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create());
+		builder.client(client.build());
 
 		backendService = builder.build().create(IBackendService.class);
 	}
 
 	@Override
-	public void W() {
-		super.W();
+	public void onDetach() {
+		super.onDetach();
 		listener = null;
 	}
 
@@ -134,8 +134,8 @@ public class FollowerRequestListFragment extends Fragment {
 	}
 
 	@Override
-	public void b(Bundle savedInstanceState) {
-		super.b(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		viewModel = ViewModelProviders.of(this).get(FollowerRequestViewModel.class);
 		// A retained view model that already holds a value, as after rotation, skips the network
 		// fetch.
@@ -148,13 +148,13 @@ public class FollowerRequestListFragment extends Fragment {
 			adapter.clear(false);
 			adapter.addRequests(requests);
 			if (requests != null && !requests.isEmpty()) {
-				Objects.requireNonNull(H()).findViewById(R.id.txtViewNoFollowerMsg).setVisibility(View.INVISIBLE);
-				H().findViewById(R.id.followerRequestList).setVisibility(View.VISIBLE);
+				Objects.requireNonNull(getView()).findViewById(R.id.txtViewNoFollowerMsg).setVisibility(View.INVISIBLE);
+				getView().findViewById(R.id.followerRequestList).setVisibility(View.VISIBLE);
 			} else {
-				Objects.requireNonNull(H()).findViewById(R.id.txtViewNoFollowerMsg).setVisibility(View.VISIBLE);
-				H().findViewById(R.id.followerRequestList).setVisibility(View.INVISIBLE);
+				Objects.requireNonNull(getView()).findViewById(R.id.txtViewNoFollowerMsg).setVisibility(View.VISIBLE);
+				getView().findViewById(R.id.followerRequestList).setVisibility(View.INVISIBLE);
 			}
-			H().findViewById(R.id.spin_kit).setVisibility(View.GONE);
+			getView().findViewById(R.id.spin_kit).setVisibility(View.GONE);
 		});
 	}
 

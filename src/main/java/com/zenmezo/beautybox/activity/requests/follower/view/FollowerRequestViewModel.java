@@ -15,7 +15,7 @@ public class FollowerRequestViewModel extends ViewModel {
 	 */
 	public void removeRequest(UserFollowRequestDto dto) {
 		requests.getValue().remove(dto);
-		requests.a(requests.getValue());
+		requests.postValue(requests.getValue());
 	}
 
 	public MutableLiveData<UserFollowRequestDto.List> getRequests() {
