@@ -72,10 +72,10 @@ public class UserProfileActivity extends BaseListActivity {
      */
     protected void loadUser() {
         onUserLoaded(getUserDetails());
-        ensureSignedIn(() -> getBackendService().getUser(user.getId()).enqueue((BackendCallback<UserDto>) (call, response) -> {
+        getBackendService().getUser(user.getId()).enqueue((BackendCallback<UserDto>) (call, response) -> {
             if (response.body() != null)
                 onUserLoaded(response.body());
-        }));
+        });
     }
 
     /**
@@ -204,7 +204,8 @@ public class UserProfileActivity extends BaseListActivity {
             selectedTab = savedInstanceState.getInt("selected_tab", 0);
         getSupportFragmentManager().addOnBackStackChangedListener(this::showListOrTabs);
         setupEditPictureButton();
-        loadUser();
+        // Loading talks to the backend, whose client may not be built yet.
+        ensureSignedIn(this::loadUser);
     }
 
     @Override
