@@ -66,6 +66,11 @@ public abstract class BaseProductAdapter extends BaseAdapter {
 
 	public void setRefreshEnabled(boolean refreshEnabled) {
 		this.refreshEnabled = refreshEnabled;
+		// Opening the tab loads its first page afresh: nothing else requests it for these lists.
+		if (refreshEnabled) {
+			reloadPending.set(true);
+			reload();
+		}
 	}
 
 	public abstract void reload();

@@ -12,6 +12,8 @@ public abstract class UserProductFeed extends ProductFeed {
         setupFilter(activity, productRequest.getQuery());
         // With initialLoad set, ProductFeed fetches page 0 only.
         this.initialLoad = true;
+        // Nothing else asks for the first page of the user's list, so it is requested here.
+        fetchPage(0);
     }
 
     @Override

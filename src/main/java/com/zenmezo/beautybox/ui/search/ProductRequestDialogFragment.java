@@ -104,6 +104,11 @@ public class ProductRequestDialogFragment extends DialogFragment {
                     if (productName.getText() != null && productName.getText().length() > 0) {
                         productNameText = productName.getText().toString();
                     }
+                    // With both fields empty there is nothing to request: refused.
+                    if (brandNameText.trim().isEmpty() && productNameText.trim().isEmpty()) {
+                        Toast.makeText(context, "Enter a brand or a product name.", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
 
                     // Copies for the lambdas below, which can only capture effectively final
                     // locals.
@@ -119,11 +124,11 @@ public class ProductRequestDialogFragment extends DialogFragment {
                                 .setIcon(android.R.drawable.ic_dialog_alert)
                                 .setPositiveButton("Yes", (dialog1, which) ->
                                 {
-                                    ((BaseActivity) context).getBackendService().makeUserProductRequest(productNameTextFInal, brandNameTextFinal).enqueue((BackendCallback<Boolean>) (call, response) ->
+                                    ((BaseActivity) context).getBackendService().makeUserProductRequest(brandNameTextFinal, productNameTextFInal).enqueue((BackendCallback<Boolean>) (call, response) ->
                                             Toast.makeText(context, "Request submitted.", Toast.LENGTH_SHORT).show());
                                 }).setNegativeButton("No", null).show();
                     } else {
-                        ((BaseActivity) context).getBackendService().makeUserProductRequest(productNameTextFInal, brandNameTextFinal).enqueue((BackendCallback<Boolean>) (call, response) ->
+                        ((BaseActivity) context).getBackendService().makeUserProductRequest(brandNameTextFinal, productNameTextFInal).enqueue((BackendCallback<Boolean>) (call, response) ->
                                 Toast.makeText(context, "Request submitted.", Toast.LENGTH_SHORT).show());
                     }
 

@@ -75,6 +75,8 @@ public class UserListFragment extends BaseListFragment<UserDto> implements UserL
         }else{
             UserDto parent = ((BaseActivity) getActivity()).getUserDetails();
             adapter = new UserAssociatesAdapter((BaseActivity) getActivity(), parent.getId(), requestType);
+            // Nothing else asks for the first page of a profile's list (the desktop asks when its tab opens).
+            adapter.refresh(true);
         }
 
         // Load results come back to onUsersLoaded, which stops the refresh spinner.
