@@ -331,6 +331,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ProductA
 	 */
 	protected void onAuthTokenReady(FirebaseUser fbUser) {
 		initBackendService();
+		registerNotifications(() -> Crashlytics.a("Registered for notifications"));
 		if (afterSignIn != null) {
 			final Runnable runnable = afterSignIn;
 			afterSignIn = null;
