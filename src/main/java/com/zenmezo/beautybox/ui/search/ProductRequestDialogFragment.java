@@ -5,9 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
-import android.text.Editable;
 import android.text.TextUtils;
-import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
@@ -181,69 +179,21 @@ public class ProductRequestDialogFragment extends DialogFragment {
         return builder.create();
     }
 
-    /** Message code that productNameHandler and brandNameHandler answer with a lookup. */
-    private static final int MSG_LOOKUP = 100;
-
-    /** Pause in typing, in milliseconds, after which the suggestions are looked up. */
-    private static final long LOOKUP_DELAY_MS = 300;
-
     /**
-     * Restarts the lookup delay of the given handler: of a burst of edits only the last one sends
-     * MSG_LOOKUP, once typing has paused for LOOKUP_DELAY_MS.
+     * Schedules a "name" lookup through productNameHandler.
      */
-    private static void scheduleLookup(Handler handler) {
-        if (handler == null) {
-            return;
-        }
-        handler.removeMessages(MSG_LOOKUP);
-        handler.sendEmptyMessageDelayed(MSG_LOOKUP, LOOKUP_DELAY_MS);
-    }
-
-    /**
-     * Watches the product name field and schedules a "name" lookup through productNameHandler.
-     */
-    static class ProductNameTextWatcher implements TextWatcher {
-        private final ProductRequestDialogFragment fragment;
-
+    static class ProductNameTextWatcher extends LookupTextWatcher {
         ProductNameTextWatcher(ProductRequestDialogFragment fragment) {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-        }
-
-        @Override
-        public void onTextChanged(CharSequence s, int start, int before, int count) {
-        }
-
-        @Override
-        public void afterTextChanged(Editable s) {
-            scheduleLookup(fragment.productNameHandler);
+            super(() -> fragment.productNameHandler);
         }
     }
 
     /**
-     * Watches the brand field and schedules a "brand" lookup through brandNameHandler.
+     * Schedules a "brand" lookup through brandNameHandler.
      */
-    static class BrandNameTextWatcher implements TextWatcher {
-        private final ProductRequestDialogFragment fragment;
-
+    static class BrandNameTextWatcher extends LookupTextWatcher {
         BrandNameTextWatcher(ProductRequestDialogFragment fragment) {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-        }
-
-        @Override
-        public void onTextChanged(CharSequence s, int start, int before, int count) {
-        }
-
-        @Override
-        public void afterTextChanged(Editable s) {
-            scheduleLookup(fragment.brandNameHandler);
+            super(() -> fragment.brandNameHandler);
         }
     }
 

@@ -4,8 +4,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
-import android.text.Editable;
-import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +19,7 @@ import com.zenmezo.beautybox.R;
 import com.zenmezo.beautybox.activity.base.BaseActivity;
 import com.zenmezo.beautybox.products.ProductRequest;
 import com.zenmezo.beautybox.network.service.BackendCallback;
+import com.zenmezo.beautybox.ui.search.LookupTextWatcher;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -182,31 +181,11 @@ public class BasketDetailsActivityFragment extends Fragment
     }
 
     /**
-     * Debounces typing in the search box: every change drops a pending search message and posts
-     * message 100 again, so the handler searches once the input has been still for a moment.
+     * Schedules a search through searchHandler once typing pauses.
      */
-    static class SearchTextWatcher implements TextWatcher {
-        static final long SEARCH_DELAY_MS = 300;
-        final BasketDetailsActivityFragment fragment;
-
+    static class SearchTextWatcher extends LookupTextWatcher {
         SearchTextWatcher(BasketDetailsActivityFragment fragment) {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-        }
-
-        @Override
-        public void onTextChanged(CharSequence s, int start, int before, int count) {
-        }
-
-        @Override
-        public void afterTextChanged(Editable s) {
-            if (fragment.searchHandler == null)
-                return;
-            fragment.searchHandler.removeMessages(100);
-            fragment.searchHandler.sendEmptyMessageDelayed(100, SEARCH_DELAY_MS);
+            super(() -> fragment.searchHandler);
         }
     }
 }
