@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -128,19 +127,5 @@ public class ProductDetailsActivity extends BaseActivity implements View.OnClick
             findViewById(R.id.progressBarLoadItems).setVisibility(View.VISIBLE);
             ensureSignedIn(() -> fetchProduct(productId, new ProductLoadCallback(this)));
         }
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            onBackPressed();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
-    }
-
-    @Override
-    protected boolean isToolbarEnabled() {
-        return true;
     }
 }

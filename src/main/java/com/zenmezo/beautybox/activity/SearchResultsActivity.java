@@ -139,15 +139,7 @@ public class SearchResultsActivity extends BaseActivity {
             toggleViewMode(item);
             showSelectedTab();
             return true;
-        } else if (item.getItemId() == android.R.id.home) {
-            onBackPressed();
-            return true;
         }
         return super.onOptionsItemSelected(item);
-    }
-
-    @Override
-    protected boolean isToolbarEnabled() {
-        return true;
     }
 }

@@ -431,6 +431,11 @@ public abstract class BaseActivity extends AppCompatActivity implements ProductA
 	public boolean onOptionsItemSelected(MenuItem item) {
 
 		final int id = item.getItemId();
+		// Home goes back like the back key, so an opened list closes first.
+		if (id == android.R.id.home) {
+			onBackPressed();
+			return true;
+		}
 		if (id == R.id.action_logout) {
 			logout();
 		} else if (id == R.id.action_settings) {
