@@ -46,7 +46,7 @@ public class n extends AbstractComponentContainer {
       b.put(component, new Lazy<>(() -> component.getFactory().create(new RestrictedComponentContainer(component, this))));
     }
     // Order matters: a() fills the interface map and then checks required dependencies against it,
-    // throwing w if one is missing. b() runs only when that check passes.
+    // throwing MissingDependencyException if one is missing. b() runs only when that check passes.
     a();
     b();
   }
@@ -70,7 +70,7 @@ public class n extends AbstractComponentContainer {
 
   @SuppressWarnings("unchecked")
   private void b() {
-    // Groups the v of every component that a() skipped under each interface it lists.
+    // Groups the Lazy of every component that a() skipped under each interface it lists.
     Map<Class<?>, Set<Lazy<Object>>> lazySets = new HashMap<>();
     for (Map.Entry<Component<?>, Lazy<?>> componentAndFactory : b.entrySet()) {
       Component<?> component = componentAndFactory.getKey();
@@ -102,7 +102,7 @@ public class n extends AbstractComponentContainer {
   private void c() {
     for (Component<?> component : b.keySet()) {
       for (Dependency dependency : component.getDependencies()) {
-        // Only dependencies whose c() is true are checked, and only against the single-binding
+        // Only dependencies whose isRequired() is true are checked, and only against the single-binding
         // map, so a set binding in d never satisfies one.
         if (dependency.isRequired() && !c.containsKey(dependency.getInterface())) {
           throw new MissingDependencyException(
@@ -118,7 +118,7 @@ public class n extends AbstractComponentContainer {
     for (Map.Entry<Component<?>, Lazy<?>> entry : b.entrySet()) {
       Component<?> component = entry.getKey();
       Lazy<?> lazy = entry.getValue();
-      // Other components are not requested here. f() components are requested only for the default
+      // Other components are not requested here. isEagerInDefaultApp() components are requested only for the default
       // app.
       if (component.isAlwaysEager() || (component.isEagerInDefaultApp() && isDefaultApp)) {
         lazy.get();

@@ -13,7 +13,7 @@ import java.util.concurrent.Executor;
 
 /**
  * Events published before a() are queued. After a(), each event goes straight to the handlers
- * registered under the key event.b() returns.
+ * registered under the key event.getType() returns.
  */
 class u implements com.google.firebase.events.Subscriber, com.google.firebase.events.Publisher {
   /**

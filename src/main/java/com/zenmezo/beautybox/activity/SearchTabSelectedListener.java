@@ -3,7 +3,7 @@ package com.zenmezo.beautybox.activity;
 import com.google.android.material.tabs.TabLayout;
 
 /**
- * Reacts only in b: position 0 calls onFirstTabSelected, and any other position calls
+ * Reacts only in onTabSelected: position 0 calls onFirstTabSelected, and any other position calls
  * onOtherTabSelected.
  */
 class SearchTabSelectedListener implements TabLayout.OnTabSelectedListener {

@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.recyclerview.widget.GridLayoutManager;
 
 /**
- * Grid layout manager whose B() returns false in every case.
+ * Grid layout manager whose canScrollVertically() returns false in every case.
  */
 class LockedGridLayoutManager extends GridLayoutManager {
 

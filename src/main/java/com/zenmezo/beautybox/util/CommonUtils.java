@@ -13,7 +13,7 @@ public class CommonUtils {
 
     /**
      * Returns the i() of the first provider entry whose j() equals authType ignoring case; a null
-     * authType matches nothing and falls back to the user's own i().
+     * authType matches nothing and falls back to the user's own getPhotoUrl().
      */
     public static Uri getUserPhotoUri(FirebaseUser firebaseUser, String authType) {
         List<? extends UserInfo> providersInfo = firebaseUser.n();

@@ -157,7 +157,7 @@ public class BasketsFragment extends Fragment implements SwipeRefreshLayout.OnRe
 				if (response.isSuccessful() && null != response.body()) {
 					viewModel.getBaskets().setValue(response.body());
 				}
-                // The callback can arrive after the view is gone. When H() returns null the
+                // The callback can arrive after the view is gone. When getView() returns null the
                 // indicator is left alone.
                 if (getView() != null) {
                     SwipeRefreshLayout mSwipeRefreshLayout = getView().findViewById(R.id.swiperefresh);

@@ -17,7 +17,7 @@ import com.zenmezo.beautybox.R;
 import com.zenmezo.beautybox.activity.base.BaseActivity;
 
 /**
- * Asks for a basket name and hands it to the fragment returned by F() through onActivityResult.
+ * Asks for a basket name and hands it to the fragment returned by getTargetFragment() through onActivityResult.
  */
 public class CreateBasketDialogFragment extends DialogFragment {
 
@@ -66,7 +66,7 @@ public class CreateBasketDialogFragment extends DialogFragment {
 		if (operType == 777) {
 			builder.setPositiveButton("Create", (dialog, id) -> {
 				String basketName1 = basketNameEditText.getText().toString();
-				// If F() returns null the typed name is dropped. Otherwise it is sent as typed,
+				// If getTargetFragment() returns null the typed name is dropped. Otherwise it is sent as typed,
 				// possibly empty.
 				if (getTargetFragment() != null) {
 					Intent intent = new Intent();

@@ -50,7 +50,7 @@ public class ImageItemFragment extends Fragment {
       rootView.findViewById(R.id.imageViewCamera).setVisibility(View.VISIBLE);
       rootView.findViewById(R.id.imageViewFile).setVisibility(View.VISIBLE);
 
-      // The tags let one shared click handler tell the two buttons apart. The result of h() must
+      // The tags let one shared click handler tell the two buttons apart. The result of getActivity() must
       // implement View.OnClickListener, or the cast throws.
       rootView.findViewById(R.id.imageViewCamera).setTag("Start_Camera");
       rootView.findViewById(R.id.imageViewFile).setTag("Pick_File");
@@ -64,7 +64,7 @@ public class ImageItemFragment extends Fragment {
       rootView.findViewById(R.id.imageViewFile).setVisibility(View.INVISIBLE);
 
       // position comes from the arguments, so showImages gets this image's index. The result of
-      // h() must be a ProductDetailsActivity.
+      // getActivity() must be a ProductDetailsActivity.
       imgView.setOnClickListener(view -> ((ProductDetailsActivity)getActivity()).showImages(position));
     }
 

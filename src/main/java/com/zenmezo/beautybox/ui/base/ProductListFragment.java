@@ -22,7 +22,7 @@ import model.transport.dto.ProductDto;
 import model.types.PRODUCT_REQUEST_TYPES;
 
 /**
- * Product list whose query comes from the arguments read in c(Bundle): the request type, optional
+ * Product list whose query comes from the arguments read in onCreate(Bundle): the request type, optional
  * sub types and a user id.
  */
 public class ProductListFragment extends BaseListFragment<ProductDto> implements ProductAdapter.ProductActionListener {
@@ -51,7 +51,7 @@ public class ProductListFragment extends BaseListFragment<ProductDto> implements
     }
 
     /**
-     * No sub types are stored, so c(Bundle) leaves both as empty strings.
+     * No sub types are stored, so onCreate(Bundle) leaves both as empty strings.
      */
     public static ProductListFragment newInstance(BaseActivity.ViewMode viewMode, PRODUCT_REQUEST_TYPES requestType, String userId) {
         ProductListFragment fragment = new ProductListFragment();
@@ -113,7 +113,7 @@ public class ProductListFragment extends BaseListFragment<ProductDto> implements
     public void onProductsChanged(List<? extends ProductDto> list) {
         // A null or empty list shows the no-items view, and any products hide it.
         int showView = (null != list && !list.isEmpty()) ? View.INVISIBLE : View.VISIBLE;
-        // When H() is null nothing is updated, including the spinner and the filters.
+        // When getView() is null nothing is updated, including the spinner and the filters.
         if (null == getView()) {
             return;
         }

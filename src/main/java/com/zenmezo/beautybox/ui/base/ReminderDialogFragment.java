@@ -18,7 +18,7 @@ import model.transport.dto.ProductDto;
 
 /**
  * Asks for a reminder count and then owns the product from the "product_details" argument. Both
- * buttons end by calling oa().
+ * buttons end by calling dismiss().
  */
 public class ReminderDialogFragment extends DialogFragment implements android.view.View.OnClickListener
 {
@@ -54,7 +54,7 @@ public class ReminderDialogFragment extends DialogFragment implements android.vi
         int current_count = mNumberPicker.getValue();
         if (null != adapter) {
             // OK owns the product with the picked count, and Skip owns it with -1. With no adapter
-            // nothing is owned, but oa() is still called.
+            // nothing is owned, but dismiss() is still called.
             if (getView().findViewById(R.id.buttonOk).equals(view)) {
                 setRemindCount = current_count ;
                 product = (ProductDto) getArguments().getSerializable("product_details");

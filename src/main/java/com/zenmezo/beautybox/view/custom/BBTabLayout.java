@@ -27,7 +27,7 @@ public class BBTabLayout extends TabLayout {
     @Override
     public void addTab(TabLayout.Tab tab) {
         // The strip is read only after the super call, and the tab's view is found at index
-        // tab.c() in it. Either cast throws if that child is not a ViewGroup.
+        // tab.getPosition() in it. Either cast throws if that child is not a ViewGroup.
         super.addTab(tab);
         ViewGroup slidingTabStrip = (ViewGroup) getChildAt(0);
         ViewGroup tabView = (ViewGroup) slidingTabStrip.getChildAt(tab.getPosition());

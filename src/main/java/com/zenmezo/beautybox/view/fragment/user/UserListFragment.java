@@ -43,7 +43,7 @@ public class UserListFragment extends BaseListFragment<UserDto> implements UserL
         if (requestType == null)
             requestType = USER_REQUEST_TYPES.ALL;
 
-        // These keys must match the ones read back in c.
+        // These keys must match the ones read back in onCreate.
         args.putString("param_view_type", type.name());
         args.putString("param_type", requestType.name());
 
@@ -97,7 +97,7 @@ public class UserListFragment extends BaseListFragment<UserDto> implements UserL
 
     @Override
     public void onUsersLoaded(UserRequest request, List<? extends UserDto> result) {
-        // If H() is null, the spinner is left alone but the presenter is still updated.
+        // If getView() is null, the spinner is left alone but the presenter is still updated.
         if (getView() != null) {
             SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) getView().findViewById(R.id.swiperefresh);
             if (refreshLayout != null) {
