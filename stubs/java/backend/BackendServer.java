@@ -16,6 +16,10 @@ import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -42,6 +46,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
+
+import javax.imageio.ImageIO;
 
 import model.transport.dto.AutoCompleteDto;
 import model.transport.dto.BasketDto;
@@ -123,8 +129,8 @@ public class BackendServer {
 	private int pictureCount;
 
 	private BackendServer(int port) throws IOException {
-		load();
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		load();
 		server.createContext("/", this::handle);
 		server.start();
 	}
@@ -182,6 +188,8 @@ public class BackendServer {
 			if (!subTypeOf.containsKey(product.getId()))
 				throw new IllegalStateException("Unknown sub-sub-type " + subSubTypeId + " of " + product.getId());
 			product.setAddedOn(new Date(now - json.get("daysAgo").getAsLong() * DAY_MILLIS));
+			// The file names the pictures by path; this server serves them.
+			product.setImages(product.getImages().stream().map(path -> url() + "/" + path).collect(Collectors.toList()));
 			products.put(product.getId(), product);
 		}
 		for (JsonElement element : root.getAsJsonArray("users")) {
@@ -210,6 +218,9 @@ public class BackendServer {
 					throw new HttpError(404, "No picture for " + path[1]);
 				contentType = account.pictureType;
 				body = account.picture;
+			} else if (path.length == 2 && path[0].equals("images")) {
+				contentType = "image/png";
+				body = placeholder(path[1]);
 			} else {
 				body = gson.toJson(route(exchange, path, caller(exchange.getRequestHeaders()))).getBytes(StandardCharsets.UTF_8);
 			}
@@ -542,6 +553,18 @@ public class BackendServer {
 		if (accept)
 			user(sourceId).following.add(me.user.getId());
 		return true;
+	}
+
+	/** A plain catalogue picture: one solid colour that tells the products apart. */
+	private static byte[] placeholder(String name) throws IOException {
+		BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+		Graphics2D graphics = image.createGraphics();
+		graphics.setColor(Color.getHSBColor((name.hashCode() & 0xff) / 255f, 0.5f, 0.9f));
+		graphics.fillRect(0, 0, 64, 64);
+		graphics.dispose();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(image, "png", out);
+		return out.toByteArray();
 	}
 
 	/** Keeps the first part of a multipart upload and serves it back at /pictures/{userId}. */

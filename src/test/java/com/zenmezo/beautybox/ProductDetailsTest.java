@@ -35,7 +35,7 @@ public class ProductDetailsTest extends AppTest {
     public void givenProductShowsItsFieldsAndImagesThatOpenFullScreen() throws IOException {
         BBDesktopActivity desktop = signInToDesktop("Carla", "carla@example.com");
         ProductDto product = desktop.getBackendService().getProduct("p01").execute().body();
-        product.getImages().add("https://images.example/products/p01-back.png");
+        product.getImages().add(server.url() + "/images/p01-back.png");
         desktop.openProductDetails(product);
         Intent intent = shadowOf(desktop).getNextStartedActivity();
         ProductDetailsActivity details = Robolectric.buildActivity(ProductDetailsActivity.class, intent).setup().get();
