@@ -144,12 +144,6 @@ public class BackendServer {
 		}
 	}
 
-	public static void main(String[] args) {
-		BackendServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-		// The server thread keeps the JVM running after main returns.
-		System.out.println(server.url());
-	}
-
 	public String url() {
 		return "http://127.0.0.1:" + server.getAddress().getPort();
 	}

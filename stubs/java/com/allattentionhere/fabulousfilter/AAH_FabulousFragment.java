@@ -20,8 +20,6 @@ public class AAH_FabulousFragment extends BottomSheetDialogFragment {
 	private b_2 callback;
 	private View anchor;
 	private View mainContentView;
-	private View viewMain;
-	private View viewgroupStatic;
 	private ViewPager viewPager;
 
 	/** Sets the callback; with none, a host activity that is a b_2 gets the result. */
@@ -32,11 +30,11 @@ public class AAH_FabulousFragment extends BottomSheetDialogFragment {
 
 	public void setMainContentView(View contentView) { mainContentView = contentView; }
 
-	/** The part of the content that holds the filter pages (kept for reference; this stand-in doesn't animate it). */
-	public void setViewMain(View view) { viewMain = view; }
+	/** The part of the content that holds the filter pages (this stand-in doesn't animate it). */
+	public void setViewMain(View view) { }
 
-	/** The part of the content (e.g. the button bar) that stays put (kept for reference, like setViewMain). */
-	public void setViewgroupStatic(View view) { viewgroupStatic = view; }
+	/** The part of the content (e.g. the button bar) that stays put (this stand-in doesn't animate it either). */
+	public void setViewgroupStatic(View view) { }
 
 	/** The pager of filter pages: the sheet always opens on its first page. */
 	public void setViewPager(ViewPager pager) { viewPager = pager; }

@@ -43,7 +43,7 @@ public class BeautyBoxMainActivity extends BaseActivity {
     private void setupLoginButton(){
         runOnUiThread(()-> {
             ((Button) findViewById(R.id.buttonBB)).setOnClickListener(view -> {
-                // Marks this as a user tap, so onUserSignedIn opens the desktop once the profile
+                // Marks this as a user tap, so onAuthTokenReady opens the desktop once the profile
                 // loads.
                 loginRequested = true;
                 FirebaseApp.initializeApp(this);

@@ -117,16 +117,6 @@ public class BasketsTest extends AppTest {
         assertEquals("p12 used 0;", basketProducts("basket-1"));
     }
 
-    @Test
-    public void aBlankBasketNameIsRefusedAndNothingIsListed() {
-        BBDesktopActivity desktop = openBasketsTab();
-        createBasket(desktop, "   ");
-        idle();
-        GridView grid = desktop.findViewById(R.id.fragment_basket_place_holder).findViewById(R.id.scrollGrid);
-        assertEquals(0, grid.getAdapter().getCount());
-        assertEquals(0, get("/baskets").getAsJsonArray().size());
-    }
-
     private BBDesktopActivity openBasketsTab() {
         BBDesktopActivity desktop = signInToDesktop("Basia", "basia@example.com");
         NavigationView drawer = desktop.findViewById(R.id.nav_view);

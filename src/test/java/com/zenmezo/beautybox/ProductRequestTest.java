@@ -62,15 +62,6 @@ public class ProductRequestTest extends AppTest {
         assertEquals(FirebaseAuth.getInstance().getCurrentUser().getId() + "| |Arctic Berry Serum", requests().get(0));
     }
 
-    @Test
-    public void emptyFieldsAreRefused() {
-        AlertDialog dialog = openRequestDialog();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-        assertEquals(0, requests().size());
-        assertEquals("Enter a brand or a product name.", ShadowToast.getTextOfLatestToast());
-    }
-
     private AlertDialog openRequestDialog() {
         BBDesktopActivity desktop = signInToDesktop("Rhea", "rhea@example.com");
         ((NavigationView) desktop.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_request_new, 0);

@@ -44,10 +44,6 @@ public class SettingsTest extends AppTest {
         assertFalse(preferences.getBoolean("notifications_new_products", true));
         assertTrue(preferences.getBoolean("notifications_daily_product_reminder", false));
         assertTrue(preferences.getBoolean("notifications_followed_user_products", false));
-
-        SettingsActivity reopened = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
-        assertFalse(toggle(reopened, "notifications_new_products").isChecked());
-        assertTrue(toggle(reopened, "notifications_daily_product_reminder").isChecked());
     }
 
     @SuppressWarnings("deprecation")

@@ -12,7 +12,7 @@ import java.util.Set;
 import java.util.concurrent.Executor;
 
 /**
- * {@link a_2} backed by the registered components, resolved by interface.
+ * {@link AbstractComponentContainer} backed by the registered components, resolved by interface.
  */
 public class n extends AbstractComponentContainer {
 
@@ -42,7 +42,7 @@ public class n extends AbstractComponentContainer {
     // Called on the complete list, additional components included, before any factory is stored.
     CycleDetector.detect(componentsToAdd);
     for (Component<?> component : componentsToAdd) {
-      // Each lambda captures its own loop component, so each v builds only that component.
+      // Each lambda captures its own loop component, so each Lazy builds only that component.
       b.put(component, new Lazy<>(() -> component.getFactory().create(new RestrictedComponentContainer(component, this))));
     }
     // Order matters: a() fills the interface map and then checks required dependencies against it,

@@ -73,7 +73,7 @@ public class BBDesktopActivity extends BaseListActivity implements NavigationVie
 
     /**
      * One instance is shared by every activity, fixed in the static block and handed out by
-     * getRequestOptions: all actions, limited to owned items.
+     * createFilterState: all actions, limited to owned items.
      */
     private static final BaseActivity.ActionFilter requestOptions;
 
@@ -106,7 +106,7 @@ public class BBDesktopActivity extends BaseListActivity implements NavigationVie
         // Keeps the title in step with the back stack. When the stack is empty the default title
         // is set only while child 0 is shown, because the other tabs set their own titles in
         // showTab. Otherwise the top entry's name is used, which openProductList and
-        // openProductConfig set to the same text they display.
+        // onConfigurationLoaded set to the same text they display.
         getSupportFragmentManager().addOnBackStackChangedListener(() -> {
             final FragmentManager fragmentManager1 = getSupportFragmentManager();
             String title ;
@@ -124,7 +124,7 @@ public class BBDesktopActivity extends BaseListActivity implements NavigationVie
     }
 
     /**
-     * Without a backend service yet, the request waits for whenServiceReady. The badge is changed
+     * Without a backend service yet, the request waits for ensureSignedIn. The badge is changed
      * through runOnUiThread because the response callback is not assumed to arrive on the UI
      * thread.
      */

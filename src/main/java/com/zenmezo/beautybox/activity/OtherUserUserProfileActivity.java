@@ -67,7 +67,7 @@ public class OtherUserUserProfileActivity extends UserProfileActivity implements
 
     @Override
     public void onBackPressed() {
-        // With an empty back stack the screen leaves through navigateBack instead of the default
+        // With an empty back stack the screen leaves through finishToDesktopIfNotified instead of the default
         // back handling.
         if (getSupportFragmentManager().getBackStackEntryCount() > 0)
             super.onBackPressed();
@@ -92,7 +92,7 @@ public class OtherUserUserProfileActivity extends UserProfileActivity implements
     @Override
     public boolean onOptionsItemSelected(final MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-            // The home button always leaves through navigateBack, even when fragments are on the
+            // The home button always leaves through finishToDesktopIfNotified, even when fragments are on the
             // back stack.
             finishToDesktopIfNotified();
             return true;

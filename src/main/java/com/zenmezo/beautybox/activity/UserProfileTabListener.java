@@ -8,8 +8,8 @@ import com.google.android.material.tabs.TabLayout;
 import com.zenmezo.beautybox.R;
 
 /**
- * Keeps the pager behaviour of the superclass and tints tab icons. b clears the grayscale filter
- * and records selectedTab; c applies it again.
+ * Keeps the pager behaviour of the superclass and tints tab icons. onTabSelected clears the grayscale filter
+ * and records selectedTab; onTabUnselected applies it again.
  */
 class UserProfileTabListener extends TabLayout.ViewPagerOnTabSelectedListener {
 

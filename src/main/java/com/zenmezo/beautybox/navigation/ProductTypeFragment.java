@@ -83,7 +83,7 @@ public class ProductTypeFragment extends Fragment {
         });
 
         swipeRefresh.setOnRefreshListener(() -> loadConfiguration(swipeRefresh, null));
-        // The first load waits for runWhenReady. The dialog cannot be cancelled, so only the
+        // The first load waits for ensureSignedIn. The dialog cannot be cancelled, so only the
         // callback or onDestroyView closes it.
         if (configuration == null) {
             BaseActivity b = (BaseActivity) getContext();

@@ -13,7 +13,7 @@ import model.types.USER_REQUEST_TYPES;
 public class AllUsersAdapter extends UserListAdapter implements retrofit2.Callback<UserDto.List> {
 
     /**
-     * The ALL type makes reportCount use the server-wide user total when statistics are available.
+     * The ALL type makes applyFilters use the server-wide user total when statistics are available.
      */
     public AllUsersAdapter(BaseActivity activity) {
         super(activity, new UserRequest(USER_REQUEST_TYPES.ALL, USER_REQUEST_TYPES.ALL.name()));

@@ -60,13 +60,10 @@ public abstract class BaseProductAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Whether pull-to-refresh may reload this list; the desktop switches it back on when a tab opens.
+	 * The desktop switches refresh on when a tab opens: opening the tab loads its first page
+	 * afresh, since nothing else requests it for these lists.
 	 */
-	protected boolean refreshEnabled = true;
-
 	public void setRefreshEnabled(boolean refreshEnabled) {
-		this.refreshEnabled = refreshEnabled;
-		// Opening the tab loads its first page afresh: nothing else requests it for these lists.
 		if (refreshEnabled) {
 			reloadPending.set(true);
 			reload();

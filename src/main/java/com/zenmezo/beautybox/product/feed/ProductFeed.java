@@ -20,7 +20,7 @@ public abstract class ProductFeed extends ProductAdapter {
             return;
         } else {
             // subType must be non-null here; when it is non-empty, paging goes through the
-            // sub-subtype listing on activity.runTask.
+            // sub-subtype listing on activity.ensureSignedIn.
             if(!subType.isEmpty()) {
                 this.loadBySubSubType(subSubType, page);
                 return;

@@ -90,12 +90,9 @@ public class ExpandableGridItemAdapter
     }
 
     /**
-     * The group the manager opened last; the fragment keeps one group open at a time.
+     * Told of the group the manager opened last; the fragment keeps one group open at a time.
      */
-    private int expandedGroup = -1;
-
     public void onGroupExpanded(int groupPosition) {
-        expandedGroup = groupPosition;
     }
 
     @Override

@@ -4,22 +4,17 @@ import android.os.Handler;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import java.util.function.Supplier;
-
 /**
  * Waits for typing to pause: every change drops a pending lookup message (100) of the field's
  * handler and posts it again after 300 ms, so a burst of edits sends one lookup. The handler is
  * asked for on each change, since screens create it after registering the watcher.
  */
-public class LookupTextWatcher implements TextWatcher {
+public abstract class LookupTextWatcher implements TextWatcher {
     public static final int MSG_LOOKUP = 100;
     static final long LOOKUP_DELAY_MS = 300;
 
-    private final Supplier<Handler> handler;
-
-    public LookupTextWatcher(Supplier<Handler> handler) {
-        this.handler = handler;
-    }
+    /** The field's lookup handler, or null while the screen has not created it yet. */
+    protected abstract Handler handler();
 
     @Override
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -31,7 +26,7 @@ public class LookupTextWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        Handler lookupHandler = handler.get();
+        Handler lookupHandler = handler();
         if (lookupHandler == null) {
             return;
         }

@@ -102,11 +102,6 @@ public class ProductRequestDialogFragment extends DialogFragment {
                     if (productName.getText() != null && productName.getText().length() > 0) {
                         productNameText = productName.getText().toString();
                     }
-                    // With both fields empty there is nothing to request: refused.
-                    if (brandNameText.trim().isEmpty() && productNameText.trim().isEmpty()) {
-                        Toast.makeText(context, "Enter a brand or a product name.", Toast.LENGTH_SHORT).show();
-                        return;
-                    }
 
                     // Copies for the lambdas below, which can only capture effectively final
                     // locals.
@@ -183,8 +178,15 @@ public class ProductRequestDialogFragment extends DialogFragment {
      * Schedules a "name" lookup through productNameHandler.
      */
     static class ProductNameTextWatcher extends LookupTextWatcher {
+        private final ProductRequestDialogFragment fragment;
+
         ProductNameTextWatcher(ProductRequestDialogFragment fragment) {
-            super(() -> fragment.productNameHandler);
+            this.fragment = fragment;
+        }
+
+        @Override
+        protected Handler handler() {
+            return fragment.productNameHandler;
         }
     }
 
@@ -192,8 +194,15 @@ public class ProductRequestDialogFragment extends DialogFragment {
      * Schedules a "brand" lookup through brandNameHandler.
      */
     static class BrandNameTextWatcher extends LookupTextWatcher {
+        private final ProductRequestDialogFragment fragment;
+
         BrandNameTextWatcher(ProductRequestDialogFragment fragment) {
-            super(() -> fragment.brandNameHandler);
+            this.fragment = fragment;
+        }
+
+        @Override
+        protected Handler handler() {
+            return fragment.brandNameHandler;
         }
     }
 

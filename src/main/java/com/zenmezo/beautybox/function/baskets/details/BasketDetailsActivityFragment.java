@@ -184,8 +184,15 @@ public class BasketDetailsActivityFragment extends Fragment
      * Schedules a search through searchHandler once typing pauses.
      */
     static class SearchTextWatcher extends LookupTextWatcher {
+        private final BasketDetailsActivityFragment fragment;
+
         SearchTextWatcher(BasketDetailsActivityFragment fragment) {
-            super(() -> fragment.searchHandler);
+            this.fragment = fragment;
+        }
+
+        @Override
+        protected Handler handler() {
+            return fragment.searchHandler;
         }
     }
 }

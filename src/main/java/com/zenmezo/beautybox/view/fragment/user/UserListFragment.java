@@ -69,7 +69,7 @@ public class UserListFragment extends BaseListFragment<UserDto> implements UserL
         UserListAdapter adapter;
 
         // ALL lists every user. Any other type lists associates of the host's current user, so
-        // getUser must be non-null here.
+        // getUserDetails must be non-null here.
         if(requestType == USER_REQUEST_TYPES.ALL){
             adapter = new AllUsersAdapter((BaseActivity) getActivity());
         }else{
