@@ -1,6 +1,7 @@
 package com.zenmezo.beautybox;
 
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -57,6 +58,9 @@ public class BrowseTest extends AppTest {
         assertEquals(asList("p01", "p17"), ids(list));
         assertEquals("Foundation (2)", desktop.getTitle().toString());
         assertEquals(View.INVISIBLE, list.getView().findViewById(R.id.no_item_found_layout).getVisibility());
+        // Each screen covers the one it was added over.
+        assertEquals(PixelFormat.OPAQUE, list.getView().getBackground().getOpacity());
+        assertEquals(PixelFormat.OPAQUE, desktop.getSupportFragmentManager().findFragmentByTag("fragment_nav_type_tag").getView().getBackground().getOpacity());
 
         desktop.onBackPressed();
         idle();

@@ -11,11 +11,14 @@ import com.google.android.material.tabs.TabLayout;
 import com.zenmezo.beautybox.activity.BBDesktopActivity;
 import com.zenmezo.beautybox.filters.FilterDialogFragment;
 import com.zenmezo.beautybox.ui.base.ProductListFragment;
+import com.zenmezo.beautybox.ui.base.navigation.NavigationItem;
 
 import org.junit.Test;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import model.types.PRODUCT_REQUEST_TYPES;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
@@ -63,6 +66,41 @@ public class FilterTest extends AppTest {
         // Narrowed to two, the grid no longer filled the screen, so paging brought the second page too.
         waitFor(() -> recent.getPresenter().getCount() == 12);
         assertEquals("Recent Items (12)", desktop.getTitle().toString());
+    }
+
+    @Test
+    public void aFilterNarrowsItsOwnListThroughReloadsAndTheNextListOpensUnfiltered() {
+        BBDesktopActivity desktop = signInToDesktop("Carla", "carla@example.com");
+        ProductListFragment foundation = openList(desktop, new NavigationItem(-1, "sst-foundation", "Foundation", "Face"), 2);
+        View sheet = openFilters(desktop, foundation.getView().findViewById(R.id.fab));
+        for (TextView chip : chips(sheet))
+            if (chip.getText().toString().equals("Nordhaven"))
+                chip.performClick();
+        sheet.findViewById(R.id.imgbtn_apply).performClick();
+        idle();
+        assertEquals(asList("p17"), BrowseTest.ids(foundation));
+
+        foundation.onRefresh();
+        waitFor(() -> !foundation.getPresenter().reloadPending.get());
+        idle();
+        assertEquals(asList("p17"), BrowseTest.ids(foundation));
+        assertEquals("Foundation (1)", desktop.getTitle().toString());
+
+        desktop.onBackPressed();
+        idle();
+        ProductListFragment lipstick = openList(desktop, new NavigationItem(-1, "sst-lipstick", "Lipstick", "Lips"), 2);
+        assertEquals(asList("p03", "p16"), BrowseTest.ids(lipstick));
+        assertEquals("Lipstick (2)", desktop.getTitle().toString());
+    }
+
+    /** Opens a sub-sub-type's product list the way the sub-type navigation does; waits for its products. */
+    private static ProductListFragment openList(BBDesktopActivity desktop, NavigationItem item, int count) {
+        desktop.openProductList(item, PRODUCT_REQUEST_TYPES.MAKEUP);
+        idle();
+        ProductListFragment list = (ProductListFragment) desktop.getSupportFragmentManager().findFragmentByTag("fragment_nav_products_tag");
+        waitFor(() -> list.getPresenter().getCount() == count);
+        idle();
+        return list;
     }
 
     private static View openFilters(BBDesktopActivity desktop, View fab) {

@@ -30,11 +30,17 @@ public class RecentItemsTest extends AppTest {
         assertEquals(asList("p01", "p02", "p03", "p04", "p05", "p06", "p07", "p08", "p09", "p10", "p11", "p12"), BrowseTest.ids(recent));
         assertEquals("Recent Items (12)", desktop.getTitle().toString());
 
-        // Opening the tab again reloads it from the first page instead of adding it twice.
+        // Opening the tab again reloads it from the first page instead of adding it twice, and paging
+        // starts afresh: scrolled to the end, it holds each product once.
+        idle();
         drawer.getMenu().performIdentifierAction(R.id.nav_users, 0);
         drawer.getMenu().performIdentifierAction(R.id.nav_recent, 0);
-        waitFor(() -> recent.getPresenter().getCount() != 12);
+        waitFor(() -> !recent.getPresenter().reloadPending.get());
+        waitFor(() -> {
+            ((GridView) recent.getView().findViewById(R.id.scrollGrid)).setSelection(9);
+            return recent.getPresenter().getCount() == 12;
+        });
         idle();
-        assertEquals(10, recent.getPresenter().getCount());
+        assertEquals(asList("p01", "p02", "p03", "p04", "p05", "p06", "p07", "p08", "p09", "p10", "p11", "p12"), BrowseTest.ids(recent));
     }
 }

@@ -26,6 +26,8 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.HashSet;
+import java.util.Set;
 
 import backend.BackendServer;
 import model.transport.dto.UserDto;
@@ -80,6 +82,14 @@ public class UsersTest extends AppTest {
         throw new AssertionError("No user " + id + " listed");
     }
 
+    /** Keeps the grid scrolled to its last row until it holds count rows. */
+    private static void scrollUntil(GridView grid, int count) {
+        waitFor(() -> {
+            grid.setSelection(Math.max(0, grid.getAdapter().getCount() - 1));
+            return grid.getAdapter().getCount() == count;
+        });
+    }
+
     @Test
     public void beautiesListAllUsersPageByPageAndOpenTheirProfiles() {
         for (int i = 0; i < 12; i++)
@@ -88,13 +98,20 @@ public class UsersTest extends AppTest {
         GridView grid = openBeauties(desktop);
         BaseProductAdapter adapter = (BaseProductAdapter) grid.getAdapter();
         // 4 seed users, 12 extra and the signed-in one: page 0 holds 10, the rest come as the grid scrolls.
-        waitFor(() -> {
-            grid.smoothScrollToPosition(adapter.getCount() - 1);
-            return adapter.getCount() == 17;
-        });
+        scrollUntil(grid, 17);
         // The count is the backend's total; the most goodies come first.
         assertEquals("Beauties (17)", desktop.getTitle().toString());
         assertEquals("Chloe Martin", ((UserDto) adapter.getItem(0)).getFullName());
+
+        // Pulled to refresh, the list starts again from the first page and pages on to the end, each user once.
+        ((BaseListFragment<?>) desktop.getSupportFragmentManager().findFragmentByTag("fragment_all_users_tag")).onRefresh();
+        scrollUntil(grid, 17);
+        idle();
+        Set<String> ids = new HashSet<>();
+        for (int i = 0; i < adapter.getCount(); i++)
+            ids.add(((UserDto) adapter.getItem(i)).getId());
+        assertEquals(17, ids.size());
+        assertEquals(17, adapter.getCount());
 
         int anna = indexOf(adapter, "seed-anna");
         grid.performItemClick(null, anna, anna);

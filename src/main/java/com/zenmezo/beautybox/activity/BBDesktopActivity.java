@@ -259,6 +259,8 @@ public class BBDesktopActivity extends BaseListActivity implements NavigationVie
      * throws.
      */
     private void enableFragmentRefresh(final String fragmentTag) {
+        // The list opened starts unfiltered: filters chosen on another list stay with that list.
+        clearFilters();
         ((BaseListFragment) getSupportFragmentManager().findFragmentByTag(fragmentTag)).getPresenter().setRefreshEnabled(true);
     }
 
@@ -303,6 +305,8 @@ public class BBDesktopActivity extends BaseListActivity implements NavigationVie
      */
     @Override
     public void openProductList(NavigationItem navigationItem, PRODUCT_REQUEST_TYPES requestType) {
+        // Like a tab, the list opened starts unfiltered.
+        clearFilters();
         HashMap<String, Object> params = new HashMap<>(3);
         params.put("param_type", requestType);
         params.put("param_sub_type", navigationItem.subType);

@@ -197,6 +197,7 @@ public abstract class UserListAdapter extends RequestFeed<UserRequest> implement
         // Without a reset, page 0 is appended to the users already held, so entries can repeat.
         if(resetData){
             users.clear();
+            getPagingHelper().reset();
         }
         fetchPage(0);
     }

@@ -143,6 +143,7 @@ public abstract class ProductAdapter extends RequestFeed<ProductRequest> impleme
 		if (reloadPending.getAndSet(false)) {
 			filteredProducts.clear();
 			allProducts.clear();
+			getPagingHelper().reset();
 		}
 		if (responseCall.isSuccessful()) {
 			appendProducts(responseCall.body());

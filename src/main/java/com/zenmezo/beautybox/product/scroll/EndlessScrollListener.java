@@ -47,6 +47,15 @@ public class EndlessScrollListener implements AbsListView.OnScrollListener {
         }
     }
 
+    /**
+     * Counts pages afresh from the first, for a list whose items a reload replaced.
+     */
+    public void reset() {
+        currentPage = 0;
+        previousTotal = 0;
+        loading = true;
+    }
+
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         if(activity != null)
