@@ -48,9 +48,12 @@ public class BasketsTest extends AppTest {
     public void createOpenFillRenameAndDeleteABasket() {
         BBDesktopActivity desktop = openBasketsTab();
         GridView grid = desktop.findViewById(R.id.fragment_basket_place_holder).findViewById(R.id.scrollGrid);
+        View empty = desktop.findViewById(R.id.fragment_basket_place_holder).findViewById(R.id.no_item_found_layout);
+        assertEquals(View.VISIBLE, empty.getVisibility());
 
         createBasket(desktop, "Summer");
         waitFor(() -> grid.getAdapter().getCount() == 1);
+        assertEquals(View.INVISIBLE, empty.getVisibility());
         assertEquals("Summer", get("/basket/basket-1").getAsJsonObject().get("name").getAsString());
         idle();
         assertEquals("Summer", ((TextView) grid.getChildAt(0).findViewById(R.id.txtBasketName)).getText().toString());

@@ -30,6 +30,8 @@ public class SettingsTest extends AppTest {
         assertEquals(SettingsActivity.class.getName(), intent.getComponent().getClassName());
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
         idle();
+        assertTrue(settings.getSupportActionBar().isShowing());
+        assertEquals("Settings", settings.getSupportActionBar().getTitle().toString());
 
         // Shown with the defaults the notification code falls back on.
         assertTrue(toggle(settings, "notifications_new_products").isChecked());

@@ -96,6 +96,7 @@ public class BasketsFragment extends Fragment implements SwipeRefreshLayout.OnRe
 					if (null != result) {
 						viewModel.getBaskets().getValue().add(result);
 						adapter.setBaskets(viewModel.getBaskets().getValue());
+						hideEmptyView();
 					}
 				}));
 			}
