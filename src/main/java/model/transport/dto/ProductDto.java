@@ -73,6 +73,12 @@ public class ProductDto implements Serializable{
 	}
 
 	@Override
+	public int hashCode() {
+		// Case-insensitive like equals, so equal products hash alike.
+		return id == null ? 0 : id.toLowerCase(java.util.Locale.ROOT).hashCode();
+	}
+
+	@Override
 	public String toString() {
 		return this.getName() + " ( " + this.getBrand() + " )";
 	}

@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
+import com.sun.net.httpserver.HttpServer;
+
 import com.firebase.ui.auth.SignInActivity;
 import com.zenmezo.beautybox.activity.BBDesktopActivity;
 import com.zenmezo.beautybox.activity.base.BaseActivity;
@@ -16,6 +18,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.net.InetSocketAddress;
+import java.net.URI;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -33,6 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTest {
 
     protected BackendServer server;
+    private HttpServer failing;
 
     @Before
     public void startBackend() {
@@ -46,6 +53,24 @@ public abstract class AppTest {
     @After
     public void stopBackend() {
         server.stop();
+        if (failing != null)
+            failing.stop(0);
+    }
+
+    /** Stops the backend and answers every request on its port with this status instead. */
+    protected void failEveryRequestWith(int status) {
+        int port = URI.create(server.url()).getPort();
+        server.stop();
+        try {
+            failing = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        failing.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(status, -1);
+            exchange.close();
+        });
+        failing.start();
     }
 
     /** Runs the main looper until the condition holds, letting the backend's answers arrive. */

@@ -30,10 +30,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
+import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
+import backend.BackendServer;
 import model.transport.dto.BasketDto;
 import model.transport.dto.ProductDto;
 
@@ -118,6 +120,17 @@ public class BasketsTest extends AppTest {
         idle();
         assertEquals(1, products.getAdapter().getCount());
         assertEquals("p12 used 0;", basketProducts("basket-1"));
+    }
+
+    @Test
+    public void aBasketCreatedBeforeTheListCouldLoadIsShown() {
+        int port = URI.create(server.url()).getPort();
+        server.stop();
+        BBDesktopActivity desktop = openBasketsTab();
+        server = BackendServer.start(port);
+        createBasket(desktop, "Travel");
+        GridView grid = desktop.findViewById(R.id.fragment_basket_place_holder).findViewById(R.id.scrollGrid);
+        waitFor(() -> grid.getAdapter().getCount() == 1);
     }
 
     private BBDesktopActivity openBasketsTab() {

@@ -14,7 +14,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.navigation.NavigationView;
 import com.zenmezo.beautybox.activity.BBDesktopActivity;
 import com.zenmezo.beautybox.activity.UserProfileActivity;
+import com.zenmezo.beautybox.main.viewmodel.ConfigViewModel;
 import com.zenmezo.beautybox.navigation.SubTypeNavigateFragment;
+import com.zenmezo.beautybox.product.feed.BaseProductAdapter;
+import com.zenmezo.beautybox.product.grid.ExpandableGridItemAdapter;
+import com.zenmezo.beautybox.ui.base.BaseListFragment;
 import com.zenmezo.beautybox.ui.base.ProductListFragment;
 import com.zenmezo.beautybox.ui.base.navigation.NavigationItem;
 
@@ -24,10 +28,16 @@ import org.robolectric.Robolectric;
 import java.util.ArrayList;
 import java.util.List;
 
+import model.transport.dto.ConfigurationDto;
 import model.transport.dto.ProductDto;
+import model.transport.dto.ProductSubTypeDto;
+import model.types.PRODUCT_REQUEST_TYPES;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class BrowseTest extends AppTest {
@@ -89,6 +99,61 @@ public class BrowseTest extends AppTest {
         assertEquals(asList("Lips", "Face"), texts(grid, android.R.id.text1));
         tap(grid, grid.getChildAt(0));
         assertEquals(asList("Velvet Matte Lipstick", "Glass Shine Lip Gloss", "Cherry Stain Lipstick"), texts(grid, R.id.textViewTitle));
+    }
+
+    @Test
+    public void aFailedConfigurationLoadKeepsTheOneHeld() {
+        BBDesktopActivity desktop = signInToDesktop("Carla", "carla@example.com");
+        ConfigViewModel configuration = new ConfigViewModel();
+        configuration.setService(desktop.getBackendService());
+        configuration.setUserId(desktop.getCurrentUserId());
+        configuration.loadConfiguration(false);
+        waitFor(() -> configuration.getConfiguration().getValue() != null);
+        configuration.setUserId("no-such-user");
+        configuration.loadConfiguration(true);
+        idle();
+        assertNotNull(configuration.getConfiguration().getValue());
+    }
+
+    @Test
+    public void rowsOfAGroupKeepDistinctIdsWhenItsProductsChange() {
+        BBDesktopActivity desktop = signInToDesktop("Carla", "carla@example.com");
+        ExpandableGridItemAdapter grid = new ExpandableGridItemAdapter(desktop, "", PRODUCT_REQUEST_TYPES.MAKEUP.ordinal());
+        grid.setConfiguration(lips("p01", "p02", "p03", "p04", "p05", "p06"));
+        assertNotEquals(grid.getChildId(0, 0), grid.getChildId(0, 1));
+        // The first product disowned: every row shifts by one product.
+        grid.setConfiguration(lips("p02", "p03", "p04", "p05", "p06"));
+        assertNotEquals(grid.getChildId(0, 0), grid.getChildId(0, 1));
+    }
+
+    private static ConfigurationDto lips(String... ids) {
+        ProductSubTypeDto lips = new ProductSubTypeDto();
+        lips.setType(PRODUCT_REQUEST_TYPES.MAKEUP);
+        lips.setContains(new ProductDto.List());
+        for (String id : ids) {
+            ProductDto product = new ProductDto();
+            product.setId(id);
+            lips.getContains().add(product);
+        }
+        ConfigurationDto configuration = new ConfigurationDto();
+        configuration.setSubTypeList(new ArrayList<>(asList(lips)));
+        return configuration;
+    }
+
+    /** A list whose presenter is missing. */
+    public static class NoPresenterList extends BaseListFragment<Object> {
+        @Override protected void onItemClick(View view, Object item) { }
+        @Override protected void onItemLongClick(View view, Object item) { }
+        @Override protected BaseProductAdapter createPresenter() { return null; }
+    }
+
+    @Test
+    public void aListWithoutAPresenterShowsItsPlainLayout() {
+        BBDesktopActivity desktop = signInToDesktop("Carla", "carla@example.com");
+        Fragment list = new NoPresenterList();
+        desktop.getSupportFragmentManager().beginTransaction().add(R.id.fragment_bb_place_holder, list).commitNow();
+        assertNotNull(list.getView().findViewById(R.id.swiperefresh));
+        assertFalse(list.getView().findViewById(R.id.fab).hasOnClickListeners());
     }
 
     static List<String> ids(ProductListFragment list) {

@@ -6,8 +6,10 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.GridView;
 import android.widget.NumberPicker;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -145,6 +147,20 @@ public class ProductActionsTest extends AppTest {
 
         pick(row, "Details");
         assertEquals(ProductDetailsActivity.class.getName(), shadowOf(desktop).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theMenuArrowPointsAtTheButtonThatOpenedIt() {
+        GridView grid = openList("sst-foundation");
+        View button = grid.getChildAt(1).findViewById(R.id.actionOverflow);
+        button.performClick();
+        PopupWindow popup = shadowOf(desktop.getApplication()).getLatestPopupWindow();
+        View arrow = find(popup.getContentView(), v -> (v.getId() == R.id.arrow_up || v.getId() == R.id.arrow_down) && v.getVisibility() == View.VISIBLE);
+        int[] at = new int[2];
+        button.getLocationOnScreen(at);
+        int popupX = ((WindowManager.LayoutParams) popup.getContentView().getRootView().getLayoutParams()).x;
+        int arrowCentre = popupX + ((ViewGroup.MarginLayoutParams) arrow.getLayoutParams()).leftMargin + arrow.getMeasuredWidth() / 2;
+        assertEquals(at[0] + button.getWidth() / 2, arrowCentre, 1);
     }
 
     @Test

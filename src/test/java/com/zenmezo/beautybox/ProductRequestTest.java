@@ -62,6 +62,15 @@ public class ProductRequestTest extends AppTest {
         assertEquals(FirebaseAuth.getInstance().getCurrentUser().getId() + "| |Arctic Berry Serum", requests().get(0));
     }
 
+    @Test
+    public void aRefusedRequestIsNotReportedAsSubmitted() {
+        AlertDialog dialog = openRequestDialog();
+        ((AutoCompleteTextView) dialog.findViewById(R.id.productName)).setText("Rose Lip Oil");
+        failEveryRequestWith(503);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "Failed to submit the request, please try again.".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
     private AlertDialog openRequestDialog() {
         BBDesktopActivity desktop = signInToDesktop("Rhea", "rhea@example.com");
         ((NavigationView) desktop.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_request_new, 0);

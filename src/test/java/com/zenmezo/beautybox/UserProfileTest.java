@@ -17,10 +17,13 @@ import com.google.gson.JsonElement;
 import com.zenmezo.beautybox.activity.BBDesktopActivity;
 import com.zenmezo.beautybox.activity.OtherUserUserProfileActivity;
 import com.zenmezo.beautybox.activity.UserProfileActivity;
+import com.zenmezo.beautybox.category.pager.CategoryPagerAdapter;
 import com.zenmezo.beautybox.main.fragment.account.PrivateAccountFragment;
+import com.zenmezo.beautybox.navigation.SubTypeNavigateFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,11 +40,15 @@ import static com.zenmezo.beautybox.UsersTest.myId;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 13: the own profile (counters, tabs, lists, new picture), another user's profile with the follow-request widget, the private page. */
 public class UserProfileTest extends AppTest {
+
+    private ActivityController<UserProfileActivity> controller;
 
     private UserProfileActivity openMyProfile() {
         BBDesktopActivity desktop = signInToDesktop("Pia", "pia@example.com");
@@ -50,7 +57,8 @@ public class UserProfileTest extends AppTest {
         desktop.onNavigationItemSelected(((NavigationView) desktop.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_my_profile));
         Intent intent = shadowOf(desktop).getNextStartedActivity();
         assertEquals(UserProfileActivity.class.getName(), intent.getComponent().getClassName());
-        UserProfileActivity profile = Robolectric.buildActivity(UserProfileActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(UserProfileActivity.class, intent).setup();
+        UserProfileActivity profile = controller.get();
         waitFor(() -> text(profile, R.id.textFollowers).equals("1\nFollowers"));
         return profile;
     }
@@ -90,6 +98,20 @@ public class UserProfileTest extends AppTest {
         idle();
         assertEquals(View.GONE, profile.findViewById(R.id.profileListContainer).getVisibility());
         assertEquals("Pia", profile.getTitle().toString());
+    }
+
+    @Test
+    public void aRecreatedProfileReachesTheCategoryPagesItShows() {
+        openMyProfile();
+        String page0 = "android:switcher:" + R.id.viewPagerProfile + ":0";
+        waitFor(() -> controller.get().getSupportFragmentManager().findFragmentByTag(page0) != null);
+        UserProfileActivity profile = controller.recreate().get();
+        ViewPager pager = profile.findViewById(R.id.viewPagerProfile);
+        waitFor(() -> pager.getAdapter() != null);
+        idle();
+        SubTypeNavigateFragment shown = (SubTypeNavigateFragment) profile.getSupportFragmentManager().findFragmentByTag(page0);
+        assertNotNull(shown.getAdapter());
+        assertSame(shown.getAdapter(), ((CategoryPagerAdapter) pager.getAdapter()).getCategoryFragment(0));
     }
 
     @Test
@@ -154,6 +176,18 @@ public class UserProfileTest extends AppTest {
         // Not opened from a follower request: no widget.
         OtherUserUserProfileActivity dana = openOtherProfile("seed-dana", null);
         assertEquals(View.GONE, dana.findViewById(R.id.layoutFollowRequestWidget).getVisibility());
+    }
+
+    @Test
+    public void aRefusedAnswerKeepsTheFollowRequestWidget() {
+        signInToDesktop("Pia", "pia@example.com");
+        FollowerRequestsTest.makePrivate(server, myId());
+        call(server, "seed-anna", "/followUser/" + myId() + "/GOOGLE");
+        OtherUserUserProfileActivity anna = openOtherProfile("seed-anna", "FOLLOWER_REQUEST");
+        failEveryRequestWith(503);
+        anna.findViewById(R.id.imageButtonAcceptFollowRequest).performClick();
+        waitFor(() -> "Failed to deliver your response, please try again.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, anna.findViewById(R.id.layoutFollowRequestWidget).getVisibility());
     }
 
     @Test

@@ -5,6 +5,7 @@ import org.junit.Test;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
+import java.util.HashSet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -68,5 +69,6 @@ public class ProductDtoTest {
         assertNotEquals(product, product("p04", "Cerise", 3));
         assertNotEquals(product, new ProductDto() {{ setId("p03"); }});
         assertEquals(1, new ProductDto.List() {{ add(product("p01", "x", 1)); add(product); }}.indexOf(product("P03", null, 0)));
+        assertEquals(1, new HashSet<>(Arrays.asList(product, product("P03", "Other", 40))).size());
     }
 }

@@ -142,8 +142,10 @@ public class BBDesktopActivity extends BaseListActivity implements NavigationVie
             });
         } else
             ensureSignedIn(() -> getBackendService().getUserStaticData().enqueue((BackendCallback<UserStaticDataDto>) (call, response) -> {
-                if (response.isSuccessful())
+                if (response.isSuccessful()) {
+                    userStaticData = response.body();
                     runOnUiThread(() -> updateFollowerBadge(Objects.requireNonNull(response.body())));
+                }
             }));
     }
 

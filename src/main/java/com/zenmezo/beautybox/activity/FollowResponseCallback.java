@@ -7,11 +7,13 @@ import com.zenmezo.beautybox.R;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
- * Any response, including an error status, hides the follow-request widget and reports the action
- * word, e.g. "Follow request accepted".
+ * A successful response hides the follow-request widget and reports the action word, e.g. "Follow
+ * request accepted". An error status, like a failure, shows the widget again, so the user can
+ * answer again.
  */
 class FollowResponseCallback implements Callback<Boolean> {
 
@@ -25,6 +27,10 @@ class FollowResponseCallback implements Callback<Boolean> {
 
     @Override
     public void onResponse(final Call<Boolean> call, final Response<Boolean> response) {
+        if (!response.isSuccessful()) {
+            onFailure(call, new HttpException(response));
+            return;
+        }
         // Hidden through runOnUiThread, while the toast below is shown directly.
         activity.runOnUiThread(() -> activity.findViewById(R.id.layoutFollowRequestWidget).setVisibility(View.GONE));
 
@@ -34,6 +40,7 @@ class FollowResponseCallback implements Callback<Boolean> {
 
     @Override
     public void onFailure(final Call<Boolean> call, final Throwable t) {
+        activity.findViewById(R.id.layoutFollowRequestWidget).setVisibility(View.VISIBLE);
         Toast.makeText(activity, "Failed to deliver your response, please try again.", Toast.LENGTH_SHORT).show();
     }
 }

@@ -81,7 +81,7 @@ public class OtherUserUserProfileActivity extends UserProfileActivity implements
         // Any click that is not the accept button counts as a rejection.
         final boolean isClickOnAccept = v.equals(findViewById(R.id.imageButtonAcceptFollowRequest));
         // Hidden before the request is sent so the buttons cannot be pressed again while it is
-        // pending. It stays hidden if the request fails.
+        // pending. The callback shows it again if the request fails.
         findViewById(R.id.layoutFollowRequestWidget).setVisibility(View.GONE);
 
         // user must already be set by onUserLoaded.

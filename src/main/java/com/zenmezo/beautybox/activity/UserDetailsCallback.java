@@ -8,8 +8,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * A response without a body, such as an error status, is ignored without a message. Only a
- * transport failure shows a toast.
+ * A response without a body, such as an error status, shows the same toast as a transport failure.
  */
 class UserDetailsCallback implements Callback<UserDto> {
 
@@ -23,6 +22,8 @@ class UserDetailsCallback implements Callback<UserDto> {
     public void onResponse(final Call<UserDto> call, final Response<UserDto> response) {
         if (response.body() != null)
             activity.onUserLoaded(response.body());
+        else
+            Toast.makeText(activity, "Failed to load user details, try again please", Toast.LENGTH_SHORT).show();
 
     }
 

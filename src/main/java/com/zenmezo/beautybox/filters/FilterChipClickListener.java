@@ -41,7 +41,7 @@ class FilterChipClickListener implements View.OnClickListener {
         chip.setBackgroundResource(R.drawable.chip_unselected);
         chip.setTextColor(ContextCompat.getColor(parent.fragment.getContext(), R.color.filters_chips));
 
-        parent.removeAppliedFilter(category, values.get(index));
+        parent.removeAppliedFilter(category, chip.getText().toString());
     }
 
     @Override

@@ -218,7 +218,7 @@ public class FilterDialogFragment extends AAH_FabulousFragment {
             if (appliedFilters.get(category) != null
                     && !appliedFilters.get(category).contains(value)) {
                 (appliedFilters.get(category)).add(value);
-            } else {
+            } else if (appliedFilters.get(category) == null) {
                 List<String> tmp = new ArrayList<>();
                 tmp.add(value);
                 appliedFilters.put(category, tmp);

@@ -172,7 +172,7 @@ public class SubTypeNavigateFragment extends Fragment
         // Passing false reuses a configuration that is already loaded instead of calling the
         // backend again.
         configViewModel.loadConfiguration(false);
-        configViewModel.getConfiguration().observe(this, dto -> {
+        configViewModel.getConfiguration().observe(getViewLifecycleOwner(), dto -> {
             loadingSpinner.setVisibility(View.GONE);
             adapter.setConfiguration(dto);
         });

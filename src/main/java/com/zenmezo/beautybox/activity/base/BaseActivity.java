@@ -18,6 +18,8 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentManager;
 
 import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonDeserializer;
@@ -57,10 +59,12 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.Callback;
 import app.gson.converter.GsonConverterFactory;
 
+import java.io.IOException;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Objects;
+import java.util.concurrent.ExecutionException;
 
 import model.transport.dto.ConfigurationDto;
 import model.transport.dto.ProductDto;
@@ -219,14 +223,15 @@ public abstract class BaseActivity extends AppCompatActivity implements ProductA
 	protected void logout() {
 		Intent intent = new Intent(this, BeautyBoxMainActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
-		// A signed-in user is signed out through AuthUI first, and the main screen opens only when
-		// that completes. Otherwise the toast shows and the task is cleared at once.
+		// A signed-in user is signed out through AuthUI first, and the toast shows and the task is
+		// cleared only when that completes. Otherwise both happen at once.
 		final boolean signedIn = currentUser != null;
 		String t = "Log out succesfull";
 		if (signedIn) {
 			AuthUI.d().b(this)
 					.addOnCompleteListener((OnCompleteListener<Void>) task -> {
-						startActivity(new Intent(BaseActivity.this, BeautyBoxMainActivity.class));
+						Toast.makeText(BaseActivity.this, t, Toast.LENGTH_SHORT).show();
+						startActivity(intent);
 						finish();
 					});
 		} else {
@@ -273,8 +278,8 @@ public abstract class BaseActivity extends AppCompatActivity implements ProductA
 	}
 
 	/**
-	 * The token is fetched once and then reused until the auth listener clears it on sign-out. A
-	 * signed-in user is required, or requireNonNull throws.
+	 * The first token marks the user ready until the auth listener clears it on sign-out; requests
+	 * read a current one through idToken. A signed-in user is required, or requireNonNull throws.
 	 */
 	private void fetchAuthToken() {
 		if (firebaseToken != null) {
@@ -292,6 +297,20 @@ public abstract class BaseActivity extends AppCompatActivity implements ProductA
 		});
 	}
 
+	/**
+	 * The user's current id token, refreshed by Firebase once it expires. A token at hand is read
+	 * at once; waiting for a new one needs a thread other than the main one, as the backend
+	 * clients' interceptors run on.
+	 */
+	public static String idToken(FirebaseUser user) throws IOException {
+		Task<GetTokenResult> token = user.a(false);
+		try {
+			return (token.isSuccessful() ? token.getResult() : Tasks.await(token)).c();
+		} catch (ExecutionException | InterruptedException e) {
+			throw new IOException("Could not read the id token", e);
+		}
+	}
+
 	private boolean isOwnProfile(UserDto userDto) {
 		return isCurrentUser(userDto.getId());
 	}
@@ -302,7 +321,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ProductA
 			// The Firebase photo is replaced only when a stored photo exists, differs from the
 			// current one, and the current one lacks the fixed substring. Any exception is only
 			// logged to Crashlytics.
-			if (dbUri != null && !dbUri.equals(fbUser.getPhotoUrl()) && !fbUser.getPhotoUrl().toString().contains("hdn5wvdo7")) {
+			if (dbUri != null && !dbUri.equals(fbUser.getPhotoUrl()) && (fbUser.getPhotoUrl() == null || !fbUser.getPhotoUrl().toString().contains("hdn5wvdo7"))) {
 				UserProfileChangeRequest request = new UserProfileChangeRequest.Builder()
 						.a(CommonUtils.getUserPhotoUri(fbUser,userType))
 						.a();
@@ -673,11 +692,11 @@ public abstract class BaseActivity extends AppCompatActivity implements ProductA
 		}
 
 		FirebaseApp.initializeApp(getApplicationContext());
-		// The header values are copied here, so a later token change does not reach a client that
-		// is already built.
+		// The user id and type are copied here. The token is read for each request, so a refreshed
+		// one reaches a client that is already built.
+		final FirebaseUser tokenUser = FirebaseAuth.getInstance().getCurrentUser();
 		final String userIdd = Objects.requireNonNull(FirebaseAuth.getInstance().getCurrentUser()).getId();
 		final String userTypee = userType;
-		final String firebaseTokenn = firebaseToken;
 		GsonBuilder gsonBuilder = new GsonBuilder();
 		// Date fields are built from the JSON element's numeric value, read as epoch milliseconds.
 		gsonBuilder.registerTypeAdapter(Date.class, (JsonDeserializer<Date>) (json, typeOfT, context) -> new Date(json.getAsJsonPrimitive().getAsLong()));
@@ -692,7 +711,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ProductA
 					builder.header("Accept", "application/json;versions=1");
 					builder.header("Userid", userIdd);
 					builder.header("UserType", userTypee);
-					builder.header("firebaseToken", firebaseTokenn);
+					builder.header("firebaseToken", idToken(tokenUser));
 					return chain.proceed(builder.build());
 				}
 		);

@@ -89,11 +89,12 @@ public class BasketsFragment extends Fragment implements SwipeRefreshLayout.OnRe
 			if (resultCode == Activity.RESULT_OK) {
 				String basketName = data.getStringExtra("ARG_BASKET_NAME");
 				// Adds to the view model's list in place and pushes it to the adapter directly,
-				// because changing the list's contents does not notify the observer. The list must
-				// already be loaded, or getValue() is null.
+				// because changing the list's contents does not notify the observer. A list that
+				// could not load yet starts empty.
 				activity.ensureSignedIn(() -> activity.getBackendService().newBasket(basketName).enqueue((BackendCallback<BasketDto>) (call, response) -> {
 					BasketDto result = response.body();
 					if (null != result) {
+						if (null == viewModel.getBaskets().getValue()) viewModel.getBaskets().setValue(new BasketDto.List());
 						viewModel.getBaskets().getValue().add(result);
 						adapter.setBaskets(viewModel.getBaskets().getValue());
 						hideEmptyView();

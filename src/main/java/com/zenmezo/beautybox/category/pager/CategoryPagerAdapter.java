@@ -1,5 +1,7 @@
 package com.zenmezo.beautybox.category.pager;
 
+import android.view.ViewGroup;
+
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -51,6 +53,17 @@ public class CategoryPagerAdapter extends FragmentPagerAdapter {
     public Fragment getItem(int position) {
         // Builds a new fragment on every call and replaces the one cached for that index.
         Fragment fragment = createFragment(position);
+        return fragment;
+    }
+
+    /**
+     * Records the page's fragment, also when the fragment manager restored it instead of calling
+     * getItem.
+     */
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object fragment = super.instantiateItem(container, position);
+        categoryFragments[position] = (SubTypeNavigateFragment) fragment;
         return fragment;
     }
 

@@ -36,8 +36,8 @@ public class ConfigRepository {
         if (force || configLiveData.getValue() == null)
         {
             // The service and user id in effect at call time are used, so setService must have run
-            // first.
-            BackendCallback<ConfigurationDto> callback = (call, response) -> postConfiguration(response.body());
+            // first. An error status or an empty body keeps the configuration held.
+            BackendCallback<ConfigurationDto> callback = (call, response) -> { if (response.isSuccessful() && response.body() != null) postConfiguration(response.body()); };
             service.getConfiguration(userId).enqueue(callback);
         }
         else{

@@ -153,12 +153,12 @@ public abstract class ProductAdapter extends RequestFeed<ProductRequest> impleme
 	}
 
 	/**
-	 * A network failure shows nothing and leaves reloadPending set, so the next response still
-	 * replaces the lists.
+	 * A network failure shows the same toast as an unsuccessful response and leaves reloadPending
+	 * set, so the next response still replaces the lists.
 	 */
 	@Override
 	public void onFailure(retrofit2.Call<ProductDto.List> call, Throwable t) {
-		// failures are ignored
+		Toast.makeText(activity, "Failed to execute the request, please try again", Toast.LENGTH_SHORT).show();
 	}
 
 	public void appendProducts(List<ProductDto> products) {
@@ -449,9 +449,8 @@ public abstract class ProductAdapter extends RequestFeed<ProductRequest> impleme
 
 				holder.gridBar.setBackgroundResource(R.color.primary);
 			}
-
-			holder.favButton.setChecked(holder.product.isFav());
 		}
+		holder.favButton.setChecked(holder.product.isFav());
 
 		BaseActivity.ActionFilter.ActionScope scope = actions.action;
 		// INVISIBLE hides the buttons but keeps their space, so the row layout does not shift

@@ -242,13 +242,13 @@ public class ExpandableGridItemAdapter
             return 100000;
         }
         String uniqueItemId = subTypes.get(groupPosition).getContains().get(childPosition).getId();
-        // An id is computed the first time a product is seen and then cached. Later sorting or
+        // An id is handed out the first time a product is seen and then cached. Later sorting or
         // filtering never changes an id already handed out, and a product id found in two groups
         // shares one id.
         if (!childIds.containsKey(uniqueItemId)) {
-            // Offset by the rows of all preceding groups
+            // The next unused id, so no two products ever share one
             childIds.put(uniqueItemId,
-                    scopacheGroupItemCount(groupPosition) + (childPosition + 1));
+                    (long) childIds.size() + 1);
         }
         return childIds.get(uniqueItemId);
     }

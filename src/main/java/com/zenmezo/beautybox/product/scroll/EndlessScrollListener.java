@@ -39,8 +39,8 @@ public class EndlessScrollListener implements AbsListView.OnScrollListener {
                 ++currentPage;
             }
         }
-        // With total 20 and visible 5, this fires once firstVisibleItem is 10 or more.
-        if (!loading && (totalItemCount - visibleItemCount) <= (firstVisibleItem + visibleItemCount)) {
+        // With total 20, visible 5 and threshold 5, this fires once firstVisibleItem is 10 or more.
+        if (!loading && (totalItemCount - visibleItemCount) <= (firstVisibleItem + visibleThreshold)) {
             int nextPage = currentPage + 1;
             loader.loadPage(nextPage);
             loading = true;

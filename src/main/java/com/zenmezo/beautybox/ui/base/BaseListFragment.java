@@ -89,8 +89,8 @@ public abstract class BaseListFragment<K> extends Fragment implements SwipeRefre
   protected abstract void onItemLongClick(View view, K item);
 
   protected void setupFab(FloatingActionButton fab) {
-    // Flags of 0 give the button no click listener; hide() is called on it instead.
-    if (adapter.getFlags() == 0) {
+    // No adapter, or flags of 0, give the button no click listener; hide() is called on it instead.
+    if (adapter == null || adapter.getFlags() == 0) {
       fab.hide();
     } else {
       fab.setOnClickListener(view -> {

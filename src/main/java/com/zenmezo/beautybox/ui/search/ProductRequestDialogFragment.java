@@ -118,11 +118,11 @@ public class ProductRequestDialogFragment extends DialogFragment {
                                 .setPositiveButton("Yes", (dialog1, which) ->
                                 {
                                     ((BaseActivity) context).getBackendService().makeUserProductRequest(brandNameTextFinal, productNameTextFInal).enqueue((BackendCallback<Boolean>) (call, response) ->
-                                            Toast.makeText(context, "Request submitted.", Toast.LENGTH_SHORT).show());
+                                            Toast.makeText(context, response.isSuccessful() ? "Request submitted." : "Failed to submit the request, please try again.", Toast.LENGTH_SHORT).show());
                                 }).setNegativeButton("No", null).show();
                     } else {
                         ((BaseActivity) context).getBackendService().makeUserProductRequest(brandNameTextFinal, productNameTextFInal).enqueue((BackendCallback<Boolean>) (call, response) ->
-                                Toast.makeText(context, "Request submitted.", Toast.LENGTH_SHORT).show());
+                                Toast.makeText(context, response.isSuccessful() ? "Request submitted." : "Failed to submit the request, please try again.", Toast.LENGTH_SHORT).show());
                     }
 
                 });

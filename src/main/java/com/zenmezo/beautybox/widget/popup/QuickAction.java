@@ -179,8 +179,10 @@ public class QuickAction<T> extends BasePopup {
         }
 
         // The arrow points down when the popup sits above the anchor and up when it sits below.
+        // The popup starts half an anchor width left of the anchor, so the anchor's centre lies
+        // one anchor width into it.
         updateArrowPosition((onTop ? R.id.arrow_down : R.id.arrow_up),
-                location[0] - anchor.getWidth() - 10);
+                anchor.getWidth());
 
         updateAnimationStyle(windowWidth, location[0] - anchor.getWidth() / 2, onTop);
 

@@ -42,7 +42,7 @@ public class PagingTest {
         paging.onScroll(null, 0, 4, 10);                // page 0 arrived, top of it shown
         assertEquals(asList(), adapter.fetched);
 
-        paging.onScroll(null, 2, 4, 10);                // 10 - 4 <= 2 + 4: near the end
+        paging.onScroll(null, 2, 4, 10);                // 10 - 4 <= 2 + 5 (threshold): near the end
         assertEquals(asList(1), adapter.fetched);
         paging.onScroll(null, 6, 4, 10);                // still waiting for page 1
         assertEquals(asList(1), adapter.fetched);

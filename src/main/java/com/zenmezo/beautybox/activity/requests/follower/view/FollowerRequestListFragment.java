@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.github.ybq.android.spinkit.c.o;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonDeserializer;
@@ -63,11 +64,12 @@ public class FollowerRequestListFragment extends Fragment {
 
 	private void initBackendService() {
 		FirebaseApp.initializeApp(getActivity());
-		// The identity values are read once here. The headers keep them for this fragment's
-		// lifetime, even if BaseActivity's static fields change later.
+		// The user id and type are read once here. The headers keep them for this fragment's
+		// lifetime, even if BaseActivity's static fields change later; the token is read for each
+		// request.
+		final FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
 		final String userid = FirebaseAuth.getInstance().getCurrentUser().getId();
 		final String userType = BaseActivity.userType;
-		final String firebaseToken = BaseActivity.firebaseToken;
 
 		GsonBuilder gsonBuilder = new GsonBuilder();
 		gsonBuilder.registerTypeAdapter(Date.class, (JsonDeserializer<Date>) (json, typeOfT, context) -> new Date(json.getAsJsonPrimitive().getAsLong()));
@@ -83,7 +85,7 @@ public class FollowerRequestListFragment extends Fragment {
 					.header("Accept", "application/json;versions=1")
 					.header("Userid", userid)
 					.header("UserType", userType)
-					.header("firebaseToken", firebaseToken)
+					.header("firebaseToken", BaseActivity.idToken(user))
 					.build();
 			return chain.proceed(newRequest);
 		});
