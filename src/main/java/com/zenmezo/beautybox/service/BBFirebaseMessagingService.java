@@ -20,7 +20,6 @@ import com.crashlytics.android.Crashlytics;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
-import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -194,25 +193,33 @@ private int notificationId;
                     }
                 }
 
-                // With request code 0 and FLAG_UPDATE_CURRENT, intents for the same activity share
-                // one PendingIntent, and each new message replaces its extras.
-                PendingIntent pendingIntent =
-                        PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-
+                // The notification id is the request code, so each notification keeps its own
+                // PendingIntent and extras. An unmatched type has no intent and gets none.
+                PendingIntent pendingIntent = intent == null ? null :
+                        PendingIntent.getActivity(this, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                // The id is taken now, so the extras and the posted notification share it even
+                // when the next message comes before this one's token task completes. The modulo
+                // keeps the id in 0..Integer.MAX_VALUE-1 without going negative.
+                final int postedId = notificationId;
+                if (intent != null) notificationId = (notificationId + 1) % Integer.MAX_VALUE;
 
                 FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
                 // Copies into effectively final locals, because the lambda below can only capture
                 // those.
                 NotificationCompat.Builder finalMBuilder = mBuilder;
                 Intent finalIntent = intent;
-                // Throws when no user is signed in. The notification is posted only when this task
-                // succeeds.
-                Objects.requireNonNull(user).a(true).addOnCompleteListener(task -> {
+                // Without a signed-in user nothing is posted. The notification is posted only when
+                // this task succeeds.
+                if (user == null) {
+                    Crashlytics.a("Notification received while signed out: " + remoteMessage.getData());
+                    return;
+                }
+                user.a(true).addOnCompleteListener(task -> {
                     String errorMessage;
                     if (task.isSuccessful()) {
                         Objects.requireNonNull(task.getResult());
-                        // Stored statically so getBackendService prefers these values over its own
-                        // lookups.
+                        // Stored statically for the screens; getBackendService prefers this user type
+                        // over its own lookup.
                         BaseActivity.firebaseToken = task.getResult().c();
                         BaseActivity.userType = user.n().get(0).j();
                         Log.d("BB_TAG", "We have the Firebase data " + BaseActivity.firebaseToken + " and " + BaseActivity.userType);
@@ -227,10 +234,7 @@ private int notificationId;
                         finalMBuilder.setContentIntent(pendingIntent);
                         // notificationId is a unique int for each notification that you must define
                         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-                        notificationManager.notify(this.notificationId, finalMBuilder.build());
-                        // The modulo keeps the id in 0..Integer.MAX_VALUE-1 without going
-                        // negative. For example, (2147483646 + 1) % 2147483647 = 0.
-                        this.notificationId = (this.notificationId + 1) % Integer.MAX_VALUE;
+                        notificationManager.notify(postedId, finalMBuilder.build());
                     } else {
                         errorMessage = task.toString();
                         Crashlytics.a(errorMessage);
@@ -247,8 +251,8 @@ private int notificationId;
     }
 
     /**
-     * Built once and cached. The headers are fixed when the client is created, so later changes to
-     * BaseActivity.userType or firebaseToken do not reach this instance.
+     * Built once and cached. The user id and type are fixed when the client is created; each
+     * request carries the user's current id token.
      */
     public IBackendService getBackendService() {
         if (backendService == null) {
@@ -257,10 +261,9 @@ private int notificationId;
             FirebaseUser currentUser = mAuth.getCurrentUser();
             String userId = mAuth.getCurrentUser().getId();
 
-            // Prefers the values cached by the listener and falls back to fresh lookups only when
-            // they are null.
+            // Prefers the user type cached by the listener and falls back to a fresh lookup only
+            // when it is null.
             String userType = BaseActivity.userType != null ? BaseActivity.userType : currentUser.n().get(0).j();
-            String firebaseToken = BaseActivity.firebaseToken != null ? BaseActivity.firebaseToken : FirebaseInstanceId.getInstance().getToken();
 
             GsonBuilder gsonBuilder = new GsonBuilder();
             // Date fields are built with new Date(long), so the number read is taken as
@@ -271,7 +274,6 @@ private int notificationId;
 
             OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
             String finalUserType = userType;
-            String finalFirebaseToken = firebaseToken;
 
             // Runs for every request, adding the same identity headers to each call.
             httpClient.addInterceptor(chain -> {
@@ -284,7 +286,7 @@ private int notificationId;
 
                 requestBuilder.header("Userid", userId);
                 requestBuilder.header("UserType", finalUserType);
-                requestBuilder.header("firebaseToken", finalFirebaseToken);
+                requestBuilder.header("firebaseToken", BaseActivity.idToken(currentUser));
 
                 Request request = requestBuilder.build();
                 return chain.proceed(request);

@@ -13,6 +13,7 @@ import com.zenmezo.beautybox.AppTest;
 import com.zenmezo.beautybox.activity.BBDesktopActivity;
 import com.zenmezo.beautybox.activity.OtherUserUserProfileActivity;
 import com.zenmezo.beautybox.activity.ProductDetailsActivity;
+import com.zenmezo.beautybox.activity.base.BaseActivity;
 import com.zenmezo.beautybox.network.service.IBackendService;
 
 import org.junit.Before;
@@ -107,11 +108,25 @@ public class MessagingServiceTest extends AppTest {
         PreferenceManager.getDefaultSharedPreferences(service).edit().putBoolean("notifications_daily_product_reminder", true).commit();
         receive("fcm_type", "SINGLE_PRODUCT", "fcm_product_id", "p01", "fcm_reason", "DAILY_REMINDER");
         assertEquals("p01", opens(0, ProductDetailsActivity.class).getStringExtra("product_id"));
+
+        FirebaseAuth.getInstance().signOut();
+        receive("fcm_type", "SINGLE_PRODUCT", "fcm_product_id", "p03");
+        assertEquals(1, notifications.size());
+    }
+
+    @Test
+    public void eachProductNotificationOpensItsOwnProduct() {
+        receive("fcm_type", "SINGLE_PRODUCT", "fcm_product_id", "p01");
+        receive("fcm_type", "SINGLE_PRODUCT", "fcm_product_id", "p03");
+        assertEquals("p01", opens(0, ProductDetailsActivity.class).getStringExtra("product_id"));
+        assertEquals("p03", opens(1, ProductDetailsActivity.class).getStringExtra("product_id"));
     }
 
     @Test
     @SuppressWarnings("unchecked")
     public void newTokenIsRegisteredWithTheBackend() {
+        // The token can come in a process where no screen has cached an id token.
+        BaseActivity.firebaseToken = null;
         // The server keeps the token to itself, so the app's own call is watched for the server's answer.
         IBackendService backend = service.getBackendService();
         String[] sent = new String[2];
