@@ -55,6 +55,8 @@ public abstract class AppTest {
         server.stop();
         if (failing != null)
             failing.stop(0);
+        // Answers still on their way land in this test, not in the next one's start.
+        idle();
     }
 
     /** Stops the backend and answers every request on its port with this status instead. */

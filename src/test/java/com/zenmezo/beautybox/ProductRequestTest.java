@@ -60,6 +60,7 @@ public class ProductRequestTest extends AppTest {
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> requests().size() == 1);
         assertEquals(FirebaseAuth.getInstance().getCurrentUser().getId() + "| |Arctic Berry Serum", requests().get(0));
+        waitFor(() -> "Request submitted.".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
