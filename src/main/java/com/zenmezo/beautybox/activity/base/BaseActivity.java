@@ -695,7 +695,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ProductA
 		// The user id and type are copied here. The token is read for each request, so a refreshed
 		// one reaches a client that is already built.
 		final FirebaseUser tokenUser = FirebaseAuth.getInstance().getCurrentUser();
-		final String userIdd = Objects.requireNonNull(FirebaseAuth.getInstance().getCurrentUser()).getId();
+		final String userIdd = Objects.requireNonNull(tokenUser).getId();
 		final String userTypee = userType;
 		GsonBuilder gsonBuilder = new GsonBuilder();
 		// Date fields are built from the JSON element's numeric value, read as epoch milliseconds.

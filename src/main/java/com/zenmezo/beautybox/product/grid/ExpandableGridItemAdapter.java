@@ -253,18 +253,6 @@ public class ExpandableGridItemAdapter
         return childIds.get(uniqueItemId);
     }
 
-    /**
-     * This adds up the row counts from b for every group before groupPosition. For example, groups
-     * of 7 and 4 products give 3 + 2 = 5.
-     */
-    private long scopacheGroupItemCount(int groupPosition) {
-        long totalCount = 0;
-        for (int i = 0; i < groupPosition; i++) {
-            totalCount += getChildCount(i);
-        }
-        return totalCount;
-    }
-
     @Override
     public int getGroupCount() {
         return subTypes.size();

@@ -68,7 +68,7 @@ public class FollowerRequestListFragment extends Fragment {
 		// lifetime, even if BaseActivity's static fields change later; the token is read for each
 		// request.
 		final FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
-		final String userid = FirebaseAuth.getInstance().getCurrentUser().getId();
+		final String userid = user.getId();
 		final String userType = BaseActivity.userType;
 
 		GsonBuilder gsonBuilder = new GsonBuilder();
