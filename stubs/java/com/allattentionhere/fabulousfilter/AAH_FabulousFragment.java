@@ -15,18 +15,18 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 public class AAH_FabulousFragment extends BottomSheetDialogFragment {
 
 	/** Receives the result the sheet was closed with. */
-	public interface b_2 { void a(Object result); }
+	public interface Callbacks { void onResult(Object result); }
 
-	private b_2 callback;
+	private Callbacks callback;
 	private View anchor;
 	private View mainContentView;
 	private ViewPager viewPager;
 
-	/** Sets the callback; with none, a host activity that is a b_2 gets the result. */
-	public void a(b_2 callback) { this.callback = callback; }
+	/** Sets the callback; with none, a host activity that is a Callbacks gets the result. */
+	public void setCallbacks(Callbacks callback) { this.callback = callback; }
 
 	/** Sets the view the sheet opens from (e.g. a floating action button); it is hidden while the sheet is open. */
-	public void a(View anchor) { this.anchor = anchor; }
+	public void setParentFab(View anchor) { this.anchor = anchor; }
 
 	public void setMainContentView(View contentView) { mainContentView = contentView; }
 
@@ -64,8 +64,8 @@ public class AAH_FabulousFragment extends BottomSheetDialogFragment {
 
 	/** Closes the sheet and hands result to the callback. */
 	public void closeFilter(Object result) {
-		b_2 receiver = callback != null ? callback : getActivity() instanceof b_2 ? (b_2) getActivity() : null;
-		if (receiver != null) { receiver.a(result); }
+		Callbacks receiver = callback != null ? callback : getActivity() instanceof Callbacks ? (Callbacks) getActivity() : null;
+		if (receiver != null) { receiver.onResult(result); }
 		dismiss();
 	}
 

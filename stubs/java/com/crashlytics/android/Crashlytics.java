@@ -11,7 +11,7 @@ public final class Crashlytics {
 	}
 
 	/** Logs a message. */
-	public static void a(String message) { Log.w(TAG, message); }
+	public static void log(String message) { Log.w(TAG, message); }
 
 	public static void logException(Throwable throwable) { Log.e(TAG, "Non-fatal exception", throwable); }
 }

@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-import com.github.ybq.android.spinkit.c.d_2;
+import com.github.ybq.android.spinkit.style.FadingCircle;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.auth.FirebaseAuth;
@@ -117,7 +117,7 @@ public class BeautyBoxMainActivity extends BaseActivity {
 
 
         ProgressBar progressBar = (ProgressBar) findViewById(R.id.login_spin_kit);
-        d_2 fadingCircleDrawable = new d_2();
+        FadingCircle fadingCircleDrawable = new FadingCircle();
         progressBar.setIndeterminateDrawable(fadingCircleDrawable);
         progressBar.setVisibility(View.VISIBLE);
         // The spinner is hidden on every profile load. The desktop opens only after a button tap,

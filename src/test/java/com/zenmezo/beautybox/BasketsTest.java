@@ -216,7 +216,7 @@ public class BasketsTest extends AppTest {
     private JsonElement get(String path) {
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(server.url() + path).openConnection();
-            connection.setRequestProperty("Userid", FirebaseAuth.getInstance().getCurrentUser().getId());
+            connection.setRequestProperty("Userid", FirebaseAuth.getInstance().getCurrentUser().getUid());
             try (InputStreamReader in = new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)) {
                 return new JsonParser().parse(in);
             }

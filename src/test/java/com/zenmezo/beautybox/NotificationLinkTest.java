@@ -60,7 +60,7 @@ public class NotificationLinkTest extends AppTest {
     @Test
     public void signedInLinksOpenTheirScreensAtOnce() {
         signIn("Gina");
-        String me = FirebaseAuth.getInstance().getCurrentUser().getId();
+        String me = FirebaseAuth.getInstance().getCurrentUser().getUid();
 
         assertEquals("p02", opened(launch(link("SINGLE_PRODUCT").putExtra("fcm_product_id", "p02")),
                 ProductDetailsActivity.class).getStringExtra("product_id"));

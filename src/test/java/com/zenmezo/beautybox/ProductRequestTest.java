@@ -37,7 +37,7 @@ public class ProductRequestTest extends AppTest {
 
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> requests().size() == 1);
-        assertEquals(FirebaseAuth.getInstance().getCurrentUser().getId() + "|Cerise|Rose Lip Oil", requests().get(0));
+        assertEquals(FirebaseAuth.getInstance().getCurrentUser().getUid() + "|Cerise|Rose Lip Oil", requests().get(0));
         waitFor(() -> "Request submitted.".equals(ShadowToast.getTextOfLatestToast()));
     }
 
@@ -59,7 +59,7 @@ public class ProductRequestTest extends AppTest {
 
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> requests().size() == 1);
-        assertEquals(FirebaseAuth.getInstance().getCurrentUser().getId() + "| |Arctic Berry Serum", requests().get(0));
+        assertEquals(FirebaseAuth.getInstance().getCurrentUser().getUid() + "| |Arctic Berry Serum", requests().get(0));
         waitFor(() -> "Request submitted.".equals(ShadowToast.getTextOfLatestToast()));
     }
 

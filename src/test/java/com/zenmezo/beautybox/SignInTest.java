@@ -14,7 +14,7 @@ public class SignInTest extends AppTest {
     @Test
     public void signInBuildsTheBackendClientAndOpensTheDesktop() {
         BBDesktopActivity desktop = signInToDesktop("Carla", "carla@example.com");
-        assertEquals("Carla", FirebaseAuth.getInstance().getCurrentUser().k());
+        assertEquals("Carla", FirebaseAuth.getInstance().getCurrentUser().getDisplayName());
         assertNotNull(BaseActivity.firebaseToken);
         assertNotNull(desktop.getBackendService());
     }

@@ -62,7 +62,7 @@ public class UsersTest extends AppTest {
     }
 
     static String myId() {
-        return FirebaseAuth.getInstance().getCurrentUser().getId();
+        return FirebaseAuth.getInstance().getCurrentUser().getUid();
     }
 
     /** Opens the 4th tab from the drawer and returns its grid once the first page is in. */

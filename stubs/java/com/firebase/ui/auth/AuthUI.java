@@ -17,28 +17,26 @@ public class AuthUI {
 	static final String EXTRA_SMART_LOCK = "com.firebase.ui.auth.smart_lock";
 	private static final AuthUI INSTANCE = new AuthUI();
 
-	/** getInstance. */
-	public static AuthUI d() { return INSTANCE; }
+	public static AuthUI getInstance() { return INSTANCE; }
 
-	/** createSignInIntentBuilder. */
-	public SignInIntentBuilder a() { return new SignInIntentBuilder(); }
+	public SignInIntentBuilder createSignInIntentBuilder() { return new SignInIntentBuilder(); }
 
-	/** signOut: the signed-in user is signed out at once, and the returned task is already complete. */
-	public Task<Void> b(Context context) {
+	/** The signed-in user is signed out at once, and the returned task is already complete. */
+	public Task<Void> signOut(Context context) {
 		FirebaseAuth.getInstance().signOut();
 		return Tasks.forResult(null);
 	}
 
-	/** One sign-in provider; each nested builder gives one: b_3 e-mail ("password"), d_3 Google, c_2 Facebook, e_2 phone. */
+	/** One sign-in provider; each nested builder gives one. */
 	public static class IdpConfig {
 		final String providerId;
 
 		IdpConfig(String providerId) { this.providerId = providerId; }
 
-		public static class b_3 { public IdpConfig a() { return new IdpConfig("password"); } }
-		public static class d_3 { public IdpConfig a() { return new IdpConfig("google.com"); } }
-		public static class c_2 { public IdpConfig a() { return new IdpConfig("facebook.com"); } }
-		public static class e_2 { public IdpConfig a() { return new IdpConfig("phone"); } }
+		public static class EmailBuilder { public IdpConfig build() { return new IdpConfig("password"); } }
+		public static class GoogleBuilder { public IdpConfig build() { return new IdpConfig("google.com"); } }
+		public static class FacebookBuilder { public IdpConfig build() { return new IdpConfig("facebook.com"); } }
+		public static class PhoneBuilder { public IdpConfig build() { return new IdpConfig("phone"); } }
 	}
 
 	public static class SignInIntentBuilder {
@@ -46,19 +44,19 @@ public class AuthUI {
 		private final ArrayList<String> providers = new ArrayList<>();
 
 		/** Smart Lock: when on, the screen offers the last signed-in name and e-mail. */
-		public SignInIntentBuilder a(boolean enabled) {
+		public SignInIntentBuilder setIsSmartLockEnabled(boolean enabled) {
 			smartLock = enabled;
 			return this;
 		}
 
-		public SignInIntentBuilder a(List<IdpConfig> configs) {
+		public SignInIntentBuilder setAvailableProviders(List<IdpConfig> configs) {
 			providers.clear();
 			for (IdpConfig config : configs) { providers.add(config.providerId); }
 			return this;
 		}
 
-		/** The Intent to start for a result; the result is read with IdpResponse.a(data). */
-		public Intent a() {
+		/** The Intent to start for a result; the result is read with IdpResponse.fromResultIntent(data). */
+		public Intent build() {
 			Context app = FirebaseAuth.currentApplication();
 			if (app == null) { throw new IllegalStateException("No running application to sign in to"); }
 			return new Intent(app, SignInActivity.class)

@@ -14,5 +14,5 @@ public class FirebaseUiException extends Exception {
 	}
 
 	/** The error code: 1 no network, 4 the provider refused, 0 unknown. */
-	public int a() { return code; }
+	public int getErrorCode() { return code; }
 }

@@ -20,8 +20,8 @@ public class IdpResponse {
 		this.error = error;
 	}
 
-	/** fromResultIntent: null when there is no response (the person cancelled). */
-	public static IdpResponse a(Intent data) {
+	/** Null when there is no response (the person cancelled). */
+	public static IdpResponse fromResultIntent(Intent data) {
 		if (data == null || !(data.hasExtra(EXTRA_PROVIDER) || data.hasExtra(EXTRA_ERROR_CODE))) { return null; }
 		FirebaseUiException error = data.hasExtra(EXTRA_ERROR_CODE)
 				? new FirebaseUiException(data.getIntExtra(EXTRA_ERROR_CODE, FirebaseUiException.UNKNOWN_ERROR), data.getStringExtra(EXTRA_ERROR_MESSAGE))
@@ -30,11 +30,11 @@ public class IdpResponse {
 	}
 
 	/** The error, or null after a successful sign-in. */
-	public FirebaseUiException q() { return error; }
+	public FirebaseUiException getError() { return error; }
 
 	Intent toIntent() {
 		Intent data = new Intent();
-		if (error != null) { return data.putExtra(EXTRA_ERROR_CODE, error.a()).putExtra(EXTRA_ERROR_MESSAGE, error.getMessage()); }
+		if (error != null) { return data.putExtra(EXTRA_ERROR_CODE, error.getErrorCode()).putExtra(EXTRA_ERROR_MESSAGE, error.getMessage()); }
 		return data.putExtra(EXTRA_PROVIDER, providerId).putExtra(EXTRA_EMAIL, email);
 	}
 }

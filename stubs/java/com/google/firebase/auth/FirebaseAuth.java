@@ -19,12 +19,12 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class FirebaseAuth {
 
 	/** Auth-state listener: told once on registration and again whenever the signed-in user changes. */
-	public interface a_2 { void a(FirebaseAuth auth); }
+	public interface AuthStateListener { void onAuthStateChanged(FirebaseAuth auth); }
 
 	private static FirebaseAuth instance;
 
 	private final Context app;
-	private final List<a_2> listeners = new CopyOnWriteArrayList<>();
+	private final List<AuthStateListener> listeners = new CopyOnWriteArrayList<>();
 	private final Handler mainThread = new Handler(Looper.getMainLooper());
 	private FirebaseUser user;
 
@@ -56,12 +56,12 @@ public class FirebaseAuth {
 
 	public FirebaseUser getCurrentUser() { return user; }
 
-	public void a(a_2 listener) {
+	public void addAuthStateListener(AuthStateListener listener) {
 		listeners.add(listener);
 		tell(listener);
 	}
 
-	public void b(a_2 listener) { listeners.remove(listener); }
+	public void removeAuthStateListener(AuthStateListener listener) { listeners.remove(listener); }
 
 	public void signOut() { setUser(null); }
 
@@ -77,23 +77,23 @@ public class FirebaseAuth {
 
 	/** Stores a changed profile when it belongs to the signed-in user. */
 	void saveIfCurrent(FirebaseUser changed) {
-		if (user != null && user.getId().equals(changed.getId())) {
+		if (user != null && user.getUid().equals(changed.getUid())) {
 			user = changed;
 			save();
 		}
 	}
 
-	boolean isSignedIn(FirebaseUser candidate) { return user != null && user.getId().equals(candidate.getId()); }
+	boolean isSignedIn(FirebaseUser candidate) { return user != null && user.getUid().equals(candidate.getUid()); }
 
 	private void setUser(FirebaseUser newUser) {
 		user = newUser;
 		save();
-		for (a_2 listener : listeners) { tell(listener); }
+		for (AuthStateListener listener : listeners) { tell(listener); }
 	}
 
-	private void tell(a_2 listener) {
+	private void tell(AuthStateListener listener) {
 		mainThread.post(() -> {
-			if (listeners.contains(listener)) { listener.a(this); }
+			if (listeners.contains(listener)) { listener.onAuthStateChanged(this); }
 		});
 	}
 
@@ -102,9 +102,9 @@ public class FirebaseAuth {
 		if (prefs == null) { return; }
 		SharedPreferences.Editor editor = prefs.edit().clear();
 		if (user != null) {
-			UserInfo provider = user.n().get(0);
-			editor.putString("uid", user.getId()).putString("name", user.k()).putString("email", user.email)
-					.putString("provider", provider.j()).putString("provider_photo", string(provider.i()))
+			UserInfo provider = user.getProviderData().get(0);
+			editor.putString("uid", user.getUid()).putString("name", user.getDisplayName()).putString("email", user.email)
+					.putString("provider", provider.getProviderId()).putString("provider_photo", string(provider.getPhotoUrl()))
 					.putString("photo", string(user.getPhotoUrl()));
 		}
 		editor.apply();

@@ -7,11 +7,13 @@ import android.util.Base64;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 public class FirebaseUser {
 	private final String uid;
@@ -28,19 +30,17 @@ public class FirebaseUser {
 		this.photo = photo;
 	}
 
-	/** The user id. */
-	public String getId() { return uid; }
+	public String getUid() { return uid; }
 
-	/** The display name. */
-	public String k() { return name; }
+	public String getDisplayName() { return name; }
 
 	public Uri getPhotoUrl() { return photo; }
 
 	/** Provider data: one entry for the provider the user signed in with. */
-	public List<UserInfo> n() { return Collections.singletonList(provider); }
+	public List<UserInfo> getProviderData() { return Collections.singletonList(provider); }
 
 	/** The id token; fails once this user is no longer the signed-in one. */
-	public Task<GetTokenResult> a(boolean forceRefresh) {
+	public Task<GetTokenResult> getIdToken(boolean forceRefresh) {
 		if (!FirebaseAuth.getInstance().isSignedIn(this)) {
 			return Tasks.forException(new IllegalStateException("User " + uid + " is signed out"));
 		}
@@ -52,11 +52,12 @@ public class FirebaseUser {
 		claims.addProperty("name", name);
 		claims.addProperty("email", email);
 		claims.addProperty("picture", photo == null ? null : photo.toString());
-		return Tasks.forResult(new GetTokenResult(base64Url(header) + "." + base64Url(claims) + "."));
+		String token = base64Url(header) + "." + base64Url(claims) + ".";
+		return Tasks.forResult(new GetTokenResult(token, new Gson().fromJson(claims, Map.class)));
 	}
 
 	/** Profile update: applies the request's photo and stores it. */
-	public Task<Void> a(UserProfileChangeRequest request) {
+	public Task<Void> updateProfile(UserProfileChangeRequest request) {
 		if (request.photoSet) { photo = request.photo; }
 		FirebaseAuth.getInstance().saveIfCurrent(this);
 		return Tasks.forResult(null);

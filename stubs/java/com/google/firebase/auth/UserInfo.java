@@ -13,8 +13,8 @@ public class UserInfo {
 	}
 
 	/** The provider id, e.g. "password" or "google.com". */
-	public String j() { return providerId; }
+	public String getProviderId() { return providerId; }
 
 	/** The photo this provider gave, or null. */
-	public Uri i() { return photo; }
+	public Uri getPhotoUrl() { return photo; }
 }

@@ -1,5 +1,5 @@
 // Stand-in for Firebase Auth's UserProfileChangeRequest (the sign-in service can't be had here): a profile change
-// (the photo) that FirebaseUser.a(request) applies.
+// (the photo) that FirebaseUser.updateProfile applies.
 package com.google.firebase.auth;
 
 import android.net.Uri;
@@ -17,14 +17,12 @@ public class UserProfileChangeRequest {
 		private Uri photo;
 		private boolean photoSet;
 
-		/** Sets the new photo. */
-		public Builder a(Uri photoUri) {
+		public Builder setPhotoUri(Uri photoUri) {
 			photo = photoUri;
 			photoSet = true;
 			return this;
 		}
 
-		/** Builds the request. */
-		public UserProfileChangeRequest a() { return new UserProfileChangeRequest(photo, photoSet); }
+		public UserProfileChangeRequest build() { return new UserProfileChangeRequest(photo, photoSet); }
 	}
 }

@@ -224,7 +224,7 @@ public class BBDesktopActivity extends BaseListActivity implements NavigationVie
 
             final SimpleDraweeView userImageView = navigationView2.getHeaderView(0).findViewById(R.id.userImageView);
 
-            ((TextView) navigationView2.getHeaderView(0).findViewById(R.id.userNameText)).setText(user.k());
+            ((TextView) navigationView2.getHeaderView(0).findViewById(R.id.userNameText)).setText(user.getDisplayName());
 
             // Accounts without a photo URL fall back to a fixed default image address.
             Uri uri;
@@ -503,7 +503,7 @@ public class BBDesktopActivity extends BaseListActivity implements NavigationVie
         // A signed-in user gets the welcome message, the drawer header and the follower badge.
         // Otherwise a sign-in request is started.
         if (auth.getCurrentUser() != null) {
-            showSnackbar("Welcome, " + auth.getCurrentUser().k());
+            showSnackbar("Welcome, " + auth.getCurrentUser().getDisplayName());
             showUserHeader(auth.getCurrentUser());
             loadUserStaticData();
         } else {

@@ -64,7 +64,7 @@ public class FilterDialogFragment extends AAH_FabulousFragment {
      */
     public static FilterDialogFragment newInstance(int filtersToShow) {
         FilterDialogFragment f = new FilterDialogFragment();
-        f.a((AAH_FabulousFragment.b_2) null);
+        f.setCallbacks(null);
         Bundle args = new Bundle();
         args.putInt("FILTERS_TO_SHOW", filtersToShow);
         f.setArguments(args);

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.SimpleItemAnimator;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.github.ybq.android.spinkit.c.o;
+import com.github.ybq.android.spinkit.style.ThreeBounce;
 import com.h6ah4i.android.widget.advrecyclerview.animator.RefactoredDefaultItemAnimator;
 import com.h6ah4i.android.widget.advrecyclerview.decoration.ItemShadowDecorator;
 import com.h6ah4i.android.widget.advrecyclerview.decoration.SimpleListDividerDecorator;
@@ -70,7 +70,7 @@ public class SubTypeNavigateFragment extends Fragment
 
         loadingSpinner = (ProgressBar) view.findViewById(R.id.spin_kit);
 
-        o spinKitDrawable = new o();
+        ThreeBounce spinKitDrawable = new ThreeBounce();
 
         loadingSpinner.setIndeterminateDrawable(spinKitDrawable);
 

@@ -119,7 +119,7 @@ private int notificationId;
                                     // A disabled reason drops the whole message: nothing is posted
                                     // and only a log entry remains.
                                     if (!isReasonEnabled(reason)) {
-                                        Crashlytics.a("Incorrect Notification received for reason: " + reason);
+                                        Crashlytics.log("Incorrect Notification received for reason: " + reason);
                                         return;
                                     }
                                 }
@@ -211,24 +211,24 @@ private int notificationId;
                 // Without a signed-in user nothing is posted. The notification is posted only when
                 // this task succeeds.
                 if (user == null) {
-                    Crashlytics.a("Notification received while signed out: " + remoteMessage.getData());
+                    Crashlytics.log("Notification received while signed out: " + remoteMessage.getData());
                     return;
                 }
-                user.a(true).addOnCompleteListener(task -> {
+                user.getIdToken(true).addOnCompleteListener(task -> {
                     String errorMessage;
                     if (task.isSuccessful()) {
                         Objects.requireNonNull(task.getResult());
                         // Stored statically for the screens; getBackendService prefers this user type
                         // over its own lookup.
-                        BaseActivity.firebaseToken = task.getResult().c();
-                        BaseActivity.userType = user.n().get(0).j();
+                        BaseActivity.firebaseToken = task.getResult().getToken();
+                        BaseActivity.userType = user.getProviderData().get(0).getProviderId();
                         Log.d("BB_TAG", "We have the Firebase data " + BaseActivity.firebaseToken + " and " + BaseActivity.userType);
 
                         // The check runs only after the task succeeds, so an unmatched type is
                         // logged rather than posted.
                         if (finalMBuilder == null || finalIntent == null) {
                             errorMessage = "Could not create notification builder for notification: " + remoteMessage.getData();
-                            Crashlytics.a(errorMessage);
+                            Crashlytics.log(errorMessage);
                             return;
                         }
                         finalMBuilder.setContentIntent(pendingIntent);
@@ -237,7 +237,7 @@ private int notificationId;
                         notificationManager.notify(postedId, finalMBuilder.build());
                     } else {
                         errorMessage = task.toString();
-                        Crashlytics.a(errorMessage);
+                        Crashlytics.log(errorMessage);
                     }
                 });
 
@@ -259,11 +259,11 @@ private int notificationId;
             FirebaseApp.initializeApp(this.getApplicationContext());
             FirebaseAuth mAuth = FirebaseAuth.getInstance();
             FirebaseUser currentUser = mAuth.getCurrentUser();
-            String userId = mAuth.getCurrentUser().getId();
+            String userId = mAuth.getCurrentUser().getUid();
 
             // Prefers the user type cached by the listener and falls back to a fresh lookup only
             // when it is null.
-            String userType = BaseActivity.userType != null ? BaseActivity.userType : currentUser.n().get(0).j();
+            String userType = BaseActivity.userType != null ? BaseActivity.userType : currentUser.getProviderData().get(0).getProviderId();
 
             GsonBuilder gsonBuilder = new GsonBuilder();
             // Date fields are built with new Date(long), so the number read is taken as
@@ -312,7 +312,7 @@ private int notificationId;
         // Without a signed-in user, the token is neither registered nor used for topic
         // subscription.
         if (user != null) {
-            String userId = user.getId();
+            String userId = user.getUid();
             Call<Boolean> registerGcmIdCall = getBackendService().registerGcmId(userId, refreshedToken);
             // Both outcomes are ignored, so a failed registration is not retried here.
             registerGcmIdCall.enqueue(new BackendCallback<Boolean>() {

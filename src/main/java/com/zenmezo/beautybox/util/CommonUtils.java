@@ -12,14 +12,14 @@ import model.transport.dto.UserDto;
 public class CommonUtils {
 
     /**
-     * Returns the i() of the first provider entry whose j() equals authType ignoring case; a null
+     * Returns the getPhotoUrl() of the first provider entry whose getProviderId() equals authType ignoring case; a null
      * authType matches nothing and falls back to the user's own getPhotoUrl().
      */
     public static Uri getUserPhotoUri(FirebaseUser firebaseUser, String authType) {
-        List<? extends UserInfo> providersInfo = firebaseUser.n();
+        List<? extends UserInfo> providersInfo = firebaseUser.getProviderData();
         for (UserInfo loopUserInfo : providersInfo) {
-            if (authType != null && authType.equalsIgnoreCase(loopUserInfo.j())) {
-                return loopUserInfo.i();
+            if (authType != null && authType.equalsIgnoreCase(loopUserInfo.getProviderId())) {
+                return loopUserInfo.getPhotoUrl();
             }
         }
         return firebaseUser.getPhotoUrl();
@@ -40,8 +40,8 @@ public class CommonUtils {
     public static UserDto toUserDto(FirebaseUser firebaseUser) {
         UserDto result = new UserDto();
         result.setProfilePicture(firebaseUser.getPhotoUrl() == null ? "https://files.example/user_female.png" : firebaseUser.getPhotoUrl().toString());
-        result.setFullName(firebaseUser.k());
-        result.setId(firebaseUser.getId());
+        result.setFullName(firebaseUser.getDisplayName());
+        result.setId(firebaseUser.getUid());
         return result;
     }
 

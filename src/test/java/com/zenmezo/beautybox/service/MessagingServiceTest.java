@@ -160,7 +160,7 @@ public class MessagingServiceTest extends AppTest {
 
         service.onNewToken("token-42");
         waitFor(() -> answer[0] != null);
-        assertEquals(FirebaseAuth.getInstance().getCurrentUser().getId(), sent[0]);
+        assertEquals(FirebaseAuth.getInstance().getCurrentUser().getUid(), sent[0]);
         assertEquals("token-42", sent[1]);
         assertTrue(answer[0].isSuccessful());
         assertTrue(answer[0].body());

@@ -128,7 +128,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ProductA
 	 */
 	public static String userType;
 	public static String firebaseToken;
-	private FirebaseAuth.a_2 authListener;
+	private FirebaseAuth.AuthStateListener authListener;
 	private IBackendService backendService;
 	protected FirebaseUser currentUser;
 	protected MenuItem searchItem;
@@ -170,7 +170,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ProductA
 		if (theUser == null) {
 			startSignIn();
 		}
-		return theUser == null ? "" : theUser.getId();
+		return theUser == null ? "" : theUser.getUid();
 	}
 
 	protected void setupSearch() {
@@ -208,15 +208,15 @@ public abstract class BaseActivity extends AppCompatActivity implements ProductA
 
 		// Choose authentication providers
 		List<AuthUI.IdpConfig> providers = Arrays.asList(
-				new AuthUI.IdpConfig.b_3().a(), new AuthUI.IdpConfig.d_3().a(),
-				new AuthUI.IdpConfig.c_2().a(), new AuthUI.IdpConfig.e_2().a());
+				new AuthUI.IdpConfig.EmailBuilder().build(), new AuthUI.IdpConfig.GoogleBuilder().build(),
+				new AuthUI.IdpConfig.FacebookBuilder().build(), new AuthUI.IdpConfig.PhoneBuilder().build());
 
 		// Create and launch sign-in intent
 		startActivityForResult(
-				AuthUI.d().a()
-						.a(true)
-						.a(providers)
-						.a(),
+				AuthUI.getInstance().createSignInIntentBuilder()
+						.setIsSmartLockEnabled(true)
+						.setAvailableProviders(providers)
+						.build(),
 				signInRequestCode);
 	}
 
@@ -228,7 +228,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ProductA
 		final boolean signedIn = currentUser != null;
 		String t = "Log out succesfull";
 		if (signedIn) {
-			AuthUI.d().b(this)
+			AuthUI.getInstance().signOut(this)
 					.addOnCompleteListener((OnCompleteListener<Void>) task -> {
 						Toast.makeText(BaseActivity.this, t, Toast.LENGTH_SHORT).show();
 						startActivity(intent);
@@ -286,13 +286,13 @@ public abstract class BaseActivity extends AppCompatActivity implements ProductA
 			return;
 		}
 		FirebaseUser fbUser = FirebaseAuth.getInstance().getCurrentUser();
-		Objects.requireNonNull(fbUser).a(true).addOnCompleteListener((OnCompleteListener<GetTokenResult>) task -> {
+		Objects.requireNonNull(fbUser).getIdToken(true).addOnCompleteListener((OnCompleteListener<GetTokenResult>) task -> {
 			if (task.isSuccessful()) {
-				firebaseToken = Objects.requireNonNull(task.getResult()).c();
+				firebaseToken = Objects.requireNonNull(task.getResult()).getToken();
 				onAuthTokenReady(fbUser);
 			} else {
 				Toast.makeText(BaseActivity.this, "Could not read authentication credentials.", Toast.LENGTH_SHORT).show();
-				Crashlytics.a(task.toString());
+				Crashlytics.log(task.toString());
 			}
 		});
 	}
@@ -303,9 +303,9 @@ public abstract class BaseActivity extends AppCompatActivity implements ProductA
 	 * clients' interceptors run on.
 	 */
 	public static String idToken(FirebaseUser user) throws IOException {
-		Task<GetTokenResult> token = user.a(false);
+		Task<GetTokenResult> token = user.getIdToken(false);
 		try {
-			return (token.isSuccessful() ? token.getResult() : Tasks.await(token)).c();
+			return (token.isSuccessful() ? token.getResult() : Tasks.await(token)).getToken();
 		} catch (ExecutionException | InterruptedException e) {
 			throw new IOException("Could not read the id token", e);
 		}
@@ -323,9 +323,9 @@ public abstract class BaseActivity extends AppCompatActivity implements ProductA
 			// logged to Crashlytics.
 			if (dbUri != null && !dbUri.equals(fbUser.getPhotoUrl()) && (fbUser.getPhotoUrl() == null || !fbUser.getPhotoUrl().toString().contains("hdn5wvdo7"))) {
 				UserProfileChangeRequest request = new UserProfileChangeRequest.Builder()
-						.a(CommonUtils.getUserPhotoUri(fbUser,userType))
-						.a();
-				fbUser.a(request)
+						.setPhotoUri(CommonUtils.getUserPhotoUri(fbUser,userType))
+						.build();
+				fbUser.updateProfile(request)
 						.addOnCompleteListener((OnCompleteListener<Void>) task -> {
 							Toast.makeText(BaseActivity.this, "Updated user profile picture.", Toast.LENGTH_SHORT).show();
 						});
@@ -337,7 +337,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ProductA
 
 	private boolean isCurrentUser(String userId) {
 		FirebaseUser theUser = getCurrentUser();
-		return theUser != null && theUser.getId().equals(userId);
+		return theUser != null && theUser.getUid().equals(userId);
 	}
 
 	public void onScrollStateChanged(AbsListView absListView, int i) {
@@ -350,7 +350,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ProductA
 	 */
 	protected void onAuthTokenReady(FirebaseUser fbUser) {
 		initBackendService();
-		registerNotifications(() -> Crashlytics.a("Registered for notifications"));
+		registerNotifications(() -> Crashlytics.log("Registered for notifications"));
 		if (afterSignIn != null) {
 			final Runnable runnable = afterSignIn;
 			afterSignIn = null;
@@ -399,7 +399,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ProductA
 		authListener = auth -> {
             FirebaseUser user = auth.getCurrentUser();
             if (user != null) {
-	            user.getId();
+	            user.getUid();
 				initSignedInUser(user);
             } else {
 	            firebaseToken = null;
@@ -492,7 +492,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ProductA
 		if (FirebaseAuth.getInstance() == null || FirebaseAuth.getInstance().getCurrentUser() == null) {
 			return;
 		} else {
-			currentUserId = FirebaseAuth.getInstance().getCurrentUser().getId();
+			currentUserId = FirebaseAuth.getInstance().getCurrentUser().getUid();
 		}
 		String token = FirebaseInstanceId.getInstance().getToken();
 		if (token != null&&!token.isEmpty()) {
@@ -555,11 +555,11 @@ public abstract class BaseActivity extends AppCompatActivity implements ProductA
 	protected boolean initSignedInUser(FirebaseUser fbUser) {
 		// With no provider entries it returns false and sets nothing. Otherwise the user type
 		// comes from the first entry.
-		if (Objects.requireNonNull(fbUser.n()).isEmpty()) {
+		if (Objects.requireNonNull(fbUser.getProviderData()).isEmpty()) {
 			return false;
 		}
 
-		userType = fbUser.n().get(0).j();
+		userType = fbUser.getProviderData().get(0).getProviderId();
 		updateProfilePicture(fbUser);
 		fetchAuthToken();
 		return true;
@@ -577,7 +577,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ProductA
 
 			}
 		} else if (requestCode == signInRequestCode) {
-			IdpResponse response = IdpResponse.a(data);
+			IdpResponse response = IdpResponse.fromResultIntent(data);
 
 			// Successfully signed in
 			if (resultCode == RESULT_OK) {
@@ -588,7 +588,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ProductA
 			if (response == null) {
 				// User pressed back button
 				Toast.makeText(BaseActivity.this, R.string.sign_in_cancelled, Toast.LENGTH_LONG).show();
-			} else if (Objects.requireNonNull(response.q()).a() == 1) {
+			} else if (Objects.requireNonNull(response.getError()).getErrorCode() == 1) {
 				// No network
 				Toast.makeText(this, R.string.no_internet_connection, Toast.LENGTH_LONG).show();
 			} else {
@@ -632,15 +632,15 @@ public abstract class BaseActivity extends AppCompatActivity implements ProductA
 	public void ensureSignedIn(Runnable runnable) {
 		if (backendService == null) {
 			FirebaseUser fbUser = FirebaseAuth.getInstance().getCurrentUser();
-			Objects.requireNonNull(fbUser).a(true).addOnCompleteListener((OnCompleteListener<GetTokenResult>) task -> {
+			Objects.requireNonNull(fbUser).getIdToken(true).addOnCompleteListener((OnCompleteListener<GetTokenResult>) task -> {
                 if (task.isSuccessful()) {
-	                firebaseToken = Objects.requireNonNull(task.getResult()).c();
-					userType = fbUser.n().get(0).j();
+	                firebaseToken = Objects.requireNonNull(task.getResult()).getToken();
+					userType = fbUser.getProviderData().get(0).getProviderId();
                     initBackendService();
                     runnable.run();
 
                 } else {
-					Crashlytics.a(task.toString());
+					Crashlytics.log(task.toString());
 				}
 
             });
@@ -658,14 +658,14 @@ public abstract class BaseActivity extends AppCompatActivity implements ProductA
 	@Override
 	protected void onStart() {
 		super.onStart();
-		FirebaseAuth.getInstance().a(authListener);
+		FirebaseAuth.getInstance().addAuthStateListener(authListener);
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
 		if (authListener != null) {
-			FirebaseAuth.getInstance().b(authListener);
+			FirebaseAuth.getInstance().removeAuthStateListener(authListener);
 		}
 	}
 
@@ -695,7 +695,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ProductA
 		// The user id and type are copied here. The token is read for each request, so a refreshed
 		// one reaches a client that is already built.
 		final FirebaseUser tokenUser = FirebaseAuth.getInstance().getCurrentUser();
-		final String userIdd = Objects.requireNonNull(tokenUser).getId();
+		final String userIdd = Objects.requireNonNull(tokenUser).getUid();
 		final String userTypee = userType;
 		GsonBuilder gsonBuilder = new GsonBuilder();
 		// Date fields are built from the JSON element's numeric value, read as epoch milliseconds.

@@ -9,10 +9,10 @@ import com.zenmezo.beautybox.filters.FilterDialogFragment;
 import java.util.List;
 
 /**
- * Receives the filter dialog's result through a(Object) and hands the chosen filters to the
+ * Receives the filter dialog's result through onResult and hands the chosen filters to the
  * subclass through applyFilters.
  */
-public abstract class BaseListActivity extends BaseActivity implements com.allattentionhere.fabulousfilter.AAH_FabulousFragment.b_2 {
+public abstract class BaseListActivity extends BaseActivity implements com.allattentionhere.fabulousfilter.AAH_FabulousFragment.Callbacks {
 
 	public FloatingActionButton fab;
 	protected ArrayMap<String, List<String>> filterCache = new ArrayMap<>();
@@ -26,7 +26,7 @@ public abstract class BaseListActivity extends BaseActivity implements com.allat
 		return filterCache;
 	}
 
-	public abstract void applyFilters(ArrayMap<String, List<String>> filterCache2);
+	public abstract void applyFilters(ArrayMap<String, List<String>> filters);
 
 	@Override
 	public void onScrollStateChanged(AbsListView absListView, int scrollState) {
@@ -66,7 +66,7 @@ public abstract class BaseListActivity extends BaseActivity implements com.allat
 
 	// Result delivered by the filter dialog
 	@Override
-	public void a(Object o) {
+	public void onResult(Object o) {
 		// Results of any other type are ignored, so the current filters stay in place.
 		if (o instanceof ArrayMap) {
 			filterCache = (ArrayMap<String, List<String>>) o;

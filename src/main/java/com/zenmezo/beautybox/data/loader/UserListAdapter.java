@@ -116,7 +116,7 @@ public abstract class UserListAdapter extends RequestFeed<UserRequest> implement
         //View can't show own info
         if(currentUser != null){
             String userId = data.getId();
-            String currentUserId = currentUser.getId();
+            String currentUserId = currentUser.getUid();
             if(userId.equals(currentUserId)){
                 return;
             }

@@ -53,7 +53,7 @@ public class ExpandableGridItemAdapter
         this.viewType = viewType;
         // Edit rights are fixed here, when the given id matches the current user's id. Holders
         // read this flag when they are built, so changing it later would not rewire existing rows.
-        editable = id.equals(activity.getCurrentUser().getId());
+        editable = id.equals(activity.getCurrentUser().getUid());
         setHasStableIds(true);
         hierarchyBuilder = com.facebook.drawee.generic.GenericDraweeHierarchyBuilder.newInstance(this.activity.getResources());
     }
@@ -238,7 +238,7 @@ public class ExpandableGridItemAdapter
         // An out-of-range request is logged and gets the fixed id 100000 instead of throwing.
         if (subTypes.size() <= groupPosition ||
                 subTypes.get(groupPosition).getContains().size() <= childPosition) {
-            com.crashlytics.android.Crashlytics.a("WARNING: Trying to receive item out of index at ExpandableGridItemAdapter.getChildId");
+            com.crashlytics.android.Crashlytics.log("WARNING: Trying to receive item out of index at ExpandableGridItemAdapter.getChildId");
             return 100000;
         }
         String uniqueItemId = subTypes.get(groupPosition).getContains().get(childPosition).getId();

@@ -22,7 +22,7 @@ import com.zenmezo.beautybox.filters.FilterDialogFragment;
  * from the adapter's items.
  */
 public abstract class BaseListFragment<K> extends Fragment implements SwipeRefreshLayout.OnRefreshListener,
-    com.allattentionhere.fabulousfilter.AAH_FabulousFragment.b_2 {
+    com.allattentionhere.fabulousfilter.AAH_FabulousFragment.Callbacks {
   protected BaseActivity.ViewMode viewMode = BaseActivity.ViewMode.GRID;
   protected BaseProductAdapter adapter;
 
@@ -95,18 +95,18 @@ public abstract class BaseListFragment<K> extends Fragment implements SwipeRefre
     } else {
       fab.setOnClickListener(view -> {
         // A new dialog is built on each click from the current flags. It gets the adapter's
-        // filters and this fragment as the receiver of the selection in a(Object).
+        // filters and this fragment as the receiver of the selection in onResult.
         FilterDialogFragment filterDialogFragment = FilterDialogFragment.newInstance(adapter.getFlags());
-        filterDialogFragment.a(fab);
+        filterDialogFragment.setParentFab(fab);
         adapter.saveState(filterDialogFragment);
-        filterDialogFragment.a((com.allattentionhere.fabulousfilter.AAH_FabulousFragment.b_2) this);
+        filterDialogFragment.setCallbacks(this);
         ((BaseListActivity) getActivity()).loadInto(filterDialogFragment);
     });
     }
   }
 
   /* Receives the filters chosen in the filter dialog */
-  @Override public void a(Object selectedFilters) {
+  @Override public void onResult(Object selectedFilters) {
     // Other result types are ignored. Accepted filters go to both the adapter and the activity, so
     // onProductsChanged can reapply them from the activity.
     if (selectedFilters instanceof androidx.collection.ArrayMap) {

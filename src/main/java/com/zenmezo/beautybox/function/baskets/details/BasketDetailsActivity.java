@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
-import c.f.a.d_2;
+import com.yarolegovich.lovelydialog.LovelyTextInputDialog;
 
 import com.zenmezo.beautybox.R;
 import com.zenmezo.beautybox.activity.base.BaseActivity;
@@ -52,21 +52,20 @@ public class BasketDetailsActivity extends BaseActivity {
     protected void onUpdateSelected() {
         // The basket read from the intent is renamed in place, then sent to the backend.
         BasketDto basket = getBasket();
-        c.f.a.a_2<d_2> builder = new d_2(BasketDetailsActivity.this, R.style.TintTheme);
-        builder.e(R.color.main_brown);
-        builder.c(R.drawable.ic_basket_black_48dp);
-        builder.a("Update Basket");
-        d_2 inputDialog = (d_2) builder;
-        inputDialog.b(basket.getName());
-        inputDialog.a("Ok", (d_2.b_2) name -> {
+        LovelyTextInputDialog inputDialog = new LovelyTextInputDialog(BasketDetailsActivity.this, R.style.TintTheme);
+        inputDialog.setTopColorRes(R.color.main_brown);
+        inputDialog.setIcon(R.drawable.ic_basket_black_48dp);
+        inputDialog.setTitle("Update Basket");
+        inputDialog.setInitialInput(basket.getName());
+        inputDialog.setConfirmButton("Ok", name -> {
             basket.setName(name);
             saveBasket(basket);
         });
-        inputDialog.a("Cancel", (View.OnClickListener) view -> {
+        inputDialog.setNegativeButton("Cancel", view -> {
 
         });
-        inputDialog.a("basket name");
-        inputDialog.d();
+        inputDialog.setHint("basket name");
+        inputDialog.show();
     }
 
     @Override

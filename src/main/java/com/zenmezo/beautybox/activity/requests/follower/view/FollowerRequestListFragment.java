@@ -12,7 +12,7 @@ import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.github.ybq.android.spinkit.c.o;
+import com.github.ybq.android.spinkit.style.ThreeBounce;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
@@ -68,7 +68,7 @@ public class FollowerRequestListFragment extends Fragment {
 		// lifetime, even if BaseActivity's static fields change later; the token is read for each
 		// request.
 		final FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
-		final String userid = user.getId();
+		final String userid = user.getUid();
 		final String userType = BaseActivity.userType;
 
 		GsonBuilder gsonBuilder = new GsonBuilder();
@@ -117,7 +117,7 @@ public class FollowerRequestListFragment extends Fragment {
 		recyclerView.setAdapter(adapter);
 
 		ProgressBar progressBar = view.findViewById(R.id.spin_kit);
-		progressBar.setIndeterminateDrawable(new o());
+		progressBar.setIndeterminateDrawable(new ThreeBounce());
 
 		return view;
 	}

@@ -1,7 +1,7 @@
-// Shared base of the SpinKit stand-ins (d_2, o; the library isn't served here): an endlessly animating drawable whose
+// Shared base of the SpinKit stand-ins (FadingCircle, ThreeBounce; the library isn't served here): an endlessly animating drawable whose
 // phase runs from 0 to 1 once per period, read from the clock at each draw; while running it asks its host view for a
 // new frame every 16 ms. Subclasses draw dots for the current phase.
-package com.github.ybq.android.spinkit.c;
+package com.github.ybq.android.spinkit.style;
 
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;

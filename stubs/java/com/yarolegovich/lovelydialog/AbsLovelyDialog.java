@@ -1,6 +1,6 @@
-// Stand-in for a lovely-dialog base builder (the library isn't served here): a dialog with a coloured top holding an
+// Stand-in for lovely-dialog's base builder (the library isn't served here): a dialog with a coloured top holding an
 // icon, a title, a body its subclass fills, and a row of buttons; views are built in code. T is the subclass.
-package c.f.a;
+package com.yarolegovich.lovelydialog;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-public abstract class a_2<T extends a_2<T>> {
+public abstract class AbsLovelyDialog<T extends AbsLovelyDialog<T>> {
 	protected final Dialog dialog;
 	protected final LinearLayout body;
 	private final LinearLayout top;
@@ -23,7 +23,7 @@ public abstract class a_2<T extends a_2<T>> {
 	private final TextView title;
 	private final LinearLayout buttons;
 
-	protected a_2(Context context, int themeRes) {
+	protected AbsLovelyDialog(Context context, int themeRes) {
 		dialog = new Dialog(context, themeRes);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		Context c = dialog.getContext();
@@ -47,27 +47,25 @@ public abstract class a_2<T extends a_2<T>> {
 	}
 
 	/** Colour of the top, as a colour resource. */
-	public T e(int colorRes) {
+	public T setTopColorRes(int colorRes) {
 		top.setBackgroundColor(ContextCompat.getColor(dialog.getContext(), colorRes));
 		return self();
 	}
 
 	/** Icon on the top, as a drawable resource. */
-	public T c(int iconRes) {
+	public T setIcon(int iconRes) {
 		icon.setImageResource(iconRes);
 		icon.setColorFilter(Color.WHITE);
 		icon.setVisibility(View.VISIBLE);
 		return self();
 	}
 
-	/** Title. */
-	public T a(CharSequence text) {
+	public T setTitle(CharSequence text) {
 		title.setText(text);
 		return self();
 	}
 
-	/** Shows the dialog. */
-	public Dialog d() {
+	public Dialog show() {
 		dialog.show();
 		return dialog;
 	}

@@ -1,12 +1,12 @@
-// Stand-in for a SpinKit bouncing-dots spinner (the library isn't served here): three dots in a row that grow and
+// Stand-in for SpinKit's ThreeBounce spinner (the library isn't served here): three dots in a row that grow and
 // shrink one after the other, once every 1.4 s.
-package com.github.ybq.android.spinkit.c;
+package com.github.ybq.android.spinkit.style;
 
 import android.graphics.Canvas;
 
-public class o extends SpinnerDrawable {
+public class ThreeBounce extends SpinnerDrawable {
 
-	public o() { super(1400); }
+	public ThreeBounce() { super(1400); }
 
 	@Override
 	void draw(Canvas canvas, float cx, float cy, float half, float phase) {

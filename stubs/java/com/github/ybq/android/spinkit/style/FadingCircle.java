@@ -1,13 +1,13 @@
 // Stand-in for SpinKit's fading-circle spinner (the library isn't served here): twelve dots on a ring, each fading out
 // after its turn, the bright spot running round once every 1.2 s.
-package com.github.ybq.android.spinkit.c;
+package com.github.ybq.android.spinkit.style;
 
 import android.graphics.Canvas;
 
-public class d_2 extends SpinnerDrawable {
+public class FadingCircle extends SpinnerDrawable {
 	private static final int DOTS = 12;
 
-	public d_2() { super(1200); }
+	public FadingCircle() { super(1200); }
 
 	@Override
 	void draw(Canvas canvas, float cx, float cy, float half, float phase) {
