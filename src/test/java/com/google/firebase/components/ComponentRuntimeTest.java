@@ -20,7 +20,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-/** n is the component container (as FirebaseApp builds and initialises it), u its event bus. */
+/** The component container (as FirebaseApp builds and initialises it) and its event bus. */
 public class ComponentRuntimeTest {
 
     interface Greeter {
@@ -41,7 +41,7 @@ public class ComponentRuntimeTest {
                             return () -> text;
                         }).build(),
                 Component.intoSet(1, Integer.class));
-        n runtime = new n(DIRECT, Collections.singletonList(registrar),
+        ComponentRuntime runtime = new ComponentRuntime(DIRECT, Collections.singletonList(registrar),
                 Component.of("Hi", String.class), Component.intoSet(2, Integer.class));
 
         Greeter greeter = runtime.get(Greeter.class);
@@ -58,13 +58,13 @@ public class ComponentRuntimeTest {
                 .add(Dependency.required(Double.class)).factory(c -> () -> "").build();
         for (Component<?> offered : Arrays.asList(Component.of("x", String.class), Component.intoSet(1.0, Double.class))) {
             try {
-                new n(DIRECT, Collections.emptyList(), needsDouble, offered);
+                new ComponentRuntime(DIRECT, Collections.emptyList(), needsDouble, offered);
                 fail("built without a Double");
             } catch (MissingDependencyException e) {
                 assertTrue(e.getMessage(), e.getMessage().contains("java.lang.Double"));
             }
         }
-        new n(DIRECT, Collections.emptyList(), needsDouble, Component.of(1.0, Double.class));
+        new ComponentRuntime(DIRECT, Collections.emptyList(), needsDouble, Component.of(1.0, Double.class));
     }
 
     @Test
@@ -77,14 +77,14 @@ public class ComponentRuntimeTest {
                     return () -> "";
                 }).build();
 
-        new n(DIRECT, Collections.emptyList(), eager).a(false);
+        new ComponentRuntime(DIRECT, Collections.emptyList(), eager).initializeEagerComponents(false);
         assertTrue(log.isEmpty());
 
-        n runtime = new n(DIRECT, Collections.emptyList(), eager);
+        ComponentRuntime runtime = new ComponentRuntime(DIRECT, Collections.emptyList(), eager);
         runtime.get(Subscriber.class).subscribe(String.class, e -> log.add(e.getPayload()));
         runtime.get(Publisher.class).publish(new Event<>(String.class, "early"));
         assertTrue(log.isEmpty());
-        runtime.a(true);
+        runtime.initializeEagerComponents(true);
         assertEquals(Arrays.asList("built", "early", "ready"), log);
         runtime.get(Publisher.class).publish(new Event<>(String.class, "late"));
         assertEquals("late", log.get(3));
@@ -93,14 +93,14 @@ public class ComponentRuntimeTest {
     @Test
     public void eventBusDeliversByTypeOnTheHandlersExecutor() {
         List<String> log = new ArrayList<>();
-        u bus = new u(r -> { log.add("default"); r.run(); });
+        EventBus bus = new EventBus(r -> { log.add("default"); r.run(); });
         EventHandler<String> strings = e -> log.add(e.getPayload());
         bus.subscribe(String.class, strings);
         bus.subscribe(Integer.class, r -> { log.add("own"); r.run(); }, e -> log.add("int " + e.getPayload()));
 
         bus.publish(new Event<>(String.class, "queued"));
-        bus.a();
-        bus.a();
+        bus.enablePublishingAndFlushPending();
+        bus.enablePublishingAndFlushPending();
         bus.publish(new Event<>(Integer.class, 7));
         bus.unsubscribe(String.class, strings);
         bus.publish(new Event<>(String.class, "dropped"));

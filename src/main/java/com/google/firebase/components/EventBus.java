@@ -12,33 +12,33 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executor;
 
 /**
- * Events published before a() are queued. After a(), each event goes straight to the handlers
+ * Events published before enablePublishingAndFlushPending() are queued. After it, each event goes straight to the handlers
  * registered under the key event.getType() returns.
  */
-class u implements com.google.firebase.events.Subscriber, com.google.firebase.events.Publisher {
+class EventBus implements com.google.firebase.events.Subscriber, com.google.firebase.events.Publisher {
   /**
    * Handlers by event type, each with the executor that runs it.
    */
   private final Map<Class<?>, ConcurrentHashMap<com.google.firebase.events.EventHandler<Object>, Executor>>
-          a = new HashMap<>();
+          handlerMap = new HashMap<>();
 
   /** Events published before the queue is drained; null once it has been drained. */
-  private Queue<com.google.firebase.events.Event<?>> b = new ArrayDeque<>();
+  private Queue<com.google.firebase.events.Event<?>> pendingEvents = new ArrayDeque<>();
 
   /** Executor for handlers subscribed without one. */
-  private final Executor c;
+  private final Executor defaultExecutor;
 
-  u(Executor defaultExecutor) {
-    this.c = defaultExecutor;
+  EventBus(Executor defaultExecutor) {
+    this.defaultExecutor = defaultExecutor;
   }
 
   /**
    * Returns the handler and executor entries for the given event's type, or an empty Set if
    * there are none.
    */
-  private synchronized Set<Map.Entry<com.google.firebase.events.EventHandler<Object>, Executor>> b(
+  private synchronized Set<Map.Entry<com.google.firebase.events.EventHandler<Object>, Executor>> getHandlers(
           com.google.firebase.events.Event<?> event) {
-    Map<com.google.firebase.events.EventHandler<Object>, Executor> subscribers = this.a.get(event.getType());
+    Map<com.google.firebase.events.EventHandler<Object>, Executor> subscribers = this.handlerMap.get(event.getType());
     if (subscribers == null) {
       return Collections.emptySet();
     }
@@ -47,18 +47,18 @@ class u implements com.google.firebase.events.Subscriber, com.google.firebase.ev
     return subscribers.entrySet();
   }
 
-  void a() {
+  void enablePublishingAndFlushPending() {
     Queue<com.google.firebase.events.Event<?>> localQueue = null;
     synchronized (this) {
-      if (this.b != null) {
-        localQueue = this.b;
+      if (this.pendingEvents != null) {
+        localQueue = this.pendingEvents;
       } else {
         return;
       }
       // Nulling the queue under the lock makes later publishes skip it, and a second call returns
       // at once. Events published during the loop below may reach handlers before older queued
       // ones.
-      this.b = null;
+      this.pendingEvents = null;
     }
     for (com.google.firebase.events.Event<?> event : localQueue) {
       this.publish(event);
@@ -71,13 +71,13 @@ class u implements com.google.firebase.events.Subscriber, com.google.firebase.ev
 
     synchronized (this) {
       // The lock covers only the check and the enqueue. Handlers are dispatched outside it.
-      if (b != null) {
-        b.add(event);
+      if (pendingEvents != null) {
+        pendingEvents.add(event);
         return;
       }
     }
 
-    for (final Map.Entry<com.google.firebase.events.EventHandler<Object>, Executor> handlerEntry : b(event)) {
+    for (final Map.Entry<com.google.firebase.events.EventHandler<Object>, Executor> handlerEntry : getHandlers(event)) {
       handlerEntry.getValue().execute(
               () -> ((com.google.firebase.events.EventHandler) handlerEntry.getKey()).handle(event));
     }
@@ -85,7 +85,7 @@ class u implements com.google.firebase.events.Subscriber, com.google.firebase.ev
 
   @Override
   public <T> void subscribe(Class<T> type, com.google.firebase.events.EventHandler<? super T> handler) {
-    subscribe(type, this.c, handler);
+    subscribe(type, this.defaultExecutor, handler);
   }
 
   @SuppressWarnings("unchecked")
@@ -96,12 +96,12 @@ class u implements com.google.firebase.events.Subscriber, com.google.firebase.ev
     Preconditions.checkNotNull(handler);
     Preconditions.checkNotNull(executor);
 
-    if (!a.containsKey(type)) {
-      a.put(type, new ConcurrentHashMap<com.google.firebase.events.EventHandler<Object>, Executor>());
+    if (!handlerMap.containsKey(type)) {
+      handlerMap.put(type, new ConcurrentHashMap<com.google.firebase.events.EventHandler<Object>, Executor>());
     }
 
     // Subscribing the same handler again replaces its executor instead of adding a second entry.
-    a.get(type).put((com.google.firebase.events.EventHandler<Object>) handler, executor);
+    handlerMap.get(type).put((com.google.firebase.events.EventHandler<Object>) handler, executor);
   }
 
   @Override
@@ -110,9 +110,9 @@ class u implements com.google.firebase.events.Subscriber, com.google.firebase.ev
     Preconditions.checkNotNull(type);
     Preconditions.checkNotNull(handler);
 
-    if (!a.containsKey(type)) {
+    if (!handlerMap.containsKey(type)) {
       return;
     }
-    a.get(type).remove(handler);
+    handlerMap.get(type).remove(handler);
   }
 }

@@ -1,4 +1,4 @@
-package h.c;
+package retrofit2.http;
 
 import java.lang.annotation.Documented;
 import java.lang.annotation.ElementType;
@@ -13,7 +13,7 @@ import java.lang.annotation.Target;
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.PARAMETER)
-public @interface p {
+public @interface Part {
     String value() default "";
     String encoding() default "binary";
 }

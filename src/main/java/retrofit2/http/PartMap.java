@@ -1,4 +1,4 @@
-package h.c;
+package retrofit2.http;
 
 import java.lang.annotation.Documented;
 import java.lang.annotation.ElementType;
@@ -7,11 +7,11 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * Method marker annotation with no members, kept at runtime so it can be read by reflection.
+ * Parameter annotation kept at runtime that holds only an encoding, which defaults to "binary".
  */
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
-@Target(ElementType.METHOD)
-public @interface v {
-
+@Target(ElementType.PARAMETER)
+public @interface PartMap {
+    String encoding() default "binary";
 }

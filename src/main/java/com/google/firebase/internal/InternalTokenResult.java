@@ -1,18 +1,18 @@
-package com.google.firebase.c;
+package com.google.firebase.internal;
 
 import com.google.android.gms.common.internal.Objects;
 
 /**
  * Holds a token string.
  */
-public class b_2 {
-  private String a;
+public class InternalTokenResult {
+  private String token;
 
   /**
    * Creates an instance from a token string.
    */
-  public b_2(String str) {
-    this.a = str;
+  public InternalTokenResult(String token) {
+    this.token = token;
   }
 
   /**
@@ -21,20 +21,20 @@ public class b_2 {
    */
   @Override
   public boolean equals(Object other) {
-    if (!(other instanceof b_2)) {
+    if (!(other instanceof InternalTokenResult)) {
       return false;
     }
-    b_2 otherToken = (b_2) other;
-    return Objects.equal(this.a, otherToken.a);
+    InternalTokenResult otherToken = (InternalTokenResult) other;
+    return Objects.equal(this.token, otherToken.token);
   }
 
   @Override
   public int hashCode() {
-    return Objects.hashCode(this.a);
+    return Objects.hashCode(this.token);
   }
 
   @Override
   public String toString() {
-    return Objects.toStringHelper(this).add("token", a).toString();
+    return Objects.toStringHelper(this).add("token", token).toString();
   }
 }

@@ -14,26 +14,26 @@ import java.util.concurrent.Executor;
 /**
  * {@link AbstractComponentContainer} backed by the registered components, resolved by interface.
  */
-public class n extends AbstractComponentContainer {
+public class ComponentRuntime extends AbstractComponentContainer {
 
   /** Returned when no set component is registered for an interface. */
-  private static final com.google.firebase.inject.Provider<Set<Object>> a = () -> Collections.emptySet();
+  private static final com.google.firebase.inject.Provider<Set<Object>> EMPTY_PROVIDER = () -> Collections.emptySet();
 
-  private final Map<Component<?>, Lazy<?>> b = new HashMap<>();
-  private final Map<Class<?>, Lazy<?>> c = new HashMap<>();
-  private final Map<Class<?>, Lazy<Set<?>>> d = new HashMap<>();
+  private final Map<Component<?>, Lazy<?>> components = new HashMap<>();
+  private final Map<Class<?>, Lazy<?>> lazyInstanceMap = new HashMap<>();
+  private final Map<Class<?>, Lazy<Set<?>>> lazySetMap = new HashMap<>();
 
-  private final u e;
+  private final EventBus eventBus;
 
-  public n(
+  public ComponentRuntime(
           Executor defaultEventExecutor,
           Iterable<ComponentRegistrar> registrars,
           Component<?>... additionalComponents) {
-    e = new u(defaultEventExecutor);
+    eventBus = new EventBus(defaultEventExecutor);
     List<Component<?>> componentsToAdd = new ArrayList<>();
-    // Listed ahead of every registrar component, using e, which is created on the line above.
+    // Listed ahead of every registrar component, using eventBus, which is created on the line above.
     componentsToAdd.add(
-            Component.of(e, u.class, com.google.firebase.events.Subscriber.class, com.google.firebase.events.Publisher.class));
+            Component.of(eventBus, EventBus.class, com.google.firebase.events.Subscriber.class, com.google.firebase.events.Publisher.class));
     for (ComponentRegistrar registrar : registrars) {
       componentsToAdd.addAll(registrar.getComponents());
     }
@@ -43,16 +43,17 @@ public class n extends AbstractComponentContainer {
     CycleDetector.detect(componentsToAdd);
     for (Component<?> component : componentsToAdd) {
       // Each lambda captures its own loop component, so each Lazy builds only that component.
-      b.put(component, new Lazy<>(() -> component.getFactory().create(new RestrictedComponentContainer(component, this))));
+      components.put(component, new Lazy<>(() -> component.getFactory().create(new RestrictedComponentContainer(component, this))));
     }
-    // Order matters: a() fills the interface map and then checks required dependencies against it,
-    // throwing MissingDependencyException if one is missing. b() runs only when that check passes.
-    a();
-    b();
+    // Order matters: processInstanceComponents() fills the interface map and then checks required
+    // dependencies against it, throwing MissingDependencyException if one is missing.
+    // processSetComponents() runs only when that check passes.
+    processInstanceComponents();
+    processSetComponents();
   }
 
-  private void a() {
-    for (Map.Entry<Component<?>, Lazy<?>> componentAndFactory : b.entrySet()) {
+  private void processInstanceComponents() {
+    for (Map.Entry<Component<?>, Lazy<?>> componentAndFactory : components.entrySet()) {
       Component<?> component = componentAndFactory.getKey();
       if (!component.isValue()) {
         // Skip set bindings.
@@ -62,17 +63,17 @@ public class n extends AbstractComponentContainer {
       for (Class<?> anInterface : component.getProvidedInterfaces()) {
         // When two components list the same interface, the later one overwrites it. HashMap
         // iteration order is unspecified, so which one wins is not fixed.
-        c.put(anInterface, lazy);
+        lazyInstanceMap.put(anInterface, lazy);
       }
     }
-    c();
+    validateDependencies();
   }
 
   @SuppressWarnings("unchecked")
-  private void b() {
-    // Groups the Lazy of every component that a() skipped under each interface it lists.
+  private void processSetComponents() {
+    // Groups the Lazy of every component that processInstanceComponents() skipped under each interface it lists.
     Map<Class<?>, Set<Lazy<Object>>> lazySets = new HashMap<>();
-    for (Map.Entry<Component<?>, Lazy<?>> componentAndFactory : b.entrySet()) {
+    for (Map.Entry<Component<?>, Lazy<?>> componentAndFactory : components.entrySet()) {
       Component<?> component = componentAndFactory.getKey();
       if (component.isValue()) {
         continue;
@@ -88,7 +89,7 @@ public class n extends AbstractComponentContainer {
 
     for (Map.Entry<Class<?>, Set<Lazy<Object>>> entry : lazySets.entrySet()) {
       Set<Lazy<Object>> lazies = entry.getValue();
-      d.put(
+      lazySetMap.put(
               entry.getKey(), new Lazy<>(() -> {
                 Set<Object> values = new HashSet<>();
                 for (Lazy<Object> item : lazies) {
@@ -99,12 +100,12 @@ public class n extends AbstractComponentContainer {
     }
   }
 
-  private void c() {
-    for (Component<?> component : b.keySet()) {
+  private void validateDependencies() {
+    for (Component<?> component : components.keySet()) {
       for (Dependency dependency : component.getDependencies()) {
         // Only dependencies whose isRequired() is true are checked, and only against the single-binding
-        // map, so a set binding in d never satisfies one.
-        if (dependency.isRequired() && !c.containsKey(dependency.getInterface())) {
+        // map, so a set binding in lazySetMap never satisfies one.
+        if (dependency.isRequired() && !lazyInstanceMap.containsKey(dependency.getInterface())) {
           throw new MissingDependencyException(
                   String.format(
                           "Unsatisfied dependency for component %s: %s",
@@ -114,8 +115,8 @@ public class n extends AbstractComponentContainer {
     }
   }
 
-  public void a(boolean isDefaultApp) {
-    for (Map.Entry<Component<?>, Lazy<?>> entry : b.entrySet()) {
+  public void initializeEagerComponents(boolean isDefaultApp) {
+    for (Map.Entry<Component<?>, Lazy<?>> entry : components.entrySet()) {
       Component<?> component = entry.getKey();
       Lazy<?> lazy = entry.getValue();
       // Other components are not requested here. isEagerInDefaultApp() components are requested only for the default
@@ -126,7 +127,7 @@ public class n extends AbstractComponentContainer {
     }
     // Queued events are delivered only after these components are requested, so events published
     // while they are built reach handlers afterwards.
-    e.a();
+    eventBus.enablePublishingAndFlushPending();
   }
 
   @SuppressWarnings("unchecked")
@@ -134,17 +135,17 @@ public class n extends AbstractComponentContainer {
   public <T> com.google.firebase.inject.Provider<T> getProvider(Class<T> anInterface) {
     Preconditions.checkNotNull(anInterface, "Null interface requested.");
     // Null when no single binding exists for the interface.
-    return (com.google.firebase.inject.Provider<T>) c.get(anInterface);
+    return (com.google.firebase.inject.Provider<T>) lazyInstanceMap.get(anInterface);
   }
 
   @SuppressWarnings("unchecked")
   @Override
   public <T> com.google.firebase.inject.Provider<Set<T>> setOfProvider(Class<T> anInterface) {
-    Lazy setProvider = d.get(anInterface);
+    Lazy setProvider = lazySetMap.get(anInterface);
     if (setProvider != null) {
       return setProvider;
     }
     // With no set binding, callers get a shared provider of an empty set, never null.
-    return (com.google.firebase.inject.Provider<Set<T>>) (com.google.firebase.inject.Provider) a;
+    return (com.google.firebase.inject.Provider<Set<T>>) (com.google.firebase.inject.Provider) EMPTY_PROVIDER;
   }
 }
