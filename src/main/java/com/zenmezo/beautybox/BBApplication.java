@@ -16,7 +16,7 @@ public class BBApplication extends MultiDexApplication {
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
         // Runs in attachBaseContext, before onCreate and before any content provider starts.
-        MultiDex.install((Context)this);
+        MultiDex.install(this);
     }
 
     @Override

@@ -73,12 +73,12 @@ public class BeautyBoxMainActivity extends BaseActivity {
 
 
     private void handleFcmNotification(Bundle extras){
-        String wutGotta = extras.getString("fcm_type");
+        String fcmType = extras.getString("fcm_type");
 
-        if(wutGotta != null){
+        if(fcmType != null){
 
             // Values not listed here are ignored.
-            switch (wutGotta){
+            switch (fcmType){
                 case "SINGLE_PRODUCT":
                     // Null is passed on when fcm_product_id is absent.
                     openProductById(extras.getString("fcm_product_id"));

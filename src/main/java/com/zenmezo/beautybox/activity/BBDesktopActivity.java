@@ -108,14 +108,13 @@ public class BBDesktopActivity extends BaseListActivity implements NavigationVie
         // showTab. Otherwise the top entry's name is used, which openProductList and
         // onConfigurationLoaded set to the same text they display.
         getSupportFragmentManager().addOnBackStackChangedListener(() -> {
-            final FragmentManager fragmentManager1 = getSupportFragmentManager();
             String title ;
-            if (fragmentManager1.getBackStackEntryCount() == 0) {
+            if (fragmentManager.getBackStackEntryCount() == 0) {
                 if (((ViewFlipper) findViewById(R.id.view_flipper_bb_desktop)).getDisplayedChild() != 0)
                     return;
                 title = defaultTitle;
             } else {
-                title = fragmentManager1.getBackStackEntryAt(fragmentManager1.getBackStackEntryCount() - 1).getName();
+                title = fragmentManager.getBackStackEntryAt(fragmentManager.getBackStackEntryCount() - 1).getName();
             }
 
             setTitle(title);
@@ -220,11 +219,11 @@ public class BBDesktopActivity extends BaseListActivity implements NavigationVie
     private void showUserHeader(final FirebaseUser user) {
         runOnUiThread(() -> {
             currentUser = user;
-            final NavigationView navigationView2 = (NavigationView) findViewById(R.id.nav_view);
+            final NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
 
-            final SimpleDraweeView userImageView = navigationView2.getHeaderView(0).findViewById(R.id.userImageView);
+            final SimpleDraweeView userImageView = navigationView.getHeaderView(0).findViewById(R.id.userImageView);
 
-            ((TextView) navigationView2.getHeaderView(0).findViewById(R.id.userNameText)).setText(user.getDisplayName());
+            ((TextView) navigationView.getHeaderView(0).findViewById(R.id.userNameText)).setText(user.getDisplayName());
 
             // Accounts without a photo URL fall back to a fixed default image address.
             Uri uri;
@@ -240,7 +239,6 @@ public class BBDesktopActivity extends BaseListActivity implements NavigationVie
             roundingParams.setBorderColor(getResources().getColor(R.color.white));
             roundingParams.setBorderWidth(2.0f);
 
-            GenericDraweeHierarchyBuilder hierarchyBuilder = this.hierarchyBuilder;
             hierarchyBuilder.setProgressBarImage(new com.facebook.drawee.drawable.ProgressBarDrawable(), com.facebook.drawee.drawable.ScalingUtils.ScaleType.CENTER_INSIDE);
             hierarchyBuilder.setFadeDuration(300);
             hierarchyBuilder.setPlaceholderImage(R.drawable.user_female);

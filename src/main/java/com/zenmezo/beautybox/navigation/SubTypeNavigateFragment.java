@@ -65,8 +65,8 @@ public class SubTypeNavigateFragment extends Fragment
         // on recreation.
         Parcelable eimSavedState = (savedInstanceState != null) ? savedInstanceState.getParcelable("RecyclerViewExpandableItemManager") : null;
         expandableManager = new RecyclerViewExpandableItemManager(eimSavedState);
-        expandableManager.setOnGroupCollapseListener((RecyclerViewExpandableItemManager.OnGroupCollapseListener) this);
-        expandableManager.setOnGroupExpandListener((RecyclerViewExpandableItemManager.OnGroupExpandListener)this);
+        expandableManager.setOnGroupCollapseListener(this);
+        expandableManager.setOnGroupExpandListener(this);
 
         loadingSpinner = (ProgressBar) view.findViewById(R.id.spin_kit);
 

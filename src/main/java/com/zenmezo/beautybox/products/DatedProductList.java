@@ -25,12 +25,12 @@ final class DatedProductList extends GenericProductList {
 	}
 
 	@Override
-	public void saveState(androidx.fragment.app.Fragment argBuilder) {
-		super.saveState(argBuilder);
-		// The expiry labels are stored under "date" only when the builder returns a non-null
-		// target; otherwise no date state is saved.
-		if (argBuilder.getArguments() != null) {
-			argBuilder.getArguments().putStringArrayList("date", getExpiryLabels());
+	public void saveState(androidx.fragment.app.Fragment fragment) {
+		super.saveState(fragment);
+		// The expiry labels are stored under "date" only when the fragment has arguments;
+		// otherwise no date state is saved.
+		if (fragment.getArguments() != null) {
+			fragment.getArguments().putStringArrayList("date", getExpiryLabels());
 		}
 	}
 }

@@ -19,6 +19,6 @@ public class EmptiesProductList extends UserProductFeed implements retrofit2.Cal
 	 */
 	@Override
 	protected void onDiscard(ProductDto product) {
-		removeFromEmpties2(product);
+		removeFromEmpties(product);
 	}
 }

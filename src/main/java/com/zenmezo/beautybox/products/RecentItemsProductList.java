@@ -45,10 +45,10 @@ public class RecentItemsProductList
     }
 
     @Override
-    public void saveState(androidx.fragment.app.Fragment argBuilder) {
-        super.saveState(argBuilder);
-        if (argBuilder.getArguments() != null)
-            argBuilder.getArguments().putStringArrayList("date", getExpiryLabels());
+    public void saveState(androidx.fragment.app.Fragment fragment) {
+        super.saveState(fragment);
+        if (fragment.getArguments() != null)
+            fragment.getArguments().putStringArrayList("date", getExpiryLabels());
     }
 
     @Override

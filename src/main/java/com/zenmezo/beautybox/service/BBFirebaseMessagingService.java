@@ -41,7 +41,6 @@ import retrofit2.Response;
 import retrofit2.Retrofit;
 import app.gson.converter.GsonConverterFactory;
 
-import java.io.Serializable;
 import java.util.Date;
 import java.util.Objects;
 
@@ -66,7 +65,7 @@ private int notificationId;
      * 26. Creating a channel whose id already exists does not change its importance, so calling
      * this for every message adds nothing new.
      */
-    private void createNotificationChannel2() {
+    private void createNotificationChannel() {
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             CharSequence name = getString(R.string.channel_name);
@@ -103,7 +102,7 @@ private int notificationId;
     public void onMessageReceived(RemoteMessage remoteMessage) {
             // Check if message contains a data payload.
             if (remoteMessage.getData().size() > 0) {
-                createNotificationChannel2();
+                createNotificationChannel();
                 String intentMessageType = null;
                 NotificationCompat.Builder mBuilder = null;
                 Intent intent = null;
@@ -133,7 +132,7 @@ private int notificationId;
                                 if(remoteMessage.getData().containsKey("fcm_product_payload")) {
                                     String fcmPayload = remoteMessage.getData().get("fcm_product_payload");
                                     if (fcmPayload != null) {
-                                        intent.putExtra("product_details", (Serializable) new Gson().fromJson(fcmPayload, ProductDto.class));
+                                        intent.putExtra("product_details", new Gson().fromJson(fcmPayload, ProductDto.class));
                                     }
                                 }
                                 intent.putExtra("product_id", remoteMessage.getData().get("fcm_product_id"));
@@ -160,7 +159,7 @@ private int notificationId;
                             intent.putExtra("fcm_type", intentMessageType);
                             String fcmUserDetail = remoteMessage.getData().get("fcm_user");
                             if (fcmUserDetail != null) {
-                                intent.putExtra("user_details", (Serializable) new Gson().fromJson(fcmUserDetail, UserDto.class));
+                                intent.putExtra("user_details", new Gson().fromJson(fcmUserDetail, UserDto.class));
                             }
                             break;
                        case "TOPIC_NOTIFICATION":
@@ -273,7 +272,6 @@ private int notificationId;
             Gson gson = gsonBuilder.create();
 
             OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
-            String finalUserType = userType;
 
             // Runs for every request, adding the same identity headers to each call.
             httpClient.addInterceptor(chain -> {
@@ -285,7 +283,7 @@ private int notificationId;
                                 "versions=1");
 
                 requestBuilder.header("Userid", userId);
-                requestBuilder.header("UserType", finalUserType);
+                requestBuilder.header("UserType", userType);
                 requestBuilder.header("firebaseToken", BaseActivity.idToken(currentUser));
 
                 Request request = requestBuilder.build();

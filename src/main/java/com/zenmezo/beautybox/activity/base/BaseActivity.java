@@ -17,7 +17,6 @@ import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentManager;
 
-import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 import com.google.gson.Gson;
@@ -229,7 +228,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ProductA
 		String t = "Log out succesfull";
 		if (signedIn) {
 			AuthUI.getInstance().signOut(this)
-					.addOnCompleteListener((OnCompleteListener<Void>) task -> {
+					.addOnCompleteListener(task -> {
 						Toast.makeText(BaseActivity.this, t, Toast.LENGTH_SHORT).show();
 						startActivity(intent);
 						finish();
@@ -286,7 +285,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ProductA
 			return;
 		}
 		FirebaseUser fbUser = FirebaseAuth.getInstance().getCurrentUser();
-		Objects.requireNonNull(fbUser).getIdToken(true).addOnCompleteListener((OnCompleteListener<GetTokenResult>) task -> {
+		Objects.requireNonNull(fbUser).getIdToken(true).addOnCompleteListener(task -> {
 			if (task.isSuccessful()) {
 				firebaseToken = Objects.requireNonNull(task.getResult()).getToken();
 				onAuthTokenReady(fbUser);
@@ -326,7 +325,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ProductA
 						.setPhotoUri(CommonUtils.getUserPhotoUri(fbUser,userType))
 						.build();
 				fbUser.updateProfile(request)
-						.addOnCompleteListener((OnCompleteListener<Void>) task -> {
+						.addOnCompleteListener(task -> {
 							Toast.makeText(BaseActivity.this, "Updated user profile picture.", Toast.LENGTH_SHORT).show();
 						});
 			}
@@ -340,7 +339,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ProductA
 		return theUser != null && theUser.getUid().equals(userId);
 	}
 
-	public void onScrollStateChanged(AbsListView absListView, int i) {
+	public void onScrollStateChanged(AbsListView absListView, int scrollState) {
 
 	}
 
@@ -472,15 +471,15 @@ public abstract class BaseActivity extends AppCompatActivity implements ProductA
 	}
 
 	protected void toggleViewMode(MenuItem menuItem) {
-		int x;
+		int icon;
 		if (viewMode == ViewMode.GRID) {
 			viewMode = ViewMode.LIST;
-			x = R.drawable.ic_action_storage;
+			icon = R.drawable.ic_action_storage;
 		} else {
 			viewMode = ViewMode.GRID;
-			x = R.drawable.ic_action_view_as_grid;
+			icon = R.drawable.ic_action_view_as_grid;
 		}
-		menuItem.setIcon(x);
+		menuItem.setIcon(icon);
 	}
 
 	/**
@@ -497,24 +496,21 @@ public abstract class BaseActivity extends AppCompatActivity implements ProductA
 		String token = FirebaseInstanceId.getInstance().getToken();
 		if (token != null&&!token.isEmpty()) {
 			backendService.registerGcmId(currentUserId, token)
-					.enqueue((BackendCallback<Boolean>) (call, throwable) -> runnable.run());
+					.enqueue((BackendCallback<Boolean>) (call, response) -> runnable.run());
 
 			SharedPreferences preferences =
 					PreferenceManager.getDefaultSharedPreferences(this);
 
 			// Topic subscription is opt-out: it is on unless the preference is set to false.
-			final boolean b = preferences.getBoolean("notifications_new_products", true);
-			if (b) {
-				FirebaseMessaging.getInstance().subscribeToTopic(RecentProductsType.RECENT_ADDED_PRODUCTS.name()).addOnCompleteListener((OnCompleteListener<Void>) (task) -> {
+			if (preferences.getBoolean("notifications_new_products", true)) {
+				FirebaseMessaging.getInstance().subscribeToTopic(RecentProductsType.RECENT_ADDED_PRODUCTS.name()).addOnCompleteListener((task) -> {
 
 				});
 			}
-			String anotherUserId = "0wreQglHjiX9ASnrgtpQgfSlZil1";
-			String anotherUserId1 = "jTATE3vMcoZQOUIEHX6eWYyTamh2";
 			// Only these two accounts also join the debug topic, under the same preference.
-			if (currentUserId.equals(anotherUserId) || currentUserId.equals(anotherUserId1)) {
+			if (currentUserId.equals("0wreQglHjiX9ASnrgtpQgfSlZil1") || currentUserId.equals("jTATE3vMcoZQOUIEHX6eWYyTamh2")) {
 				if (preferences.getBoolean("notifications_new_products", true)) {
-					FirebaseMessaging.getInstance().subscribeToTopic(RecentProductsType.RECENT_ADDED_PRODUCTS_DEBUG.name()).addOnCompleteListener((OnCompleteListener<Void>) (task) ->
+					FirebaseMessaging.getInstance().subscribeToTopic(RecentProductsType.RECENT_ADDED_PRODUCTS_DEBUG.name()).addOnCompleteListener((task) ->
 					{
 					});
 				}
@@ -522,9 +518,9 @@ public abstract class BaseActivity extends AppCompatActivity implements ProductA
 		}
 	}
 
-	public void openProductById(String extra) {
+	public void openProductById(String productId) {
 		Intent intent = new Intent(getBaseContext(), ProductDetailsActivity.class);
-		intent.putExtra("product_id", extra);
+		intent.putExtra("product_id", productId);
 		startActivityForResult(intent, productRequestCode);
 	}
 
@@ -538,17 +534,17 @@ public abstract class BaseActivity extends AppCompatActivity implements ProductA
 		backendService.getUser(userId).enqueue(callback);
 	}
 
-	public void fetchProduct(String extra, Callback<ProductDto> callback) {
-		backendService.getProduct(extra).enqueue(callback);
+	public void fetchProduct(String productId, Callback<ProductDto> callback) {
+		backendService.getProduct(productId).enqueue(callback);
 	}
 
 	protected void respondFollowRequest(String userId, boolean result, Callback<Boolean> callback) {
 		backendService.sendFollowRequestResponse(userId, result).enqueue(callback);
 	}
 
-	public void openProductDetails(ProductDto user) {
+	public void openProductDetails(ProductDto product) {
 		Intent intent = new Intent(getBaseContext(), ProductDetailsActivity.class);
-		intent.putExtra("product_details", user);
+		intent.putExtra("product_details", product);
 		startActivityForResult(intent, productRequestCode);
 	}
 
@@ -597,11 +593,10 @@ public abstract class BaseActivity extends AppCompatActivity implements ProductA
 		}
 	}
 
-	public void disownProduct(ProductDto product, ProductSelectionListener productDetailsActivity) {
-		ProductSelectionListener callback = productDetailsActivity;
+	public void disownProduct(ProductDto product, ProductSelectionListener listener) {
 		backendService
 				.disown(product.getId())
-				.enqueue(new DisownCallback(BaseActivity.this, callback, product));
+				.enqueue(new DisownCallback(BaseActivity.this, listener, product));
 	}
 
 	public void openUserProfile(UserDto user) {
@@ -632,7 +627,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ProductA
 	public void ensureSignedIn(Runnable runnable) {
 		if (backendService == null) {
 			FirebaseUser fbUser = FirebaseAuth.getInstance().getCurrentUser();
-			Objects.requireNonNull(fbUser).getIdToken(true).addOnCompleteListener((OnCompleteListener<GetTokenResult>) task -> {
+			Objects.requireNonNull(fbUser).getIdToken(true).addOnCompleteListener(task -> {
                 if (task.isSuccessful()) {
 	                firebaseToken = Objects.requireNonNull(task.getResult()).getToken();
 					userType = fbUser.getProviderData().get(0).getProviderId();
@@ -695,8 +690,8 @@ public abstract class BaseActivity extends AppCompatActivity implements ProductA
 		// The user id and type are copied here. The token is read for each request, so a refreshed
 		// one reaches a client that is already built.
 		final FirebaseUser tokenUser = FirebaseAuth.getInstance().getCurrentUser();
-		final String userIdd = Objects.requireNonNull(tokenUser).getUid();
-		final String userTypee = userType;
+		final String userId = Objects.requireNonNull(tokenUser).getUid();
+		final String userType = BaseActivity.userType;
 		GsonBuilder gsonBuilder = new GsonBuilder();
 		// Date fields are built from the JSON element's numeric value, read as epoch milliseconds.
 		gsonBuilder.registerTypeAdapter(Date.class, (JsonDeserializer<Date>) (json, typeOfT, context) -> new Date(json.getAsJsonPrimitive().getAsLong()));
@@ -709,8 +704,8 @@ public abstract class BaseActivity extends AppCompatActivity implements ProductA
 
 					// Every request carries these version, user id, user type and token headers.
 					builder.header("Accept", "application/json;versions=1");
-					builder.header("Userid", userIdd);
-					builder.header("UserType", userTypee);
+					builder.header("Userid", userId);
+					builder.header("UserType", userType);
 					builder.header("firebaseToken", idToken(tokenUser));
 					return chain.proceed(builder.build());
 				}

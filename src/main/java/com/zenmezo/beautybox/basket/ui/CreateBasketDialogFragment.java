@@ -65,12 +65,12 @@ public class CreateBasketDialogFragment extends DialogFragment {
 		// Cancel only.
 		if (operType == 777) {
 			builder.setPositiveButton("Create", (dialog, id) -> {
-				String basketName1 = basketNameEditText.getText().toString();
+				String enteredName = basketNameEditText.getText().toString();
 				// If getTargetFragment() returns null the typed name is dropped. Otherwise it is sent as typed,
 				// possibly empty.
 				if (getTargetFragment() != null) {
 					Intent intent = new Intent();
-					intent.putExtra("ARG_BASKET_NAME", basketName1);
+					intent.putExtra("ARG_BASKET_NAME", enteredName);
 					getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, intent);
 				}
 			});

@@ -52,8 +52,7 @@ public class CategoryPagerAdapter extends FragmentPagerAdapter {
     @Override
     public Fragment getItem(int position) {
         // Builds a new fragment on every call and replaces the one cached for that index.
-        Fragment fragment = createFragment(position);
-        return fragment;
+        return createFragment(position);
     }
 
     /**
@@ -74,8 +73,7 @@ public class CategoryPagerAdapter extends FragmentPagerAdapter {
         if (categoryFragments[position] == null) {
             createFragment(position);
         }
-        FilterableAdapter adapter = categoryFragments[position].getAdapter();
-        return adapter;
+        return categoryFragments[position].getAdapter();
     }
 
 }

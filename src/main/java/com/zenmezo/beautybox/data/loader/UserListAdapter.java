@@ -243,12 +243,11 @@ public abstract class UserListAdapter extends RequestFeed<UserRequest> implement
             holder.progress = (ProgressBar) convertView.findViewById(R.id.progress);
 
             // This is the shared draweeBuilder, so these settings carry over to every later row.
-            com.facebook.drawee.generic.GenericDraweeHierarchyBuilder builder = draweeBuilder;
-            builder.setProgressBarImage(new ProgressBarDrawable(), com.facebook.drawee.drawable.ScalingUtils.ScaleType.CENTER_INSIDE);
-            builder.setFadeDuration(300);
-            builder.setPlaceholderImage(R.drawable.user_female);
-            builder.setActualImageScaleType(com.facebook.drawee.drawable.ScalingUtils.ScaleType.FIT_CENTER);
-            com.facebook.drawee.generic.GenericDraweeHierarchy hierarchy = builder.build();
+            draweeBuilder.setProgressBarImage(new ProgressBarDrawable(), com.facebook.drawee.drawable.ScalingUtils.ScaleType.CENTER_INSIDE);
+            draweeBuilder.setFadeDuration(300);
+            draweeBuilder.setPlaceholderImage(R.drawable.user_female);
+            draweeBuilder.setActualImageScaleType(com.facebook.drawee.drawable.ScalingUtils.ScaleType.FIT_CENTER);
+            com.facebook.drawee.generic.GenericDraweeHierarchy hierarchy = draweeBuilder.build();
             holder.image.setHierarchy(hierarchy);
             holder.image.setBackgroundResource(R.color.image_background);
 

@@ -29,7 +29,7 @@ public abstract class BaseProductAdapter extends BaseAdapter {
 
 	public abstract void applyFilters(androidx.collection.ArrayMap<String, List<String>> filters);
 
-	public abstract void saveState(androidx.fragment.app.Fragment argBuilder);
+	public abstract void saveState(androidx.fragment.app.Fragment fragment);
 
 	public abstract void refresh(boolean hardReload);
 

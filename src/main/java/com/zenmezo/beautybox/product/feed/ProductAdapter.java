@@ -74,7 +74,7 @@ public abstract class ProductAdapter extends RequestFeed<ProductRequest> impleme
 					addToWishList(dto, activity);
 					break;
 				case 2: // empties
-					addToEmpties2(dto, activity);
+					addToEmpties(dto, activity);
 					break;
 				case 3: // share
 					Toast.makeText(activity, "Add item to SHARED: " + actionMenu.getData().getName(), Toast.LENGTH_SHORT).show();
@@ -119,10 +119,10 @@ public abstract class ProductAdapter extends RequestFeed<ProductRequest> impleme
 	}
 
 	@Override
-	public void saveState(androidx.fragment.app.Fragment argBuilder) {
-		// Brands are saved only when the builder returns a non-null target.
-		if (argBuilder.getArguments() != null) {
-			argBuilder.getArguments().putStringArrayList("brand", getBrands());
+	public void saveState(androidx.fragment.app.Fragment fragment) {
+		// Brands are saved only when the fragment has arguments.
+		if (fragment.getArguments() != null) {
+			fragment.getArguments().putStringArrayList("brand", getBrands());
 		}
 	}
 
@@ -137,7 +137,7 @@ public abstract class ProductAdapter extends RequestFeed<ProductRequest> impleme
 	}
 
 	@Override
-	public void onResponse(retrofit2.Call<ProductDto.List> requestCall, retrofit2.Response<ProductDto.List> responseCall) {
+	public void onResponse(retrofit2.Call<ProductDto.List> call, retrofit2.Response<ProductDto.List> response) {
 		// Clearing happens before the success check, so even an unsuccessful response empties the
 		// lists after a reload.
 		if (reloadPending.getAndSet(false)) {
@@ -145,8 +145,8 @@ public abstract class ProductAdapter extends RequestFeed<ProductRequest> impleme
 			allProducts.clear();
 			getPagingHelper().reset();
 		}
-		if (responseCall.isSuccessful()) {
-			appendProducts(responseCall.body());
+		if (response.isSuccessful()) {
+			appendProducts(response.body());
 		} else {
 			Toast.makeText(activity, "Failed to execute the request, please try again", Toast.LENGTH_SHORT).show();
 		}
@@ -247,7 +247,7 @@ public abstract class ProductAdapter extends RequestFeed<ProductRequest> impleme
 	/**
 	 * Adds the product to the empties
 	 */
-	private void addToEmpties2(ProductDto product, BaseActivity activity) {
+	private void addToEmpties(ProductDto product, BaseActivity activity) {
 		activity.getBackendService().addToEmpties(product.getId())
 				.enqueue(new ActionCallback(ProductActionListener.ProductAction.ADD_EMPTY, product));
 	}
@@ -255,7 +255,7 @@ public abstract class ProductAdapter extends RequestFeed<ProductRequest> impleme
 	/**
 	 * Removes the product from the empties
 	 */
-	public void removeFromEmpties2(ProductDto product) {
+	public void removeFromEmpties(ProductDto product) {
 		activity.getBackendService().removeFromEmpties(product.getId())
 				.enqueue(new ActionCallback(ProductActionListener.ProductAction.REMOVE_EMPTY, product));
 	}
@@ -294,7 +294,7 @@ public abstract class ProductAdapter extends RequestFeed<ProductRequest> impleme
 	/**
 	 * Handle disown phase.
 	 */
-	private void disown2(ProductDto product) {
+	private void disown(ProductDto product) {
 		activity.getBackendService().disown(product.getId())
 				.enqueue(new ActionCallback(ProductActionListener.ProductAction.DISOWN, product));
 	}
@@ -316,7 +316,7 @@ public abstract class ProductAdapter extends RequestFeed<ProductRequest> impleme
 		if (!product.isOwned()) {
 			promptExpiry(product, activity);
 		} else {
-			disown2(product);
+			disown(product);
 		}
 	}
 
@@ -531,18 +531,17 @@ public abstract class ProductAdapter extends RequestFeed<ProductRequest> impleme
 			holder.image.setImageURI(filteredProducts.get(position).getImages().get(0));
 		}
 
-		ViewHolder finalHolder = holder;
-		holder.overflowButton.setOnClickListener(view -> showMenu(finalHolder.product, view));
+		holder.overflowButton.setOnClickListener(view -> showMenu(holder.product, view));
 		holder.favButton.setOnClickListener(view -> {
 			// The choice depends on the flag at click time; the flag itself changes only after the
 			// service reports success.
-			if (finalHolder.product.isFav()) {
-				removeFromFavourites(finalHolder.product);
+			if (holder.product.isFav()) {
+				removeFromFavourites(holder.product);
 			} else {
-				addToFavourites(finalHolder.product, activity);
+				addToFavourites(holder.product, activity);
 			}
 		});
-		holder.crossButton.setOnClickListener(view -> onDiscard(finalHolder.product));
+		holder.crossButton.setOnClickListener(view -> onDiscard(holder.product));
 		return convertView;
 	}
 

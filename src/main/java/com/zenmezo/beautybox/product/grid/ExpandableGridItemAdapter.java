@@ -64,11 +64,11 @@ public class ExpandableGridItemAdapter
         if (item == null) return;
         // The count returned by the server overwrites the local timesUsed, and the undo bar
         // appears only when that count is positive.
-        activity.getBackendService().addUsed(item.getId()).enqueue((BackendCallback<Integer>) (response, result) -> {
-            if (!result.isSuccessful() || result.body() == null) return;
-            item.setTimesUsed((Integer) result.body());
+        activity.getBackendService().addUsed(item.getId()).enqueue((BackendCallback<Integer>) (call, response) -> {
+            if (!response.isSuccessful() || response.body() == null) return;
+            item.setTimesUsed(response.body());
             notifyDataSetChanged();
-            if ((Integer) result.body() > 0) {
+            if (response.body() > 0) {
                 Snackbar sb = Snackbar.make(v, "Product marked as used.", Snackbar.LENGTH_LONG);
                 sb.setAction("UNDO",
                         new View.OnClickListener() {
@@ -77,9 +77,9 @@ public class ExpandableGridItemAdapter
                                 // Undo acts on the same product id, and its returned count
                                 // replaces timesUsed again.
                                 activity.getBackendService().removeUsed(item.getId()).
-                                        enqueue((BackendCallback<Integer>) (response, result) -> {
-                                            if (!result.isSuccessful() || result.body() == null) return;
-                                            item.setTimesUsed((Integer) result.body());
+                                        enqueue((BackendCallback<Integer>) (call, response) -> {
+                                            if (!response.isSuccessful() || response.body() == null) return;
+                                            item.setTimesUsed(response.body());
                                             notifyDataSetChanged();
                                         });
                             }

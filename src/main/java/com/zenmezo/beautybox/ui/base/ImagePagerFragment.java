@@ -79,14 +79,14 @@ public class ImagePagerFragment extends DialogFragment {
             View imageLayout = inflater.inflate(R.layout.item_pager_image, view, false);
             PhotoView imageView = (PhotoView) imageLayout.findViewById(R.id.image);
             // Each page starts its own fetch. The result reaches ImageLoadSubscriber on the
-            // executor passed to a(...).
+            // executor passed to subscribe.
             com.facebook.imagepipeline.request.ImageRequestBuilder builder = com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(Uri.parse(imageUrls.get(position)));
             builder.setLowestPermittedRequestLevel(com.facebook.imagepipeline.request.ImageRequest.RequestLevel.FULL_FETCH);
             builder.setProgressiveRenderingEnabled(true);
             com.facebook.imagepipeline.request.ImageRequest request = builder.build();
 
-           com.facebook.imagepipeline.core.ImagePipeline peline = com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline();
-            com.facebook.datasource.DataSource<com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage>> dataSource = peline.fetchDecodedImage(request, ImagePagerFragment.this.getActivity());
+           com.facebook.imagepipeline.core.ImagePipeline pipeline = com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline();
+            com.facebook.datasource.DataSource<com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage>> dataSource = pipeline.fetchDecodedImage(request, ImagePagerFragment.this.getActivity());
           ImageLoadSubscriber dataSubscriber = new ImageLoadSubscriber(this, imageView);
 
           dataSource.subscribe(dataSubscriber, com.facebook.common.executors.UiThreadImmediateExecutorService.getInstance());

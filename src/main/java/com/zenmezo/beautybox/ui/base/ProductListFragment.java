@@ -92,7 +92,7 @@ public class ProductListFragment extends BaseListFragment<ProductDto> implements
                 } else if (action == ProductAction.WISH) {
                     ((ProductAdapter) adapter).removeFromWishList(product);
                 } else if (action == ProductAction.ADD_EMPTY) {
-                    ((ProductAdapter) adapter).removeFromEmpties2(product);
+                    ((ProductAdapter) adapter).removeFromEmpties(product);
                 } else if (action == ProductAction.ADD_FAV) {
                     ((ProductAdapter) adapter).removeFromFavourites(product);
                 }

@@ -105,7 +105,7 @@ public class ProductRequestDialogFragment extends DialogFragment {
 
                     // Copies for the lambdas below, which can only capture effectively final
                     // locals.
-                    String productNameTextFInal = productNameText;
+                    String productNameTextFinal = productNameText;
                     String brandNameTextFinal = brandNameText;
 
                     // selectedProduct is set only by picking a product-name suggestion, and a pick
@@ -117,11 +117,11 @@ public class ProductRequestDialogFragment extends DialogFragment {
                                 .setIcon(android.R.drawable.ic_dialog_alert)
                                 .setPositiveButton("Yes", (dialog1, which) ->
                                 {
-                                    ((BaseActivity) context).getBackendService().makeUserProductRequest(brandNameTextFinal, productNameTextFInal).enqueue((BackendCallback<Boolean>) (call, response) ->
+                                    ((BaseActivity) context).getBackendService().makeUserProductRequest(brandNameTextFinal, productNameTextFinal).enqueue((BackendCallback<Boolean>) (call, response) ->
                                             Toast.makeText(context, response.isSuccessful() ? "Request submitted." : "Failed to submit the request, please try again.", Toast.LENGTH_SHORT).show());
                                 }).setNegativeButton("No", null).show();
                     } else {
-                        ((BaseActivity) context).getBackendService().makeUserProductRequest(brandNameTextFinal, productNameTextFInal).enqueue((BackendCallback<Boolean>) (call, response) ->
+                        ((BaseActivity) context).getBackendService().makeUserProductRequest(brandNameTextFinal, productNameTextFinal).enqueue((BackendCallback<Boolean>) (call, response) ->
                                 Toast.makeText(context, response.isSuccessful() ? "Request submitted." : "Failed to submit the request, please try again.", Toast.LENGTH_SHORT).show());
                     }
 
@@ -144,8 +144,8 @@ public class ProductRequestDialogFragment extends DialogFragment {
         productName.addTextChangedListener(new ProductNameTextWatcher(this));
 
         productNameHandler = new Handler(msg -> {
-            // Only message code 100 triggers a lookup, and an empty field sends no request.
-            if (msg.what == 100) {
+            // Only MSG_LOOKUP triggers a lookup, and an empty field sends no request.
+            if (msg.what == LookupTextWatcher.MSG_LOOKUP) {
                 if (!TextUtils.isEmpty(productName.getText()))
                     loadSuggestions("name", productName.getText().toString());
             }
@@ -163,7 +163,7 @@ public class ProductRequestDialogFragment extends DialogFragment {
         brandName.addTextChangedListener(new BrandNameTextWatcher(this));
 
         brandNameHandler = new Handler(msg -> {
-            if (msg.what == 100) {
+            if (msg.what == LookupTextWatcher.MSG_LOOKUP) {
                 if (!TextUtils.isEmpty(brandName.getText()))
                     loadSuggestions("brand", brandName.getText().toString());
             }

@@ -44,8 +44,7 @@ public class SuggestionAdapter extends ArrayAdapter<AutoCompleteDto> implements
     @Override
     public Filter getFilter() {
 
-        Filter myFilter = new SuggestionFilter(this);
-        return myFilter;
+        return new SuggestionFilter(this);
     }
 
     @Override

@@ -24,7 +24,7 @@ class SuggestionFilter extends Filter {
     }
 
     @Override
-    protected void publishResults(CharSequence contraint,
+    protected void publishResults(CharSequence constraint,
                                   FilterResults results) {
         // A zero count, including the one from a null constraint, invalidates the adapter instead
         // of refreshing it.

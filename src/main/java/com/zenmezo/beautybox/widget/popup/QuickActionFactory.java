@@ -17,17 +17,17 @@ public class QuickActionFactory {
      * what each position means.
      */
     public static QuickAction<ProductDto> createProductActions(Activity context) {
-        QuickActionItem actionMove = new QuickActionItem();
-        actionMove.setTitle("Own");
-        actionMove.setIcon(context.getResources().getDrawable(R.drawable.basket));
+        QuickActionItem actionOwn = new QuickActionItem();
+        actionOwn.setTitle("Own");
+        actionOwn.setIcon(context.getResources().getDrawable(R.drawable.basket));
 
-        QuickActionItem actionRename = new QuickActionItem();
-        actionRename.setTitle("Wish");
-        actionRename.setIcon(context.getResources().getDrawable(R.drawable.wish));
+        QuickActionItem actionWish = new QuickActionItem();
+        actionWish.setTitle("Wish");
+        actionWish.setIcon(context.getResources().getDrawable(R.drawable.wish));
 
-        QuickActionItem actionDelete = new QuickActionItem();
-        actionDelete.setTitle("Empties");
-        actionDelete.setIcon(context.getResources().getDrawable(R.drawable.empty));
+        QuickActionItem actionEmpties = new QuickActionItem();
+        actionEmpties.setTitle("Empties");
+        actionEmpties.setIcon(context.getResources().getDrawable(R.drawable.empty));
 
         QuickActionItem actionShare = new QuickActionItem();
         actionShare.setTitle("Share");
@@ -38,9 +38,9 @@ public class QuickActionFactory {
         actionDetails.setIcon(context.getResources().getDrawable(R.drawable.read));
 
         QuickAction<ProductDto> mQuickAction = new QuickAction<ProductDto>(context);
-        mQuickAction.addActionItem(actionMove);
-        mQuickAction.addActionItem(actionRename);
-        mQuickAction.addActionItem(actionDelete);
+        mQuickAction.addActionItem(actionOwn);
+        mQuickAction.addActionItem(actionWish);
+        mQuickAction.addActionItem(actionEmpties);
         mQuickAction.addActionItem(actionShare);
         mQuickAction.addActionItem(actionDetails);
         return mQuickAction;
@@ -50,20 +50,20 @@ public class QuickActionFactory {
      * Follow is added first, so its listener sees it as position 0.
      */
     public static QuickAction<UserDto> createUserActions(Activity context) {
-        QuickActionItem actionMove = new QuickActionItem();
-        actionMove.setTitle("Follow");
-        actionMove.setIcon(context.getResources().getDrawable(R.drawable.announce));
+        QuickActionItem actionFollow = new QuickActionItem();
+        actionFollow.setTitle("Follow");
+        actionFollow.setIcon(context.getResources().getDrawable(R.drawable.announce));
 
-        QuickActionItem actionRename = new QuickActionItem();
-        actionRename.setTitle("Message");
-        actionRename.setIcon(context.getResources().getDrawable(R.drawable.calculate));
+        QuickActionItem actionMessage = new QuickActionItem();
+        actionMessage.setTitle("Message");
+        actionMessage.setIcon(context.getResources().getDrawable(R.drawable.calculate));
 
-        QuickActionItem actionDelete = new QuickActionItem();
-        actionDelete.setTitle("Poke");
-        actionDelete.setIcon(context.getResources().getDrawable(R.drawable.gift));
+        QuickActionItem actionPoke = new QuickActionItem();
+        actionPoke.setTitle("Poke");
+        actionPoke.setIcon(context.getResources().getDrawable(R.drawable.gift));
 
         QuickAction<UserDto> mQuickAction = new QuickAction<UserDto>(context);
-        mQuickAction.addActionItem(actionMove);
+        mQuickAction.addActionItem(actionFollow);
         return mQuickAction;
     }
 }

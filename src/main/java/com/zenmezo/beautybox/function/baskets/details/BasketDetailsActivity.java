@@ -121,7 +121,6 @@ public class BasketDetailsActivity extends BaseActivity {
      * Returns null when the intent carries no "basket_dto" extra.
      */
     BasketDto getBasket(){
-        BasketDto basket = (BasketDto)getIntent().getSerializableExtra("basket_dto");
-        return basket;
+        return (BasketDto)getIntent().getSerializableExtra("basket_dto");
     }
 }

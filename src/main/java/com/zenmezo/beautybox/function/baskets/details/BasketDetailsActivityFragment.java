@@ -156,10 +156,10 @@ public class BasketDetailsActivityFragment extends Fragment
         searchInput.setAdapter(suggestionAdapter);
         searchInput.setOnItemClickListener((parent, view1, position, id) -> addProductToBasket(suggestionAdapter.getProduct(position)));
         searchInput.addTextChangedListener(new SearchTextWatcher(this));
-        // Message 100 starts a search, and an empty input sends no request. Returning false lets
+        // MSG_LOOKUP starts a search, and an empty input sends no request. Returning false lets
         // the Handler's own handleMessage run as well.
         searchHandler = new Handler(message -> {
-            if (message.what == 100){
+            if (message.what == LookupTextWatcher.MSG_LOOKUP){
                 if (!TextUtils.isEmpty(searchInput.getText())) {
                     searchProducts(searchInput.getText().toString());
                 }

@@ -79,12 +79,11 @@ public class ProductSuggestionAdapter extends ArrayAdapter<ProductDto> implement
         if (convertView == null)
         {
             holder = new ViewHolder();
-            GenericDraweeHierarchyBuilder builder = imageBuilder;
-            builder.setProgressBarImage(new ProgressBarDrawable(), ScalingUtils.ScaleType.CENTER_INSIDE);
-            builder.setFadeDuration(300);
+            imageBuilder.setProgressBarImage(new ProgressBarDrawable(), ScalingUtils.ScaleType.CENTER_INSIDE);
+            imageBuilder.setFadeDuration(300);
 
-            builder.setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER);
-            GenericDraweeHierarchy hierarchy = builder.build();
+            imageBuilder.setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER);
+            GenericDraweeHierarchy hierarchy = imageBuilder.build();
 
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 
@@ -108,7 +107,7 @@ public class ProductSuggestionAdapter extends ArrayAdapter<ProductDto> implement
 
         // Only the first image is shown, so each product needs at least one image or get(0)
         // throws.
-        holder.photo.setImageURI((String) product.getImages().get(0));
+        holder.photo.setImageURI(product.getImages().get(0));
 
         return convertView;
     }

@@ -15,8 +15,6 @@ import com.zenmezo.beautybox.R;
 public class PrivateAccountFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_private_account, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.fragment_private_account, container, false);
     }
 }
