@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 14: the follower-request list of a private user; accept and decline answer the backend and drop the row. */
+/** The follower-request list of a private user; accept and decline answer the backend and drop the row. */
 public class FollowerRequestsTest extends AppTest {
 
     /** No backend route makes an account private, so the test marks it the way the seed file marks Bea's. */

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3: notification deep links into the launcher through its fcm_type extras. */
+/** Notification deep links into the launcher through its fcm_type extras. */
 public class NotificationLinkTest extends AppTest {
 
     private static BeautyBoxMainActivity launch(Intent extras) {

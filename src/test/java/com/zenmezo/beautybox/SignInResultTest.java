@@ -20,7 +20,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2: the failed sign-in results of BaseActivity.onActivityResult, and logging out. */
+/** The failed sign-in results of BaseActivity.onActivityResult, and logging out. */
 public class SignInResultTest extends AppTest {
 
     /** Opens the sign-in screen from the launcher's button and returns the launcher. */

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the application start and the launcher's network check. */
+/** The application start and the launcher's network check. */
 public class StartTest extends AppTest {
 
     @Test

@@ -45,7 +45,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 13: the own profile (counters, tabs, lists, new picture), another user's profile with the follow-request widget, the private page. */
+/** The own profile (counters, tabs, lists, new picture), another user's profile with the follow-request widget, the private page. */
 public class UserProfileTest extends AppTest {
 
     private ActivityController<UserProfileActivity> controller;

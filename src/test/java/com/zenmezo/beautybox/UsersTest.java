@@ -37,7 +37,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 12: the desktop's "Beauties" tab lists every user page by page, with a follow action and the way into a profile. */
+/** The desktop's "Beauties" tab lists every user page by page, with a follow action and the way into a profile. */
 public class UsersTest extends AppTest {
 
     /** Calls the stand-in backend as the given user, the way another device would; returns the JSON answer. */

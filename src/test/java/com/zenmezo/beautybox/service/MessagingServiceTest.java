@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 17: data messages become notifications that open the right screen; new tokens reach the backend. */
+/** Data messages become notifications that open the right screen; new tokens reach the backend. */
 public class MessagingServiceTest extends AppTest {
 
     private BBFirebaseMessagingService service;
