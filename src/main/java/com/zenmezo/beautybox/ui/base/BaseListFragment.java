@@ -34,11 +34,11 @@ public abstract class BaseListFragment<K> extends Fragment implements SwipeRefre
     view.setAdapter(adapter);
     view.setOnScrollListener(adapter.getPagingHelper());
     //noinspection unchecked
-    view.setOnItemClickListener((parent, view1, position, id) -> onItemClick(view1, (K) adapter.getItem(position)));
+    view.setOnItemClickListener((parent, itemView, position, id) -> onItemClick(itemView, (K) adapter.getItem(position)));
     // Returning true consumes the long press, so no regular item click follows it.
-    view.setOnItemLongClickListener((parent, view1, position, id) -> {
+    view.setOnItemLongClickListener((parent, itemView, position, id) -> {
       //noinspection unchecked
-      onItemLongClick(view1, (K) parent.getAdapter().getItem(position));
+      onItemLongClick(itemView, (K) parent.getAdapter().getItem(position));
       return true;
     });
   }
