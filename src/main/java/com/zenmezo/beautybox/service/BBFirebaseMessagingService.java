@@ -258,7 +258,7 @@ private int notificationId;
             FirebaseApp.initializeApp(this.getApplicationContext());
             FirebaseAuth mAuth = FirebaseAuth.getInstance();
             FirebaseUser currentUser = mAuth.getCurrentUser();
-            String userId = mAuth.getCurrentUser().getUid();
+            String userId = currentUser.getUid();
 
             // Prefers the user type cached by the listener and falls back to a fresh lookup only
             // when it is null.
